@@ -1,0 +1,48 @@
+package BRIRIRIX.Data.Program;
+
+import General.C;
+import General.Quantities.U_code;
+
+import IxreDor.Data.BitFieldDesc;
+
+//###############################################################################
+
+public final class FD_DontSaveProductData extends BitFieldDesc
+{
+ /**
+  * DISABLED and ENABLED double as indexes into CODES and NAMES in DESCRIPTION, so each must equal
+  * its own position in those arrays.
+  */
+ public static final int DISABLED = 0;
+ public static final int ENABLED  = 1;
+ 
+ public static final int[]    CODES = {DISABLED,ENABLED};
+ public static final String[] NAMES = {"disabled","enabled"};
+ 
+ public static final String NAME = "Dont Save Product Data";
+ public static final String MNEMONIC = "DONT_SAVE_PRODUCT";
+ public static final int    LENGTH   = 1;
+ public static final String DESCRIPTION =
+        NAME+":"+C.EOL+
+        "  "+CODES[DISABLED]+" = "+NAMES[DISABLED]+C.EOL+
+        "  "+CODES[ENABLED ]+" = "+NAMES[ENABLED ];
+
+
+ /**
+  * Must stay after CODES, NAMES and DESCRIPTION; static fields initialize in order, and arrays
+  * built earlier would still be null here.
+  */
+ public static final FD_DontSaveProductData desc = new FD_DontSaveProductData();
+
+//===========================================
+
+ private FD_DontSaveProductData()
+ {
+  super(NAME,U_code.get(),MNEMONIC,false,DESCRIPTION);
+  setCodesNames(CODES,NAMES);
+  checkInit();
+ }
+
+//-------------------------------------------
+
+}

@@ -1,0 +1,25 @@
+package IxreDor.Data.ScData.Group;
+
+import General.Quantities.U_dB;
+
+import IxreDor.Data.ByteFieldDesc;
+
+/**
+ * Singleton one-byte gain selection, expressed in dB.
+ */
+public final
+class FD_AutoGainSelection extends ByteFieldDesc {
+//===========================================================================
+
+   public static final String NAME = "Auto Gain Selection";
+   public static final String MNEMONIC = "AGS";
+   public static final int LENGTH = 1;
+   public static final String DESCRIPTION =  "Auto Gain Selection, in dB";
+   private 
+   FD_AutoGainSelection() {
+      super(NAME,U_dB.get(),1,LENGTH,MNEMONIC,DESCRIPTION);
+      checkInit();
+   }
+   public static final FD_AutoGainSelection desc = new FD_AutoGainSelection();
+
+} // end of FD_AutoGainSelection
