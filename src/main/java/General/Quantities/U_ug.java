@@ -1,12 +1,12 @@
 package General.Quantities;
 
 /**
- * The mass unit with factor 1. The factors of the other mass units are relative to it.
+ * Microgram: one kilogram is 1e9 ug.
  */
 public class U_ug extends GU_Mass {
    
    private static final String NAME = "ug";
-   private static final double FACTOR = 1.0;
+   private static final double FACTOR = 1e9;
 
    protected U_ug(String name, double factor) {
       super(name, factor);

@@ -1,0 +1,21 @@
+package General.Quantities;
+
+/**
+ * Base of the units of power: they share the category MeasureCat.getPower() and each
+ * instance registers itself there when created.
+ */
+public abstract class GU_Power extends Units<MeasureCat> {
+
+   private static final MeasureCat CATEGORY = MeasureCat.getPower();
+
+   protected GU_Power(String name, double factor) {
+      super(name, CATEGORY, factor);
+      MeasureCat.registerUnits(this);
+   }
+
+   /** Units of this category already registered under the name (or null). */
+   protected static Units<?> getUnits(String name, double factor) {
+      return getUnits(name, CATEGORY, factor);
+   }
+
+}
