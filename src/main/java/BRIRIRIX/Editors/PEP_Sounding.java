@@ -51,6 +51,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -61,6 +62,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -393,6 +395,38 @@ public class PEP_Sounding extends ProgramEditor
    private JLabel lblWaveform = new JLabel();
    private JComboBox cbConstantGain = new JComboBox<>();
    private JButton btnConstantGain = new JButton();
+   // Etched border shared by the titled borders above
+   private static Border getEtchedBorder() {
+      return BorderFactory.createEtchedBorder();
+   }
+   private JPanel pnlProcessing = new JPanel();
+   private JPanel pnlOutputFiles = new JPanel();
+   private JPanel pnlInfoTelemetry = new JPanel();
+   private JPanel pnlPGH2ionogram = new JPanel();
+   private JRadioButton rbCompatibleSounding = new JRadioButton();
+   private ButtonGroup bgrpSoundingMode = new ButtonGroup();
+   private JButton btnFlexListEditor = new JButton();
+   private JButton btnViewProcessChain = new JButton();
+   private JLabel lblTrafficVolume = new JLabel(), lblTrafficFlow = new JLabel(),
+                  lblLabelTotalFrequencies = new JLabel(), lblLabelPulsesPerFrequency = new JLabel(),
+                  lblLabelCITTime = new JLabel(), lblRangeCoverage = new JLabel(),
+                  lblRangeOutOf = new JLabel(), lblNumReducedRanges = new JLabel(),
+                  lblRangesNum = new JLabel(), lblSearchWindow = new JLabel(),
+                  lblSearchWindowUnits = new JLabel(), lblToSearch = new JLabel(),
+                  lblInterPulsePeriod = new JLabel(), lblFreqOverride = new JLabel(),
+                  lblFinalProcStep = new JLabel(), lblAntenna = new JLabel(),
+                  lblStartRange = new JLabel(), lblEndRange = new JLabel(), lblRangeStep = new JLabel(),
+                  lblStartRangeSimple = new JLabel(), lblStartRangeSimpleUnits = new JLabel(),
+                  lblNumberOfSamplesSimple = new JLabel(), lblNumberOfSamplesUnits = new JLabel();
+   private GridLayout gridLayout1 = new GridLayout(), gridLayout5 = new GridLayout(),
+                      gridLayout6 = new GridLayout();
+   private GridBagLayout gridBagLayout1 = new GridBagLayout(), gridBagLayout2 = new GridBagLayout(),
+                         gridBagLayout3 = new GridBagLayout(), gridBagLayout4 = new GridBagLayout(),
+                         gridBagLayout5 = new GridBagLayout(), gridBagLayout6 = new GridBagLayout(),
+                         gridBagLayout7 = new GridBagLayout();
+   private BorderLayout borderLayout1 = new BorderLayout();
+   private Border border1 = BorderFactory.createEmptyBorder(), border2 = BorderFactory.createEmptyBorder(),
+                  border4 = BorderFactory.createEmptyBorder(), border6 = BorderFactory.createEmptyBorder();
 
 	// Set true on each filling of the editor fields
     private boolean firstTimeSettingOpOption = true;

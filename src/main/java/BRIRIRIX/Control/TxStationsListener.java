@@ -1,0 +1,11 @@
+package BRIRIRIX.Control;
+
+import java.util.EventListener;
+
+/**
+ * Listener of {@link TxStationsEvent}.
+ */
+public interface TxStationsListener extends EventListener
+{
+	void stateChanged(TxStationsEvent e);
+}

@@ -1,0 +1,28 @@
+package BRIRIRIX.Data.Program;
+
+import BRIRIRIX.BRIRIRIX_Constants;
+
+import General.Quantities.U_code;
+
+import IxreDor.Data.ByteFieldDesc;
+
+/**
+ * Data Processing Index of the Tracker Calibration operation: index into BRIRIRIX_Constants.TRK_CAL_DP_NAMES.
+ */
+public final class FD_TrackerCalDPIndex extends ByteFieldDesc {
+  public static final String NAME = "Data Processing Index";
+  public static final String MNEMONIC = "DP_INDEX";
+  public static final int LENGTH = 1;
+  public static final String DESCRIPTION = "Index of the data processing of the Tracker Calibration operation";
+
+  public static final FD_TrackerCalDPIndex desc = new FD_TrackerCalDPIndex();
+
+  private FD_TrackerCalDPIndex() {
+    super(NAME, U_code.get(), 0, LENGTH, MNEMONIC, DESCRIPTION);
+    int[] codes = new int[BRIRIRIX_Constants.TRK_CAL_DP_NAMES.length];
+    for (int i = 0; i < codes.length; i++)
+      codes[i] = i;
+    setCodesNames(codes, BRIRIRIX_Constants.TRK_CAL_DP_NAMES);
+    checkInit();
+  }
+}

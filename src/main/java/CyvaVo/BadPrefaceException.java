@@ -1,0 +1,7 @@
+package CyvaVo;
+
+public class BadPrefaceException extends Exception
+    {
+    public BadPrefaceException () {super (); }
+    public BadPrefaceException (String msg) { super (msg); }
+    }

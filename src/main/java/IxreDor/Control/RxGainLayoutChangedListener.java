@@ -1,0 +1,11 @@
+package IxreDor.Control;
+
+import java.util.EventListener;
+
+/**
+ * Listener of {@link RxGainLayoutChangedEvent}.
+ */
+public interface RxGainLayoutChangedListener extends EventListener
+{
+	void stateChanged(RxGainLayoutChangedEvent e);
+}

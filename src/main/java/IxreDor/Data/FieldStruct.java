@@ -1,0 +1,430 @@
+package IxreDor.Data;
+
+import General.C;
+import General.IllegalDataFieldException;
+
+import java.util.Vector;
+
+/**
+ * Structure of Face Elements laid out one after another in the order they were added. An
+ * element that must be aligned starts on the next byte boundary. Fill elements (mnemonic
+ * {@link ProField#FILL_MNEM}) need no value: unset, they are packed as the zero bytes they
+ * cover. An array can be bound to a count element by {@link #setArrayType}, so that putting or
+ * extracting the count sizes the array.
+ */
+public class FieldStruct extends ProFieldCollection
+{
+    private ProField[] proFields = new ProField[0];
+    /** Pairs {array mnemonic, count mnemonic} */
+    private Vector<String[]> arrayTypes = null;
+
+    public FieldStruct(String mnemonic, String name)
+    {
+        super(mnemonic, name);
+    }
+
+    //----------------------------------- structure
+
+    public void add(ProField field)
+    {
+        ProField[] fields = new ProField[proFields.length + 1];
+        System.arraycopy(proFields, 0, fields, 0, proFields.length);
+        fields[proFields.length] = field;
+        proFields = fields;
+    }
+
+    /**
+     * Binds the size of an array element to the value of a count element.
+     */
+    public void setArrayType(String arrayMnemonic, String countMnemonic)
+    {
+        if (!(getProField(arrayMnemonic) instanceof ArrayOfProFields))
+            throw new IllegalArgumentException(arrayMnemonic + " is not an array in " + getMnemonic());
+        if (!(getProField(countMnemonic) instanceof NumericField))
+            throw new IllegalArgumentException(countMnemonic + " is not a number in " + getMnemonic());
+        if (arrayTypes == null)
+            arrayTypes = new Vector<String[]>();
+        arrayTypes.add(new String[] { arrayMnemonic, countMnemonic });
+    }
+
+    public ProField[] getProFields()
+    {
+        return proFields;
+    }
+
+    public int getIndex(String mnemonic)
+    {
+        for (int i = 0; i < proFields.length; i++)
+            if (proFields[i].getMnemonic().equals(mnemonic))
+                return i;
+        return -1;
+    }
+
+    public ProField getProField(String mnemonic)
+    {
+        int index = getIndex(mnemonic);
+        if (index < 0)
+            throw new IllegalArgumentException("illegal mnemonic, " + mnemonic + ", in " + getMnemonic());
+        return proFields[index];
+    }
+
+    public ProField getProField(int index)
+    {
+        return proFields[index];
+    }
+
+    private static boolean isFill(ProField field)
+    {
+        return FILL_MNEM.equals(field.getMnemonic());
+    }
+
+    /**
+     * Sizes the arrays bound to the count element just put or extracted.
+     */
+    private void sizeArrays(ProField count)
+    {
+        if (arrayTypes == null)
+            return;
+        for (String[] pair : arrayTypes)
+            if (pair[1].equals(count.getMnemonic()))
+                ((ArrayOfProFields<?>) getProField(pair[0])).changeArraySize(
+                        (int) ((NumericField) count).longValue());
+    }
+
+    //----------------------------------- values by mnemonic
+
+    public void put(String mnemonic, int value)
+    {
+        put(mnemonic, (long) value);
+    }
+
+    public void put(String mnemonic, long value)
+    {
+        ProField field = getProField(mnemonic);
+        if (field instanceof NumericField)
+            ((NumericField) field).put(value);
+        else
+            field.put(Long.valueOf(value));
+        sizeArrays(field);
+    }
+
+    public void put(String mnemonic, double value)
+    {
+        ProField field = getProField(mnemonic);
+        if (field instanceof NumericField)
+            ((NumericField) field).put(value);
+        else
+            field.put(Double.valueOf(value));
+        sizeArrays(field);
+    }
+
+    public void put(String mnemonic, Object value)
+    {
+        ProField field = getProField(mnemonic);
+        field.put(value);
+        sizeArrays(field);
+    }
+
+    public long longValue(String mnemonic)
+    {
+        return ((NumericField) getProField(mnemonic)).longValue();
+    }
+
+    public int intValue(String mnemonic)
+    {
+        return (int) longValue(mnemonic);
+    }
+
+    public double doubleValue(String mnemonic)
+    {
+        return ((NumericField) getProField(mnemonic)).doubleValue();
+    }
+
+    public int[] intValues(String mnemonic)
+    {
+        return ((ArrayOfProFields<?>) getProField(mnemonic)).intValues();
+    }
+
+    public long[] longValues(String mnemonic)
+    {
+        return ((ArrayOfProFields<?>) getProField(mnemonic)).longValues();
+    }
+
+    public double[] doubleValues(String mnemonic)
+    {
+        return ((ArrayOfProFields<?>) getProField(mnemonic)).doubleValues();
+    }
+
+    //----------------------------------- ProField
+
+    @Override
+    public boolean getAligned()
+    {
+        return proFields.length == 0 || proFields[0].getAligned();
+    }
+
+    @Override
+    public boolean isValueSet()
+    {
+        for (ProField field : proFields)
+            if (!isFill(field) && !field.isValueSet())
+                return false;
+        return true;
+    }
+
+    @Override
+    public void clearValue()
+    {
+        for (ProField field : proFields)
+            field.clearValue();
+    }
+
+    /**
+     * @return the values of the elements; an unset fill element gives null
+     */
+    @Override
+    public Object get()
+    {
+        checkValueSet();
+        Object[] values = new Object[proFields.length];
+        for (int i = 0; i < proFields.length; i++)
+            if (proFields[i].isValueSet())
+                values[i] = proFields[i].get();
+        return values;
+    }
+
+    /**
+     * Takes the elements of a structure of the same class (as copies), or the values of an
+     * Object[] as given by {@link #get()}; a null value leaves its element as it is.
+     */
+    @Override
+    public void put(Object value)
+    {
+        if (value instanceof FieldStruct && value.getClass() == getClass()) {
+            ProField[] fields = ((FieldStruct) value).proFields;
+            if (fields.length != proFields.length)
+                throw new IllegalArgumentException("structure " + getMnemonic() + " has another layout");
+            for (int i = 0; i < fields.length; i++)
+                proFields[i] = fields[i].clone();
+        } else if (value instanceof Object[]) {
+            Object[] values = (Object[]) value;
+            if (values.length != proFields.length)
+                throw new IllegalArgumentException("wrong number of values for " + getMnemonic());
+            for (int i = 0; i < values.length; i++)
+                if (values[i] != null) {
+                    proFields[i].put(values[i]);
+                    sizeArrays(proFields[i]);
+                }
+        } else
+            throw new IllegalArgumentException("Value is not a " + getClass().getName());
+    }
+
+    @Override
+    public String check()
+    {
+        for (ProField field : proFields) {
+            if (isFill(field) && !field.isValueSet())
+                continue;
+            String errMsg = field.check();
+            if (errMsg != null)
+                return errMsg + C.EOL + getName();
+        }
+        return null;
+    }
+
+    @Override
+    public String check(Object value)
+    {
+        if (value instanceof FieldStruct)
+            return ((FieldStruct) value).check();
+        if (!(value instanceof Object[]) || ((Object[]) value).length != proFields.length)
+            throw new IllegalArgumentException("Value is not a " + getClass().getName());
+        Object[] values = (Object[]) value;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null)
+                continue;
+            String errMsg = proFields[i].check(values[i]);
+            if (errMsg != null)
+                return errMsg + C.EOL + getName();
+        }
+        return null;
+    }
+
+    /** Length of an element; an unset element (as a fill) counts with its minimal length. */
+    private static int lengthOf(ProField field)
+    {
+        return field.isValueSet() ? field.getLengthInBits() : field.getMinLengthInBits();
+    }
+
+    /** Bit position rounded up to the byte boundary when the element is aligned. */
+    private static int align(ProField field, int bitPos)
+    {
+        if (field.getAligned())
+            return 8 * ((bitPos + 7) / 8);
+        return bitPos;
+    }
+
+    @Override
+    public String extract(byte[] data, int byteOffset, int bitOffset)
+        throws IllegalDataFieldException
+    {
+        int bitPos = 8 * byteOffset + bitOffset;
+        for (ProField field : proFields) {
+            bitPos = align(field, bitPos);
+            String errMsg = field.extract(data, bitPos / 8, bitPos % 8);
+            if (errMsg != null)
+                return errMsg + C.EOL + getName();
+            sizeArrays(field);
+            bitPos += field.getLengthInBits();
+        }
+        return null;
+    }
+
+    @Override
+    public void pack(byte[] data, int byteOffset, int bitOffset)
+        throws IllegalDataFieldException
+    {
+        checkValueSet();
+        int bitPos = 8 * byteOffset + bitOffset;
+        for (ProField field : proFields) {
+            bitPos = align(field, bitPos);
+            if (field.isValueSet())
+                field.pack(data, bitPos / 8, bitPos % 8);
+            bitPos += lengthOf(field);
+        }
+    }
+
+    @Override
+    public int getLengthInBits()
+    {
+        int bitPos = 0;
+        for (ProField field : proFields)
+            bitPos = align(field, bitPos) + lengthOf(field);
+        return bitPos;
+    }
+
+    /**
+     * @param max whether the maximal (else the minimal) length is wanted
+     * @return the length of an element; a bound array takes the limit of its count
+     */
+    private int getLimitLengthInBits(ProField field, boolean max)
+    {
+        if (arrayTypes != null)
+            for (String[] pair : arrayTypes)
+                if (pair[0].equals(field.getMnemonic())) {
+                    FieldDesc countDesc = ((Field) getProField(pair[1])).getFieldDesc();
+                    ArrayOfProFields<?> array = (ArrayOfProFields<?>) field;
+                    return max ? array.getMaxLengthInBits((int) countDesc.getMaxValue())
+                               : array.getMinLengthInBits((int) countDesc.getMinValue());
+                }
+        return max ? field.getMaxLengthInBits() : field.getMinLengthInBits();
+    }
+
+    @Override
+    public int getMinLengthInBits()
+    {
+        int bitPos = 0;
+        for (ProField field : proFields)
+            bitPos = align(field, bitPos) + getLimitLengthInBits(field, false);
+        return bitPos;
+    }
+
+    @Override
+    public int getMaxLengthInBits()
+    {
+        int bitPos = 0;
+        for (ProField field : proFields)
+            bitPos = align(field, bitPos) + getLimitLengthInBits(field, true);
+        return bitPos;
+    }
+
+    @Override
+    public void calcOffset(int byteOffset, int bitOffset)
+    {
+        int bitPos = 8 * byteOffset + bitOffset;
+        for (ProField field : proFields) {
+            bitPos = align(field, bitPos);
+            field.calcOffset(bitPos / 8, bitPos % 8);
+            bitPos += lengthOf(field);
+        }
+    }
+
+    @Override
+    public String getMnemonicOfUnset(String mnemSoFar)
+    {
+        if (isValueSet())
+            return null;
+        String path = mnemSoFar.equals("") ? getMnemonic() : mnemSoFar + "." + getMnemonic();
+        for (ProField field : proFields)
+            if (!isFill(field) && !field.isValueSet())
+                return field.getMnemonicOfUnset(path);
+        return path;
+    }
+
+    //----------------------------------- Object
+
+    @Override
+    public FieldStruct clone()
+    {
+        FieldStruct struct = (FieldStruct) super.clone();
+        struct.proFields = new ProField[proFields.length];
+        for (int i = 0; i < proFields.length; i++)
+            struct.proFields[i] = proFields[i].clone();
+        return struct;
+    }
+
+    /**
+     * Equal when of the same class with equal elements; fill elements are not compared.
+     */
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (obj == null || obj.getClass() != getClass())
+            return false;
+        ProField[] fields = ((FieldStruct) obj).proFields;
+        if (fields.length != proFields.length)
+            return false;
+        for (int i = 0; i < fields.length; i++)
+            if (!isFill(proFields[i]) && !proFields[i].equals(fields[i]))
+                return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return hashCode(null);
+    }
+
+    /**
+     * @param mnemsToSkip mnemonics of the elements left out of the hash code, or null
+     */
+    public int hashCode(String[] mnemsToSkip)
+    {
+        int code = getMnemonic().hashCode();
+        for (ProField field : proFields) {
+            if (isFill(field))
+                continue;
+            boolean skip = false;
+            if (mnemsToSkip != null)
+                for (String mnem : mnemsToSkip)
+                    skip |= mnem.equals(field.getMnemonic());
+            if (!skip)
+                code = 31 * code + field.hashCode();
+        }
+        return code;
+    }
+
+    @Override
+    public String textExport(int exportLevel, String indention)
+    {
+        StringBuffer out = new StringBuffer(super.textExport(exportLevel, indention));
+        for (ProField field : proFields) {
+            if (exportLevel == EXPORT_LEVEL_NAMES_ONLY || exportLevel == EXPORT_LEVEL_VALUES_ONLY)
+                out.append(field.textExport(exportLevel, indention));
+            else
+                out.append(C.EOL + field.textExport(exportLevel, indention + "  "));
+        }
+        return out.toString();
+    }
+}
