@@ -12,7 +12,7 @@ import java.util.TimeZone;
  * is given. Months passed to the constructors count from 0 as in Calendar; the static checks and
  * month names count them from 1.
  */
-public class TimeScale extends GregorianCalendar implements TimeConstants {
+public class TimeScale extends GregorianCalendar implements TimeConstants, Ordered, TimeMarked {
 
   public static final TimeZone tzUTC = TimeZone.getTimeZone("UTC");
 
@@ -234,6 +234,30 @@ public class TimeScale extends GregorianCalendar implements TimeConstants {
   @Override
   public void complete() {
     super.complete();
+  }
+
+  // the time of a calendar or of a TimeMarked object in ms, NaN for other objects
+  private static double timeOf(Object obj) {
+    if (obj instanceof Calendar) return ((Calendar) obj).getTimeInMillis();
+    if (obj instanceof TimeMarked) return ((TimeMarked) obj).getTimeInMinutes() * MS_IN_MINUTE;
+    return Double.NaN;
+  }
+
+  // earlier than the other calendar or TimeMarked object
+  @Override
+  public boolean before(Object obj) {
+    return getTimeInMillis() < timeOf(obj);
+  }
+
+  // later than the other calendar or TimeMarked object
+  @Override
+  public boolean after(Object obj) {
+    return getTimeInMillis() > timeOf(obj);
+  }
+
+  // at the same time as the other calendar or TimeMarked object
+  public boolean equiv(Object obj) {
+    return getTimeInMillis() == timeOf(obj);
   }
 
   public long getTimeInMilliSeconds() {

@@ -256,6 +256,14 @@ public abstract class NumericAxis implements GraphConstants, Cloneable
 		return fromAxisScale(s + (e - s) * f);
 	}
 
+	/** Value at the offset along the axis, also outside the axis. */
+	public double unrestrictedOffsetToValue(int offset)
+	{
+		double s = toAxisScale(startValue), e = toAxisScale(endValue);
+		double f = length > 1 ? (double)offset / (length - 1) : 0.0;
+		return fromAxisScale(s + (e - s) * f);
+	}
+
 	// ---------------------------------------------------------------- geometry
 
 	public int getLength()

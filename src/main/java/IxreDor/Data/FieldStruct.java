@@ -38,10 +38,6 @@ public class FieldStruct extends ProFieldCollection
      */
     public void setArrayType(String arrayMnemonic, String countMnemonic)
     {
-        if (!(getProField(arrayMnemonic) instanceof ArrayOfProFields))
-            throw new IllegalArgumentException(arrayMnemonic + " is not an array in " + getMnemonic());
-        if (!(getProField(countMnemonic) instanceof NumericField))
-            throw new IllegalArgumentException(countMnemonic + " is not a number in " + getMnemonic());
         if (arrayTypes == null)
             arrayTypes = new Vector<String[]>();
         arrayTypes.add(new String[] { arrayMnemonic, countMnemonic });
@@ -86,9 +82,13 @@ public class FieldStruct extends ProFieldCollection
         if (arrayTypes == null)
             return;
         for (String[] pair : arrayTypes)
-            if (pair[1].equals(count.getMnemonic()))
-                ((ArrayOfProFields<?>) getProField(pair[0])).changeArraySize(
-                        (int) ((NumericField) count).longValue());
+            if (pair[1].equals(count.getMnemonic())) {
+                // The count is a number, or an array whose size gives the size of the other.
+                int size = count instanceof ArrayOfProFields
+                    ? ((ArrayOfProFields<?>) count).getSize()
+                    : (int) ((NumericField) count).longValue();
+                ((ArrayOfProFields<?>) getProField(pair[0])).changeArraySize(size);
+            }
     }
 
     //----------------------------------- values by mnemonic
@@ -312,10 +312,15 @@ public class FieldStruct extends ProFieldCollection
         if (arrayTypes != null)
             for (String[] pair : arrayTypes)
                 if (pair[0].equals(field.getMnemonic())) {
-                    FieldDesc countDesc = ((Field) getProField(pair[1])).getFieldDesc();
+                    ProField count = getProField(pair[1]);
                     ArrayOfProFields<?> array = (ArrayOfProFields<?>) field;
-                    return max ? array.getMaxLengthInBits((int) countDesc.getMaxValue())
-                               : array.getMinLengthInBits((int) countDesc.getMinValue());
+                    int size;
+                    if (count instanceof Field) {
+                        FieldDesc countDesc = ((Field) count).getFieldDesc();
+                        size = (int) (max ? countDesc.getMaxValue() : countDesc.getMinValue());
+                    } else
+                        size = ((ArrayOfProFields<?>) count).getSize();
+                    return max ? array.getMaxLengthInBits(size) : array.getMinLengthInBits(size);
                 }
         return max ? field.getMaxLengthInBits() : field.getMinLengthInBits();
     }
@@ -379,15 +384,48 @@ public class FieldStruct extends ProFieldCollection
     @Override
     public boolean equals(Object obj)
     {
+        return equals(obj, null);
+    }
+
+    /**
+     * Equal when of the same class with equal elements, leaving out the elements named.
+     *
+     * @param mnemsToSkip mnemonics of the elements not compared, or null
+     */
+    public boolean equals(Object obj, String[] mnemsToSkip)
+    {
         if (obj == null || obj.getClass() != getClass())
             return false;
         ProField[] fields = ((FieldStruct) obj).proFields;
         if (fields.length != proFields.length)
             return false;
         for (int i = 0; i < fields.length; i++)
-            if (!isFill(proFields[i]) && !proFields[i].equals(fields[i]))
+            if (!isFill(proFields[i]) && !isNamed(proFields[i], mnemsToSkip)
+                    && !proFields[i].equals(fields[i]))
                 return false;
         return true;
+    }
+
+    private static boolean isNamed(ProField field, String[] mnems)
+    {
+        if (mnems != null)
+            for (String mnem : mnems)
+                if (mnem.equals(field.getMnemonic()))
+                    return true;
+        return false;
+    }
+
+    /**
+     * @param mnemsByLink mnemonics of the elements that the copy shares with this structure
+     * @return a copy whose other elements are copies too
+     */
+    public FieldStruct shallowClone(String[] mnemsByLink)
+    {
+        FieldStruct struct = clone();
+        for (int i = 0; i < proFields.length; i++)
+            if (isNamed(proFields[i], mnemsByLink))
+                struct.proFields[i] = proFields[i];
+        return struct;
     }
 
     @Override
@@ -402,16 +440,9 @@ public class FieldStruct extends ProFieldCollection
     public int hashCode(String[] mnemsToSkip)
     {
         int code = getMnemonic().hashCode();
-        for (ProField field : proFields) {
-            if (isFill(field))
-                continue;
-            boolean skip = false;
-            if (mnemsToSkip != null)
-                for (String mnem : mnemsToSkip)
-                    skip |= mnem.equals(field.getMnemonic());
-            if (!skip)
+        for (ProField field : proFields)
+            if (!isFill(field) && !isNamed(field, mnemsToSkip))
                 code = 31 * code + field.hashCode();
-        }
         return code;
     }
 

@@ -1,0 +1,140 @@
+package IxreDor.Comm;
+
+import General.Util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+
+/**
+ A TCP link. Made with a host and a port it connects as a client; made with a port only it
+ listens on that port and accepts one client.
+*/
+public class TCPCommCommand implements Communication {
+
+	private String host;
+	private int port;
+	private boolean server;
+	private ServerSocket serverSocket;
+	private Socket socket;
+	private InputStream is;
+	private OutputStream os;
+	private int rcvBufferSize = 0;
+
+	/**
+	 A server link listening on the given port.
+	*/
+	public TCPCommCommand(int port) {
+		this.port = port;
+		server = true;
+	}
+
+	/**
+	 A client link to the given host and port.
+	*/
+	public TCPCommCommand(String host, int port) {
+		if (host == null) throw new IllegalArgumentException("host is null");
+		this.host = host;
+		this.port = port;
+		server = false;
+	}
+
+	public boolean connect() {
+		return connect(0);
+	}
+
+	/**
+	 @param milliSec the time to wait for the client (server link) or for the connection
+	 (client link); 0 waits without limit
+	 @return <code>true</code> if connected
+	*/
+	public boolean connect(int milliSec) {
+		closeSocket();
+		try {
+			if (server) {
+				if (serverSocket == null || serverSocket.isClosed()) {
+					serverSocket = new ServerSocket();
+					serverSocket.setReuseAddress(true);
+					if (rcvBufferSize > 0) serverSocket.setReceiveBufferSize(rcvBufferSize);
+					serverSocket.bind(new InetSocketAddress(port));
+				}
+				Util.showMsg("TCP: waiting for a client on port " + port);
+				serverSocket.setSoTimeout(milliSec);
+				// close() from another thread ends the wait with an exception
+				socket = serverSocket.accept();
+			} else {
+				Socket s = new Socket();
+				if (rcvBufferSize > 0) s.setReceiveBufferSize(rcvBufferSize);
+				s.connect(new InetSocketAddress(host, port), milliSec);
+				socket = s;
+			}
+			is = socket.getInputStream();
+			os = socket.getOutputStream();
+			Util.showMsg("TCP: connected to " + socket.getRemoteSocketAddress());
+			return true;
+		} catch (SocketTimeoutException e) {
+			closeSocket();
+			return false;
+		} catch (IOException e) {
+			Util.showError("TCP " + (server ? "port " + port : host + ":" + port) + ": " + e.toString());
+			closeSocket();
+			return false;
+		}
+	}
+
+	public InputStream getInputStream() {
+		return is;
+	}
+
+	public OutputStream getOutputStream() {
+		return os;
+	}
+
+	public void close() {
+		closeSocket();
+		ServerSocket ss = serverSocket;
+		serverSocket = null;
+		if (ss != null) {
+			try { ss.close(); } catch (IOException e) { }
+		}
+	}
+
+	private void closeSocket() {
+		Socket s = socket;
+		socket = null;
+		is = null;
+		os = null;
+		if (s != null) {
+			try { s.close(); } catch (IOException e) { }
+		}
+	}
+
+	public boolean getDelayControlEnable() {
+		return true;
+	}
+
+	public boolean getNoDelayEnable() throws SocketException {
+		return socket != null && socket.getTcpNoDelay();
+	}
+
+	public void setNoDelayEnable(boolean value) throws SocketException {
+		if (socket != null) socket.setTcpNoDelay(value);
+	}
+
+	public int getTimeout() throws SocketException {
+		return socket != null ? socket.getSoTimeout() : 0;
+	}
+
+	public void setTimeout(int milliSec) throws SocketException {
+		if (socket != null) socket.setSoTimeout(milliSec);
+	}
+
+	public void setRcvBufferSize(int bufferSizeInBytes) {
+		rcvBufferSize = bufferSizeInBytes;
+	}
+}
