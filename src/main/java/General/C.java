@@ -206,6 +206,9 @@ public class C
     public static final int CONVENTIONAL_SCR_RES_IN_PPI= 72; // pixels per inch
         
     
+	/** a run of spaces to take indents from **/
+    public static final String SPACES= "                                ";
+
 	/** information volume units **/
     public static final String[] INFO_VOLUME_UNITS_NAMES= new String[]{"B","KB","MB","GB","TB","PB","EB","ZB","YB"};
 

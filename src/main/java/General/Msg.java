@@ -17,8 +17,4 @@ public class Msg {
   public String get() {
     return msg;
   }
-
-  public String toString() {
-    return get();
-  }
 }

@@ -117,7 +117,7 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
   public static int[] decode(String str) throws IllegalDateTimeStringException {
     String s = str.trim();
     if (s.length() < 19) throw new IllegalDateTimeStringException(str);
-    String sep = "..  ::";
+    String sep = " .. ::";
     int[] pos = { 0, 5, 8, 11, 14, 17 };
     int[] len = { 4, 2, 2, 2, 2, 2 };
     int[] t = new int[7];
@@ -224,6 +224,11 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
   public static TimeScale convertUT2Local(double longitude, TimeScale ut, int timeType) {
     return new TimeScale(ut.getTimeInMilliSeconds()
         + Math.round(getLocalTimeShiftInMin(longitude, timeType) * MS_IN_MINUTE));
+  }
+
+  // local mean time of day at a longitude (degrees, east positive) for a UT time of day in hours
+  public static RealHours getLongitudeHours(float longitude, double utHours) {
+    return new RealHours(utHours + longitude / 15.0);
   }
 
   // the message after the local time and the separator

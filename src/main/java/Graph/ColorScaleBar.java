@@ -26,7 +26,7 @@ public class ColorScaleBar implements GraphConstants
 			throw new IllegalArgumentException("ColorScaleBar: null parameters");
 		this.legend = legend;
 		this.colorScale = colorScale;
-		legend.setColorScaleBar(this);
+		legend.setBarPainter(this::draw);
 	}
 
 	public ColorScale_2 getColorScale()

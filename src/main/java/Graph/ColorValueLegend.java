@@ -18,7 +18,8 @@ public class ColorValueLegend implements GraphConstants
 	private int length;
 	private int x, y;
 	private NumericAxis axis = null;
-	private ColorScaleBar colorScaleBar = null;
+	/** draws the color bar (set by the ColorScaleBar made for the legend) */
+	private Runnable barPainter = null;
 
 	public ColorValueLegend(GraphBase gb, int direction, int annotSide, int length, int x, int y)
 	{
@@ -51,15 +52,10 @@ public class ColorValueLegend implements GraphConstants
 		return axis;
 	}
 
-	/** Called by the color bar made for this legend. */
-	void setColorScaleBar(ColorScaleBar colorScaleBar)
+	/** Called by the color bar made for this legend with its drawing. */
+	void setBarPainter(Runnable barPainter)
 	{
-		this.colorScaleBar = colorScaleBar;
-	}
-
-	public ColorScaleBar getColorScaleBar()
-	{
-		return colorScaleBar;
+		this.barPainter = barPainter;
 	}
 
 	public int getDirection()
@@ -99,8 +95,8 @@ public class ColorValueLegend implements GraphConstants
 	/** Draws the color bar and the axis. */
 	public void draw()
 	{
-		if (colorScaleBar != null)
-			colorScaleBar.draw();
+		if (barPainter != null)
+			barPainter.run();
 		if (axis != null)
 			axis.draw();
 	}

@@ -506,7 +506,8 @@ public abstract class IxreDor_ControlPar extends ControlPar {
     }
     public boolean checkTopLevelWindow(Object window) {
       if (ORIGINAL_SECURITY_MANAGER != null)
-        return ORIGINAL_SECURITY_MANAGER.checkTopLevelWindow(window);
+        try { ORIGINAL_SECURITY_MANAGER.checkPermission(new java.awt.AWTPermission("showWindowWithoutWarningBanner")); return true; }
+        catch (SecurityException e) { return false; }
       else
         return true;
     }
@@ -516,11 +517,11 @@ public abstract class IxreDor_ControlPar extends ControlPar {
     }
     public void checkSystemClipboardAccess() {
       if (ORIGINAL_SECURITY_MANAGER != null)
-        ORIGINAL_SECURITY_MANAGER.checkSystemClipboardAccess();
+        ORIGINAL_SECURITY_MANAGER.checkPermission(new java.awt.AWTPermission("accessClipboard"));
     }
     public void checkAwtEventQueueAccess() {
       if (ORIGINAL_SECURITY_MANAGER != null)
-        ORIGINAL_SECURITY_MANAGER.checkAwtEventQueueAccess();
+        ORIGINAL_SECURITY_MANAGER.checkPermission(new java.awt.AWTPermission("accessEventQueue"));
     }
     public void checkPackageAccess(String pkg) {
       if (ORIGINAL_SECURITY_MANAGER != null)
@@ -536,7 +537,7 @@ public abstract class IxreDor_ControlPar extends ControlPar {
     }
     public void checkMemberAccess(Class<?> clazz, int which) {
       if (ORIGINAL_SECURITY_MANAGER != null)
-        ORIGINAL_SECURITY_MANAGER.checkMemberAccess(clazz, which);
+        if (which != java.lang.reflect.Member.PUBLIC) ORIGINAL_SECURITY_MANAGER.checkPermission(new RuntimePermission("accessDeclaredMembers"));
     }
     public void checkSecurityAccess(String target) {
       if (ORIGINAL_SECURITY_MANAGER != null)

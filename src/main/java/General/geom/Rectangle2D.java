@@ -14,4 +14,9 @@ public class Rectangle2D extends java.awt.geom.Rectangle2D.Double {
       super(x, y, w, h);
    }
 
+   /** Whether the point lies in the rectangle (the left and top edges included). */
+   public boolean contains(Point2D p) {
+      return contains(p.getX(), p.getY());
+   }
+
 }

@@ -25,6 +25,8 @@ public class TCPCommCommand implements Communication {
 	private InputStream is;
 	private OutputStream os;
 	private int rcvBufferSize = 0;
+	/** The last failure reported; the same failure is not reported again at each retry. */
+	private String lastError = null;
 
 	/**
 	 A server link listening on the given port.
@@ -57,16 +59,18 @@ public class TCPCommCommand implements Communication {
 		closeSocket();
 		try {
 			if (server) {
-				if (serverSocket == null || serverSocket.isClosed()) {
-					serverSocket = new ServerSocket();
-					serverSocket.setReuseAddress(true);
-					if (rcvBufferSize > 0) serverSocket.setReceiveBufferSize(rcvBufferSize);
-					serverSocket.bind(new InetSocketAddress(port));
+				ServerSocket ss = serverSocket;
+				if (ss == null || ss.isClosed()) {
+					ss = new ServerSocket();
+					ss.setReuseAddress(true);
+					if (rcvBufferSize > 0) ss.setReceiveBufferSize(rcvBufferSize);
+					ss.bind(new InetSocketAddress(port));
+					serverSocket = ss;
 				}
 				Util.showMsg("TCP: waiting for a client on port " + port);
-				serverSocket.setSoTimeout(milliSec);
+				ss.setSoTimeout(milliSec);
 				// close() from another thread ends the wait with an exception
-				socket = serverSocket.accept();
+				socket = ss.accept();
 			} else {
 				Socket s = new Socket();
 				if (rcvBufferSize > 0) s.setReceiveBufferSize(rcvBufferSize);
@@ -76,12 +80,16 @@ public class TCPCommCommand implements Communication {
 			is = socket.getInputStream();
 			os = socket.getOutputStream();
 			Util.showMsg("TCP: connected to " + socket.getRemoteSocketAddress());
+			lastError = null;
 			return true;
 		} catch (SocketTimeoutException e) {
 			closeSocket();
 			return false;
 		} catch (IOException e) {
-			Util.showError("TCP " + (server ? "port " + port : host + ":" + port) + ": " + e.toString());
+			String error = "TCP " + (server ? "port " + port : host + ":" + port) + ": " + e.toString();
+			if (!error.equals(lastError))
+				Util.showError(error);
+			lastError = error;
 			closeSocket();
 			return false;
 		}

@@ -152,6 +152,14 @@ public class CommandingBusPanel extends EventEnabledPanel
 	}
 
 	//**************************************************************
+	/** Shows the address/data pairs of a bus reply beside the operation box. */
+	public void setAddrData(byte[] data, int offset, int numberOfPairs)
+	{
+		lblBusCommand.setText(Util.addrDataPairs2Str(data, offset, numberOfPairs, Const.getBytesPerBusAddress(),
+		                                             Const.getBytesPerBusData(), false).trim().replaceAll("\\s+", " "));
+	}
+
+	//**************************************************************
 	public static String getCommandingBusFileName()
 	{
 		String filename;

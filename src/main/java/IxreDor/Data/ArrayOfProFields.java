@@ -787,6 +787,9 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection
             } else
             {
                 arrayValuesSet = new boolean[size];
+                // The elements kept from a set array are set; those of an unset one are not.
+                Arrays.fill(arrayValuesSet, 0, this.size, valueSet);
+                countSet = valueSet ? this.size : 0;
             }
             valueSet = false;
             this.size = size;

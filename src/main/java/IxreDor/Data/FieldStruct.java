@@ -155,6 +155,17 @@ public class FieldStruct extends ProFieldCollection
         return ((ArrayOfProFields<?>) getProField(mnemonic)).doubleValues();
     }
 
+    /**
+     * @return the structure packed into a new array of its round-up length
+     * @throws IllegalDataFieldException a value can not be packed
+     */
+    public byte[] getBytes() throws IllegalDataFieldException
+    {
+        byte[] data = new byte[getRoundUpBytesLength()];
+        pack(data);
+        return data;
+    }
+
     //----------------------------------- ProField
 
     @Override

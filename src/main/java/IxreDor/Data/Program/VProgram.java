@@ -710,6 +710,13 @@ public class VProgram extends BranchedStruct implements AbstractProgram, Version
 
 
    @Override
+   public long getExpectedSizeOfMeasurement() {
+      if (getBranch()!=null) return ((AbstractProgram)getBranch()).getExpectedSizeOfMeasurement();
+      return 0;
+   }
+
+
+   @Override
    public boolean isVariableSizeRawMeasurment() {
       if (getBranch()!=null) return((AbstractProgram)getBranch()).isVariableSizeRawMeasurment();
       return false;

@@ -1,0 +1,32 @@
+package IxreDor.Data.HkData;
+
+import IxreDor.Data.AppSpecificForge;
+import IxreDor.Data.Upgradeable;
+
+/**
+ * Housekeeping data led by its type code, whose structures carry their own versions.
+ */
+public class SEVHKData extends SEHKData {
+
+    public static final String MNEMONIC = "SEVHK";
+    public static final String NAME = "Versioned Housekeeping Data";
+
+    public SEVHKData() {
+        super(MNEMONIC, NAME, AppSpecificForge.getVHKData());
+    }
+
+    /**
+     * Upgrades housekeeping data of the first version: the same type, its structure upgraded to
+     * the versioned one.
+     */
+    @Override
+    public Upgradeable upgradeFromPreviousVersion(Upgradeable previousData) {
+        SEHKData previous = (SEHKData) previousData;
+        SEVHKData data = new SEVHKData();
+        data.putSwitchCode(previous.getSwitchCode());
+        data.putBranch(((Upgradeable) data.getBranch()).upgradeFromPreviousVersion(
+            (Upgradeable) previous.getBranch()));
+        data.calcOffset();
+        return data;
+    }
+}
