@@ -44,6 +44,8 @@ public class Dir {
   private Socket control = null;
   private BufferedReader in = null;
   private Writer out = null;
+  // the last reply of the server
+  private String lastReply = "";
 
   // a negative FTP reply
   public static class FTPReplyException extends IOException {
@@ -152,8 +154,6 @@ public class Dir {
     out = null;
   }
 
-  private String lastReply = "";
-
   private int readReply() throws IOException {
     String line = in.readLine();
     if (line == null) throw new IOException("FTP connection closed");
@@ -229,7 +229,7 @@ public class Dir {
       for (int i = 0; i < files.length; i++) v.add(FileDesc.create(files[i]));
     } else {
       try {
-        Socket data = openData("LIST " + addr.path);
+        Socket data = openData(addr.path.length() == 0 ? "LIST" : "LIST " + addr.path);
         BufferedReader r = new BufferedReader(new InputStreamReader(data.getInputStream(), StandardCharsets.ISO_8859_1));
         String line;
         while ((line = r.readLine()) != null) {

@@ -1,7 +1,6 @@
 package General;
 
 import java.io.File;
-import java.io.FilenameFilter;
 
 /**
  * Small helpers: classes by name, counting files.
@@ -18,25 +17,33 @@ public class Simple {
   }
 
   /**
-   * Counts the files of the folder with one of the extensions ("*" any), in its sub-folders too
-   * if recursive; folders are counted as well unless onlyFiles. Extensions are compared with case
-   * if caseSensitive.
+   * Counts the files of the folder with one of the extensions ("*" any, "" none), in its
+   * sub-folders too if recursive; folders are counted as well unless onlyFiles. Extensions are
+   * compared with case if caseSensitive.
    */
   public static int countFiles(String dir, boolean onlyFiles, boolean caseSensitive, String[] exts,
                                boolean recursive) {
-    FilenameFilter filter = caseSensitive ? new ExtFilter(exts, true) : new InsensitiveExtFilter(exts, true);
-    String[] names = new File(dir).list(filter);
-    if (names == null) return 0;
+    File[] files = new File(dir).listFiles();
+    if (files == null) return 0;
     int count = 0;
-    for (int i = 0; i < names.length; i++) {
-      File file = new File(dir, names[i]);
-      if (!file.isDirectory()) {
-        count++;
+    for (int i = 0; i < files.length; i++) {
+      if (!files[i].isDirectory()) {
+        if (hasExt(files[i].getName(), exts, caseSensitive)) count++;
       } else {
         if (!onlyFiles) count++;
-        if (recursive) count += countFiles(file.getPath(), onlyFiles, caseSensitive, exts, true);
+        if (recursive) count += countFiles(files[i].getPath(), onlyFiles, caseSensitive, exts, true);
       }
     }
     return count;
+  }
+
+  private static boolean hasExt(String name, String[] exts, boolean caseSensitive) {
+    int dot = name.lastIndexOf('.');
+    String ext = dot < 0 ? "" : name.substring(dot + 1);
+    for (int i = 0; i < exts.length; i++) {
+      if (exts[i].equals("*") || (caseSensitive ? exts[i].equals(ext) : exts[i].equalsIgnoreCase(ext)))
+        return true;
+    }
+    return false;
   }
 }

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -68,7 +69,7 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
   }
 
   private static long parse(String str, String pattern) throws ParseException {
-    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+    SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
     sdf.setTimeZone(tzUTC);
     sdf.setLenient(false);
     return sdf.parse(str).getTime();
@@ -376,7 +377,7 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
 
   // the time in a SimpleDateFormat pattern, in this calendar's zone (UT unless another was given)
   public String toFormatUT(String pattern) {
-    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+    SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
     sdf.setTimeZone(getTimeZone());
     return sdf.format(new Date(getTimeInMillis()));
   }

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 
 /**
  * Bounds of the application frames, saved under keys prefix + frame name + "X", "Y", "Width" and
- * "Height". An empty rectangle means the frame has no stored bounds yet.
+ * "Height". A negative width means the frame has no stored bounds yet (see SimpleFrame).
  */
 public class GeneralLayoutOptions
 {
@@ -53,14 +53,14 @@ public class GeneralLayoutOptions
 
 
 	/**
-	 * Returns the given rectangle emptied, or a new empty one when it is null, so that objects
-	 * that already hold it see the reset.
+	 * Returns the given rectangle reset to "no bounds stored" (negative size), or a new such one
+	 * when it is null, so that objects that already hold it see the reset.
 	 */
 	protected Rectangle setDefaults(Rectangle r)
 	{
 		if (r == null)
-			return new Rectangle();
-		r.setBounds(0, 0, 0, 0);
+			return new Rectangle(0, 0, -1, -1);
+		r.setBounds(0, 0, -1, -1);
 		return r;
 	}
 

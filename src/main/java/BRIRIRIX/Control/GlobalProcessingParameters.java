@@ -1,5 +1,6 @@
 package BRIRIRIX.Control;
 
+import BRIRIRIX.Data.HkData.DESCConfig;
 import BRIRIRIX.Data.HkData.DESCConfigConst;
 
 import General.ApplicationProperties;
@@ -165,6 +166,21 @@ public class GlobalProcessingParameters extends CommonGlobalProcessingParameters
     System.arraycopy(superParams, 0, params, 0, superParams.length);
     System.arraycopy(thisParams, 0, params, superParams.length, thisParams.length);
     return params;
+  }
+
+  /**
+   * Returns a copy of these parameters with the card revisions that DESC reports in its
+   * configuration; revisions of cards that are not present are kept.
+   */
+  public GlobalProcessingParameters reflectDESCConfig(DESCConfig descConfig) {
+    GlobalProcessingParameters parameters = (GlobalProcessingParameters)clone();
+    if (descConfig.isCardPresent(DESCConfigConst.PREPROCESSOR_MNEM))
+      parameters.preprocVersion = descConfig.getCardVersion(DESCConfigConst.PREPROCESSOR_MNEM);
+    if (descConfig.isCardPresent(DESCConfigConst.ANTENNA_SWITCH_MNEM))
+      parameters.antSwitchRevision = descConfig.getCardVersion(DESCConfigConst.ANTENNA_SWITCH_MNEM);
+    if (descConfig.isCardPresent(DESCConfigConst.TRANSMITTER_MNEM))
+      parameters.txRevision = descConfig.getCardVersion(DESCConfigConst.TRANSMITTER_MNEM);
+    return parameters;
   }
 
   /**

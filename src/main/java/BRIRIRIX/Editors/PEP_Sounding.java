@@ -1979,7 +1979,7 @@ String msg;
         if (preface == null) {
             allDP = program.getAllDataProcessing();
             escDP = program.getESCDataProcessing();
-            if (!allDP.startsWith(escDP))
+            if (!allDP.startsWith(escDP, false))
                 msg = "ESC Data Processing is not a start part of All Data Processing";
         }
         if (msg != null)
@@ -2823,7 +2823,12 @@ int index;
     int numberOfOptionalSteps = operationDPs.getNumberOfOptionalSteps();
     // optional steps all switched off; the actual dp is supplied via setDataProcessing()
     boolean[] optionalProcStepSwitches = new boolean[numberOfOptionalSteps];
-    DataProcessing dpOfLargestBranch = new DataProcessing(name, name, 1, dpIndexOfLargestBranch, optionalProcStepSwitches);
+    DataProcessing dpOfLargestBranch;
+    try {
+      dpOfLargestBranch = new DataProcessing(name, name, 1, dpIndexOfLargestBranch, optionalProcStepSwitches);
+    } catch (IllegalDataFieldException e) {
+      throw new RuntimeException(e);
+    }
     allDataProcEditorDialog = new DataProcessingEditorDialog(cp, "Processes", dpOfLargestBranch, -1, true);
     allDataProcEditorDialog.setDataProcessing(dp);
   }

@@ -22,6 +22,10 @@ public class TCPCommCommand implements Communication {
 	private boolean server;
 	private ServerSocket serverSocket;
 	private Socket socket;
+	/** The client socket while it connects, so that close() can end the attempt. */
+	private Socket pending;
+	/** Set by close(): a closed link is not opened again. */
+	private volatile boolean closed = false;
 	private InputStream is;
 	private OutputStream os;
 	private int rcvBufferSize = 0;
@@ -57,6 +61,7 @@ public class TCPCommCommand implements Communication {
 	*/
 	public boolean connect(int milliSec) {
 		closeSocket();
+		if (closed) return false;
 		try {
 			if (server) {
 				ServerSocket ss = serverSocket;
@@ -66,6 +71,10 @@ public class TCPCommCommand implements Communication {
 					if (rcvBufferSize > 0) ss.setReceiveBufferSize(rcvBufferSize);
 					ss.bind(new InetSocketAddress(port));
 					serverSocket = ss;
+					if (closed) {
+						ss.close();
+						return false;
+					}
 				}
 				Util.showMsg("TCP: waiting for a client on port " + port);
 				ss.setSoTimeout(milliSec);
@@ -73,8 +82,11 @@ public class TCPCommCommand implements Communication {
 				socket = ss.accept();
 			} else {
 				Socket s = new Socket();
+				pending = s;
+				if (closed) return false;
 				if (rcvBufferSize > 0) s.setReceiveBufferSize(rcvBufferSize);
 				s.connect(new InetSocketAddress(host, port), milliSec);
+				pending = null;
 				socket = s;
 			}
 			is = socket.getInputStream();
@@ -86,11 +98,13 @@ public class TCPCommCommand implements Communication {
 			closeSocket();
 			return false;
 		} catch (IOException e) {
+			closeSocket();
+			// the end of a wait by close() is no failure
+			if (closed) return false;
 			String error = "TCP " + (server ? "port " + port : host + ":" + port) + ": " + e.toString();
 			if (!error.equals(lastError))
 				Util.showError(error);
 			lastError = error;
-			closeSocket();
 			return false;
 		}
 	}
@@ -104,6 +118,11 @@ public class TCPCommCommand implements Communication {
 	}
 
 	public void close() {
+		closed = true;
+		Socket p = pending;
+		if (p != null) {
+			try { p.close(); } catch (IOException e) { }
+		}
 		closeSocket();
 		ServerSocket ss = serverSocket;
 		serverSocket = null;

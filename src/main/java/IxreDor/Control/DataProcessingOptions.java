@@ -1,13 +1,17 @@
 package IxreDor.Control;
 
 import General.ApplicationProperties;
+import General.IllegalDataFieldException;
 
 import IxreDor.AllProcSteps;
+import IxreDor.Data.Program.AllDataProcessing;
 import IxreDor.Data.Program.DataProcessing;
 
 /**
- * Data processing applied to the data of one operation; the switches of its optional processing
- * steps are saved under the key prefix + "DataProcessing_" + operation mnemonic.
+ * Data processing applied to the data of one operation, saved under the keys
+ * prefix + "DPIndex_" + operation mnemonic (the index of the chain of steps) and
+ * prefix + "OptionalProcSteps_" + operation mnemonic (the switches of its optional steps).
+ * By default the greatest data processing with its optional steps on.
  */
 public class DataProcessingOptions
 {
@@ -20,26 +24,29 @@ public class DataProcessingOptions
 	{
 		prefix = aPrefix;
 		this.operationCode = operationCode;
-		dataProcessing = DataProcessing.getOneOfTheSmallestDataProcessing(operationCode);
+		dataProcessing = DataProcessing.getOneOfTheGreatestDataProcessing(operationCode, true);
 	}
-
-	//************************************************************
-	private String getKey()
-	{ return prefix + "DataProcessing_" + AllProcSteps.getOpMnem(operationCode); }
 
 	//************************************************************
 	public void get(ApplicationProperties ap)
 	{
-		boolean[] switches = ap.get(getKey(), dataProcessing.getOptionalProcStepSwitches());
-		// A stored list of another length belongs to another set of steps and is ignored.
-		if (switches.length == dataProcessing.getOptionalProcStepSwitches().length)
-			dataProcessing.putOptionalProcStepSwitches(switches);
+		String mnem = AllProcSteps.getOpMnem(operationCode);
+		int dpIndex = ap.get(prefix + "DPIndex_" + mnem, dataProcessing.getDPIndex());
+		boolean[] switches = ap.get(prefix + "OptionalProcSteps_" + mnem, dataProcessing.getOptionalProcStepSwitches());
+		// Values that do not make a data processing of the operation keep the current one.
+		try {
+			dataProcessing = new AllDataProcessing(operationCode, dpIndex, switches);
+		}
+		catch (IllegalDataFieldException e) {
+		}
 	}
 
 	//************************************************************
 	public void put(ApplicationProperties ap)
 	{
-		ap.put(getKey(), dataProcessing.getOptionalProcStepSwitches());
+		String mnem = AllProcSteps.getOpMnem(operationCode);
+		ap.put(prefix + "DPIndex_" + mnem, dataProcessing.getDPIndex());
+		ap.put(prefix + "OptionalProcSteps_" + mnem, dataProcessing.getOptionalProcStepSwitches());
 	}
 
 	//************************************************************

@@ -7,7 +7,7 @@ import IxreDor.Data.ScData.Group.GeneralDataGroupHeader;
 import IxreDor.Data.ScData.Preface.UniPreface;
 
 /** Preface of the science data of a measurement. */
-public interface AbstractScPreface extends AbstractCommonScPreface {
+public interface AbstractScPreface extends AbstractCommonScPreface, Upgradeable {
   public UniPreface getUniPreface();
   public AbstractScPreface shallowClone();
   public GeneralDataGroupHeader createEmptyDataGroupHeader();

@@ -3,6 +3,7 @@ package IxreDor.Data;
 import General.C;
 import General.IllegalDataFieldException;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -15,6 +16,10 @@ import java.util.Vector;
 public class FieldStruct extends ProFieldCollection
 {
     private ProField[] proFields = new ProField[0];
+    /** Whether each element was added while all elements had to be aligned */
+    private boolean[] alignedFields = new boolean[0];
+    /** Whether the elements added from now on are aligned, whatever their own alignment */
+    private boolean aligned = false;
     /** Pairs {array mnemonic, count mnemonic} */
     private Vector<String[]> arrayTypes = null;
 
@@ -31,6 +36,29 @@ public class FieldStruct extends ProFieldCollection
         System.arraycopy(proFields, 0, fields, 0, proFields.length);
         fields[proFields.length] = field;
         proFields = fields;
+        alignedFields = Arrays.copyOf(alignedFields, proFields.length);
+        alignedFields[proFields.length - 1] = aligned;
+    }
+
+    /**
+     * @param aligned whether the elements added from now on start on a byte boundary, whatever
+     *        their own alignment
+     */
+    public void setAligned(boolean aligned)
+    {
+        this.aligned = aligned;
+    }
+
+    /**
+     * Removes the elements that follow the one of the mnemonic.
+     */
+    public void deleteFieldsAfter(String mnemonic)
+    {
+        int index = getIndex(mnemonic);
+        if (index < 0)
+            throw new IllegalArgumentException("illegal mnemonic, " + mnemonic + ", in " + getMnemonic());
+        proFields = Arrays.copyOf(proFields, index + 1);
+        alignedFields = Arrays.copyOf(alignedFields, index + 1);
     }
 
     /**
@@ -171,7 +199,7 @@ public class FieldStruct extends ProFieldCollection
     @Override
     public boolean getAligned()
     {
-        return proFields.length == 0 || proFields[0].getAligned();
+        return proFields.length == 0 || alignedFields[0] || proFields[0].getAligned();
     }
 
     @Override
@@ -267,10 +295,10 @@ public class FieldStruct extends ProFieldCollection
         return field.isValueSet() ? field.getLengthInBits() : field.getMinLengthInBits();
     }
 
-    /** Bit position rounded up to the byte boundary when the element is aligned. */
-    private static int align(ProField field, int bitPos)
+    /** Bit position rounded up to the byte boundary when the element at the index is aligned. */
+    private int align(int index, int bitPos)
     {
-        if (field.getAligned())
+        if (alignedFields[index] || proFields[index].getAligned())
             return 8 * ((bitPos + 7) / 8);
         return bitPos;
     }
@@ -280,8 +308,9 @@ public class FieldStruct extends ProFieldCollection
         throws IllegalDataFieldException
     {
         int bitPos = 8 * byteOffset + bitOffset;
-        for (ProField field : proFields) {
-            bitPos = align(field, bitPos);
+        for (int i = 0; i < proFields.length; i++) {
+            ProField field = proFields[i];
+            bitPos = align(i, bitPos);
             String errMsg = field.extract(data, bitPos / 8, bitPos % 8);
             if (errMsg != null)
                 return errMsg + C.EOL + getName();
@@ -297,20 +326,84 @@ public class FieldStruct extends ProFieldCollection
     {
         checkValueSet();
         int bitPos = 8 * byteOffset + bitOffset;
-        for (ProField field : proFields) {
-            bitPos = align(field, bitPos);
+        for (int i = 0; i < proFields.length; i++) {
+            ProField field = proFields[i];
+            bitPos = align(i, bitPos);
             if (field.isValueSet())
                 field.pack(data, bitPos / 8, bitPos % 8);
             bitPos += lengthOf(field);
         }
     }
 
+    /**
+     * @return number of the elements up to the first one of the class (that one included or not);
+     *         all of them when there is none
+     */
+    private int countNotBeyondOf(Class<?> fieldClass, boolean inclusive)
+    {
+        for (int i = 0; i < proFields.length; i++)
+            if (fieldClass.isInstance(proFields[i]))
+                return inclusive ? i + 1 : i;
+        return proFields.length;
+    }
+
+    /**
+     * Extracts the elements up to the first one of the class.
+     */
+    public String extractNotBeyondOf(Class<?> fieldClass, boolean inclusive, byte[] data, int byteOffset,
+                                     int bitOffset) throws IllegalDataFieldException
+    {
+        int count = countNotBeyondOf(fieldClass, inclusive);
+        int bitPos = 8 * byteOffset + bitOffset;
+        for (int i = 0; i < count; i++) {
+            ProField field = proFields[i];
+            bitPos = align(i, bitPos);
+            String errMsg = field.extract(data, bitPos / 8, bitPos % 8);
+            if (errMsg != null)
+                return errMsg + C.EOL + getName();
+            sizeArrays(field);
+            bitPos += field.getLengthInBits();
+        }
+        return null;
+    }
+
+    /**
+     * Packs the elements up to the first one of the class.
+     */
+    public void packNotBeyondOf(Class<?> fieldClass, boolean inclusive, byte[] data, int byteOffset,
+                                int bitOffset) throws IllegalDataFieldException
+    {
+        int count = countNotBeyondOf(fieldClass, inclusive);
+        int bitPos = 8 * byteOffset + bitOffset;
+        for (int i = 0; i < count; i++) {
+            ProField field = proFields[i];
+            bitPos = align(i, bitPos);
+            if (field.isValueSet())
+                field.pack(data, bitPos / 8, bitPos % 8);
+            else if (!isFill(field))
+                throw new RuntimeException(MSG_VALUE_NOT_SET + ", " + field.getMnemonic());
+            bitPos += lengthOf(field);
+        }
+    }
+
+    /**
+     * @return maximal length in bits of the elements up to the first one of the class
+     */
+    public int getMaxLengthNotBeyondOf(Class<?> fieldClass, boolean inclusive)
+    {
+        int count = countNotBeyondOf(fieldClass, inclusive);
+        int bitPos = 0;
+        for (int i = 0; i < count; i++)
+            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], true);
+        return bitPos;
+    }
+
     @Override
     public int getLengthInBits()
     {
         int bitPos = 0;
-        for (ProField field : proFields)
-            bitPos = align(field, bitPos) + lengthOf(field);
+        for (int i = 0; i < proFields.length; i++)
+            bitPos = align(i, bitPos) + lengthOf(proFields[i]);
         return bitPos;
     }
 
@@ -340,8 +433,8 @@ public class FieldStruct extends ProFieldCollection
     public int getMinLengthInBits()
     {
         int bitPos = 0;
-        for (ProField field : proFields)
-            bitPos = align(field, bitPos) + getLimitLengthInBits(field, false);
+        for (int i = 0; i < proFields.length; i++)
+            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], false);
         return bitPos;
     }
 
@@ -349,8 +442,8 @@ public class FieldStruct extends ProFieldCollection
     public int getMaxLengthInBits()
     {
         int bitPos = 0;
-        for (ProField field : proFields)
-            bitPos = align(field, bitPos) + getLimitLengthInBits(field, true);
+        for (int i = 0; i < proFields.length; i++)
+            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], true);
         return bitPos;
     }
 
@@ -358,8 +451,9 @@ public class FieldStruct extends ProFieldCollection
     public void calcOffset(int byteOffset, int bitOffset)
     {
         int bitPos = 8 * byteOffset + bitOffset;
-        for (ProField field : proFields) {
-            bitPos = align(field, bitPos);
+        for (int i = 0; i < proFields.length; i++) {
+            ProField field = proFields[i];
+            bitPos = align(i, bitPos);
             field.calcOffset(bitPos / 8, bitPos % 8);
             bitPos += lengthOf(field);
         }

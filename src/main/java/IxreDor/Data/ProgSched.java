@@ -76,6 +76,14 @@ public class ProgSched {
   public Campaigns getCampaigns() { return campaigns; }
   public SSTBuildOptions getSSTBuildOptions() { return sstBuildOptions; }
 
+  /** @return whether the set holds no program, schedule, SST, rule or campaign */
+  public boolean isEmpty() {
+    for (int i = 0; i < AllSchedules.MAX_ITEMS; i++)
+      if (!schedules.isEmpty(i)) return false;
+    return programs.isEmpty() && ssts.getNumberOfSST() == 0
+        && schedulingRules.getNumberOfRules() == 0 && campaigns.getNumberOfCampaigns() == 0;
+  }
+
   /** @return a read-only copy */
   public ProgSched cloneAsReadonly() {
     return cloneAs(true);

@@ -1,7 +1,7 @@
 package BRIRIRIX.Data.HkData;
 
 import General.IllegalDataFieldException;
-import General.Quantities.U_code;
+import General.Quantities.U_number;
 
 import IxreDor.Data.BitFieldDesc;
 import IxreDor.Data.HkData.AbstractSensorGroup;
@@ -32,7 +32,7 @@ public class StaticDigitalSensors extends AbstractSensorGroup {
     /** Descriptor of the state of one digital sensor. */
     private static final class Desc extends BitFieldDesc {
         private Desc(DigitalSensorDesc_Ix sensor) {
-            super(sensor.getMnemonic(), U_code.get(), sensor.getMnemonic(), false,
+            super(sensor.getMnemonic(), U_number.get(), sensor.getMnemonic(), false,
                   sensor.getShortName());
             checkInit();
         }

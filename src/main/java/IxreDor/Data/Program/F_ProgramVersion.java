@@ -1,12 +1,13 @@
 package IxreDor.Data.Program;
 
+import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.IntegerField;
 
 /**
- * Integer field bound to the default program version descriptor.
+ * Integer field bound to the program version descriptor of the application.
  */
 public class F_ProgramVersion
     extends IntegerField
 {
-    public F_ProgramVersion(){ super(FD_DefaultProgramVersion.desc); }
+    public F_ProgramVersion(){ super(AppSpecificForge.getProgramVersionDesc()); }
 }

@@ -19,4 +19,13 @@ public abstract class AbstractDataGroup implements Cloneable {
             throw new RuntimeException(e.toString());
         }
     }
+
+    /** @return copy sharing all referenced data with this one */
+    public Object shallowClone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
 }

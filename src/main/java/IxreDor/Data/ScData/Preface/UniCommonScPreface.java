@@ -111,6 +111,8 @@ public abstract class UniCommonScPreface extends FieldStruct implements Abstract
 
 	protected abstract void setFields();
 
+	public abstract void putStartTime(TimeScale time);
+
 	protected void addFields()
 	{
 		globalProcessingParameters = Const.getCP().getGlobalProcessingParameters();

@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Common preface for science data; optional parts depend on constants that are fixed when the
  * class loads.
  */
-public abstract class       UniPreface extends UniCommonScPreface implements AbstractScPreface {
+public abstract class       UniPreface extends UniCommonScPreface implements AbstractScPreface, Upgradeable {
 
 private static final boolean  MAINTAIN_PROC_PARAMS_IN_PREFACE = Const.getMaintainProcParamsInPreface();
 private static final boolean  MAINTAIN_CHANNEL_EQUALIZING = Const.getMaintainChannelEqualizing();
@@ -99,6 +99,8 @@ public String extractShortened(byte[] data, int byteOffset) throws IllegalDataFi
 public void packShortened(byte[] data, int byteOffset) throws IllegalDataFieldException {
   packNotBeyondOf(AppSpecificForge.getNullProgram().getClass(),true,data,byteOffset,0);
 }
+/** Copy whose large fields are shared with this preface. */
+public abstract UniPreface shallowClone();
 public abstract F_AppVersion getESCVersion();
 public abstract F_AppVersion getCARTVersion();
 public abstract String       getCARTVersionStr();

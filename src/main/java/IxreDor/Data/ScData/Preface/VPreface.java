@@ -20,7 +20,7 @@ import IxreDor.Data.Versionable;
  * Preface whose body is a branch selected by the version switch code; data read in an older
  * version is upgraded after extraction.
  */
-public class       VPreface extends BranchedStruct implements AbstractScPreface, Versionable {
+public class       VPreface extends BranchedStruct implements AbstractScPreface, Versionable, Upgradeable {
 
 private static final int[] VERSIONS = Const.getPrefaceVersions();
 private static final int NUMBER_OF_VERSIONS = VERSIONS.length;

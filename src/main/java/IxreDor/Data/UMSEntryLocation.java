@@ -1,0 +1,13 @@
+package IxreDor.Data;
+
+import General.EntryLocation;
+
+/**
+ * Location of a UMS entry in its data file.
+ */
+public class UMSEntryLocation extends EntryLocation
+{
+    public UMSEntryLocation()
+    {
+    }
+}

@@ -1,0 +1,15 @@
+package Recognizer;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class AlgorithmForRS_panel_algorithmRSList_listSelectionAdapter implements ListSelectionListener {
+  AlgorithmForRS_panel adaptee;
+
+  AlgorithmForRS_panel_algorithmRSList_listSelectionAdapter(AlgorithmForRS_panel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void valueChanged(ListSelectionEvent e) {
+    adaptee.algorithmRSList_valueChanged(e);
+  }
+}
