@@ -2327,6 +2327,9 @@ public abstract class IxreDor_ControlPar extends ControlPar {
   public void eventProgramStarted(int schedNumber, int progNumber) throws InterruptedException {
     runningProgram = new Countdown(schedNumber,progNumber,-1L);
   }
+  public boolean isProgramRunning() {
+    return runningProgram != null;
+  }
   public void setPercentOfRunningProgramSoFar(int percent) {
     if (runningProgram != null) {
       synchronized (runningProgramSync) {

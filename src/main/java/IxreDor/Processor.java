@@ -14,6 +14,7 @@ import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.ProgSched;
 import IxreDor.Data.SST.Campaigns;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -25,8 +26,6 @@ import java.util.Vector;
  */
 public abstract class Processor {
 
-  /** ESC state of scheduled operations (see FD_OpState). */
-  private static final int ESC_STATE_SCHEDULED_OPERATIONS = 3;
   private static final int IDLE_POLL_MS = 500;
 
   protected IxreDor_ControlPar cp;
@@ -120,23 +119,23 @@ public abstract class Processor {
   //----------------------------------------------------------- instrument states
 
   /**
-   * Sends the stop command; the unattended mode is left first.
+   * Leaves the unattended mode and sends the stop command when connected.
    */
   public boolean stop() {
-    if (!commControl.isConnected()) return false;
     leaveUnattendedMode();
+    if (!commControl.isConnected()) return false;
     return cp.util.send(AppSpecificForge.getPayloadStop(), true);
   }
 
   public boolean setStateDiagnostic() throws InterruptedException {
-    if (!commControl.isConnected()) return false;
     leaveUnattendedMode();
+    if (!commControl.isConnected()) return false;
     return cp.util.sendStateDiag();
   }
 
   public boolean setStateStandby() throws InterruptedException {
-    if (!commControl.isConnected()) return false;
     leaveUnattendedMode();
+    if (!commControl.isConnected()) return false;
     return cp.util.sendStateStandby();
   }
 
@@ -151,10 +150,10 @@ public abstract class Processor {
   }
 
   /**
-   * Waits while the instrument runs scheduled operations.
+   * Waits while the instrument runs a program.
    */
   public void waitUntilIdle() throws InterruptedException {
-    while (commControl.isConnected() && cp.getESCState() == ESC_STATE_SCHEDULED_OPERATIONS)
+    while (commControl.isConnected() && cp.isProgramRunning())
       Thread.sleep(IDLE_POLL_MS);
   }
 
@@ -235,9 +234,11 @@ public abstract class Processor {
   }
 
   /**
-   * Reads the system PROGSCHED file; an unreadable file leaves the empty PROGSCHED active.
+   * Reads the system PROGSCHED file; a missing or unreadable file leaves the empty PROGSCHED
+   * active.
    */
   public void loadSystemProgsched() {
+    if (!new File(Const.getProgschedFileName()).exists()) return;
     ProgSched progsched = ProgSchedManager.read(Const.getProgschedFileName(), true);
     if (progsched != null) {
       synchronized (activeProgschedSync) {

@@ -37,6 +37,7 @@ public abstract class RecognitionStep implements CommonControl
 		
 	public abstract String getInputContentClassName();
 	public abstract String getOutputContentClassName();
+	public abstract boolean nextStep();
 	
     /**
      * Only the no-argument constructor calls init; the others set the contents directly.
@@ -105,6 +106,12 @@ public abstract class RecognitionStep implements CommonControl
 	
 	
 	public void loadParameters()
+	{
+		;
+	}
+	
+	
+	public void tuneParameters()
 	{
 		;
 	}

@@ -32,7 +32,7 @@ public class PayloadGlobalParam extends PayloadBRIRIRIX {
 		super(NAME, LENGTH, LENGTH, TYPE, data, length);
 	}
 
-	private static byte[] buildPayloadArray(GlobalDESCProcessingParameters p) {
+	static byte[] buildPayloadArray(GlobalDESCProcessingParameters p) {
 		int txMode = (p.getTxEquatorialMode() ? GlobalDESCProcessingParameters.TX_EQUATORIAL_MODE : 0) |
 			(p.getReverseTxPolarizationEnabled() ? GlobalDESCProcessingParameters.TX_NORMAL_MODE_REVERSE_POL : 0);
 		int[] values = {p.getDelayFor0(), p.getDelayFor80(), p.getTrackerSwitchEnabled() ? 1 : 0,
@@ -46,6 +46,10 @@ public class PayloadGlobalParam extends PayloadBRIRIRIX {
 	}
 
 	private int get(int field) {
+		return get(data, field);
+	}
+
+	private static int get(byte[] data, int field) {
 		return FC.unsignedBytes2Int(data, FIELDS[field][0], FIELDS[field][1]);
 	}
 
@@ -53,12 +57,17 @@ public class PayloadGlobalParam extends PayloadBRIRIRIX {
 	 * Reads the parameters back from the data.
 	 */
 	public GlobalDESCProcessingParameters getParameters() {
-		int txMode = get(TX_MODE);
-		return new GlobalDESCProcessingParameters(get(DELAY_0), get(DELAY_80), get(TRACKER) != 0,
-			get(COM_1), get(DAT_1), get(COM_2), get(DAT_2), get(PREPROC), get(ANT_REV), get(TX_REV),
+		return readParameters(data);
+	}
+
+	static GlobalDESCProcessingParameters readParameters(byte[] data) {
+		int txMode = get(data, TX_MODE);
+		return new GlobalDESCProcessingParameters(get(data, DELAY_0), get(data, DELAY_80),
+			get(data, TRACKER) != 0, get(data, COM_1), get(data, DAT_1), get(data, COM_2), get(data, DAT_2),
+			get(data, PREPROC), get(data, ANT_REV), get(data, TX_REV),
 			(txMode & GlobalDESCProcessingParameters.TX_EQUATORIAL_MODE) != 0,
 			(txMode & GlobalDESCProcessingParameters.TX_NORMAL_MODE_REVERSE_POL) != 0,
-			get(REVERSE_RX) != 0, get(RFIM_ITER));
+			get(data, REVERSE_RX) != 0, get(data, RFIM_ITER));
 	}
 
 	public void process() {

@@ -14,8 +14,6 @@ public class RefreshFromFiles_DPS extends ThreadLoop {
 
 	public RefreshFromFiles_DPS(long period_ms) {
 		super("RefreshFromFiles");
-		if (period_ms <= 0)
-			throw new IllegalArgumentException("period_ms must be positive, " + period_ms);
 		this.period_ms = period_ms;
 		setDaemon(true);
 	}

@@ -102,6 +102,29 @@ public class BranchedStruct extends FieldStruct
         throw new IllegalArgumentException("illegal mnemonic, " + mnemonic + ", in " + getMnemonic());
     }
 
+    /** The elements of the branch, when it is a structure */
+    @Override
+    public ProField[] getProFields()
+    {
+        if (branch instanceof FieldStruct)
+            return ((FieldStruct) branch).getProFields();
+        return super.getProFields();
+    }
+
+    @Override
+    public int getIndex(String mnemonic)
+    {
+        if (branch instanceof FieldStruct)
+            return ((FieldStruct) branch).getIndex(mnemonic);
+        return super.getIndex(mnemonic);
+    }
+
+    @Override
+    public ProField getProField(int index)
+    {
+        return getProFields()[index];
+    }
+
     //----------------------------------- ProField
 
     @Override

@@ -39,8 +39,9 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
     }
 
     /**
-     * BIT data filled with the given parts.
-     * @throws IllegalDataFieldException if a value does not fit its field
+     * BIT data filled with the given parts. The raw sensor values are packed as given, unchecked:
+     * the instrument sends -1 as the all-ones "not measured" value of an analog sensor.
+     * @throws IllegalDataFieldException if the header or the operation is not legal
      */
     public BITDataV1(HKHeader hkHeader, int schedNumber, int progNumber,
                      OpSpec_BuiltInTest operation, StaticDigitalSensors digitalSensors,
@@ -54,7 +55,8 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
         put(StaticDigitalSensors.MNEMONIC, digitalSensors);
         put(StaticAnalogSensors.MNEMONIC, analogSensors);
         put(DynamicAnalogCases.MNEMONIC, dynamicAnalogCases);
-        String errMsg = check();
+        String errMsg = getHKHeader().check();
+        if (errMsg == null) errMsg = getOperation().check();
         if (errMsg != null) throw new IllegalDataFieldException(errMsg);
         calcOffset();
     }

@@ -27,10 +27,18 @@ public class HKMeasurement {
         measGenHeader = new MeasGenHeader();
     }
 
-    /** Measurement of the latest version. */
+    /**
+     * Measurement of the latest version whose housekeeping data are of the class of
+     * <code>hkData</code>.
+     */
     public HKMeasurement(SEHKData hkData, MeasGenHeader measGenHeader) {
         int[] versions = Const.getUMSHVersions();
-        this.version = versions[versions.length - 1];
+        version = -1;
+        for (int i = versions.length - 1; i >= 0 && version < 0; i--)
+            if (AppSpecificForge.getNotVersionedSEHKData(versions[i]).getClass() == hkData.getClass())
+                version = versions[i];
+        if (version < 0)
+            throw new IllegalArgumentException("no housekeeping measurement version for " + hkData.getName());
         this.hkData = hkData;
         this.measGenHeader = measGenHeader;
     }

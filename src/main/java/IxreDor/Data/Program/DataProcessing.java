@@ -119,8 +119,10 @@ public class DataProcessing extends FieldStruct {
         return getNumberOfRepeatsForOptionalStepIdent(stepIdent) > 0;
     }
 
+    /** @return times the optional step is applied; 0 for a step that is off or not optional */
     public int getNumberOfRepeatsForOptionalStepIdent(int stepIdent) {
         int index = getOperationDPs().getOptionalStepIndex(stepIdent);
+        if (index < 0) return 0;
         if (getSwitches().intValue(index) != FD_UnchainedProcStepSwitch.ON) return 0;
         return Math.max(optionalStepRepeats[index], 1);
     }
@@ -129,6 +131,7 @@ public class DataProcessing extends FieldStruct {
     public void setOptionalStepRepeats(int stepIdent, int repeats) {
         if (repeats < 0) throw new IllegalArgumentException("repeats is negative, " + repeats);
         int index = getOperationDPs().getOptionalStepIndex(stepIdent);
+        if (index < 0) throw new IllegalArgumentException("step " + stepIdent + " is not optional");
         getSwitches().put(index, repeats > 0 ? FD_UnchainedProcStepSwitch.ON : FD_UnchainedProcStepSwitch.OFF);
         optionalStepRepeats[index] = repeats;
     }
@@ -218,6 +221,9 @@ public class DataProcessing extends FieldStruct {
             if (own[i] != idents[i]) return false;
         return true;
     }
+
+    /** @return true if the operators of this processing begin with all operators of <code>dp</code> */
+    public boolean startsWith(DataProcessing dp) { return startsWith(dp, false); }
 
     public boolean startsWith(DataProcessing dp, boolean notOptionalOnly) {
         if (dp.getOperationCode() != operationCode) return false;

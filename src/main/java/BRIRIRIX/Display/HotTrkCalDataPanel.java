@@ -1,0 +1,40 @@
+package BRIRIRIX.Display;
+
+import General.AbstractStation;
+
+import IxreDor.Display.AbstractHotPanel;
+import IxreDor.IxreDor_ControlPar;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+
+/**
+ * Hot (online) view of the latest tracker calibration data.
+ */
+public class HotTrkCalDataPanel extends AbstractHotPanel {
+  private GeneralTrkCalDataPanel pnlData;
+
+  public HotTrkCalDataPanel(IxreDor_ControlPar cp) {
+    super(cp);
+    pnlData = new GeneralTrkCalDataPanel(cp);
+    pnlData.setNoDataMessage("Waiting for tracker calibration data");
+    setLayout(new BorderLayout());
+    add(pnlData, BorderLayout.CENTER);
+  }
+
+  public void setParentFrame(Frame frame) {
+    pnlData.setParentFrame(frame);
+  }
+
+  public void setStation(AbstractStation station) {
+    pnlData.setStation(station);
+  }
+
+  public void setNoDataMessage(String message) {
+    pnlData.setNoDataMessage(message);
+  }
+
+  public void setData(Object data, boolean processingChanged) {
+    pnlData.setData(data, processingChanged);
+  }
+}
