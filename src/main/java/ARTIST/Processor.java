@@ -29,6 +29,13 @@ import General.StrUtil;
 import General.TimeScale;
 import General.Util;
 import General.WaitWindow;
+import General.ExecStringParam;
+
+import BRIRIRIX.BRIRIRIX_ControlPar;
+import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+
+import IxreDor.Const;
+import IxreDor.Data.AppSpecificForge;
 
 import java.awt.FileDialog;
 import java.awt.Point;
@@ -1511,4 +1518,37 @@ if (cp.useQpAccuracy) {
         if(sl.II==null) return false;
         return sl.II.good;
     } // isGoodIonogram()
+
+    /**
+     * Starts ARTIST: a window, or with -c the console run that scales the file of -f, else the
+     * period -st..-et of station -u from the database. Keys: see Artist_ControlPar; -sd:dir shared
+     * resources (UDD) directory.
+     */
+    public static void main(String[] args) {
+        ExecStringParam p = new ExecStringParam(args);
+        String errMsg = p.checkKeyParams(Artist_ControlPar.KEYS, Artist_ControlPar.KEY_TYPES);
+        if (errMsg != null) Util.printMessageAndExit(errMsg, 1);
+        BRIRIRIX.SetConst.set();
+        CommonConst.setApplicationName(APPLICATION_NAME);
+        CommonConst.setApplicationShortName(APPLICATION_NAME);
+        CommonConst.setApplicationVersion(APPLICATION_VERSION);
+        if (p.isKeyExists("sd")) Const.setShareResourcesDir(p.getKeyValue("sd"));
+        AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+        new BRIRIRIX_ControlPar(new String[0], 2);
+        Artist_ControlPar cp = new Artist_ControlPar(args);
+        SourcesList sl = new SourcesList(cp.appName);
+        MainFrame frame = cp.isConsoleMode() ? null : new MainFrame(cp);
+        Processor processor = new Processor(frame, sl, cp);
+        if (frame != null) {
+            frame.setProcessor(processor);
+            frame.setVisible(true);
+            return;
+        }
+        cp.setBatchMode(true);
+        if (cp.inputFile != null) {
+            if (processor.loadFromFile(cp.inputFile, false)) processor.process();
+        } else if (cp.dbOnLine) processor.loadAndProcess();
+        else cp.util.logIt("Nothing to scale: give -f:file or a database connection in " + cp.iniFile);
+        System.exit(0);
+    }
 } // class Processor

@@ -30,6 +30,9 @@ public final class DigisondeModel {
 
   public String toString() { return name; }
 
+  /** True for the DPS family of sounders. */
+  public boolean isDPS() { return this == DPS_1 || this == DPS_4 || this == DPS_4S || this == DPS_4D; }
+
   /** Returns the model of the code, or null when no model has it. */
   public static DigisondeModel get(int code) {
     return (code >= 0 && code < ALL.length) ? ALL[code] : null;

@@ -204,7 +204,7 @@ public class FlagAcquired {
 			prop.put("UseSpecExtensions",      false);
 			prop.save();
 			cp.util.showMsg("Ingesting data for: " + location.name);
-			String[] par = new String[]{"/i:" + iniFile};
+			String[] par = new String[]{"-i:" + iniFile};
 			DIDB_Fill_ControlPar cpf = new DIDB_Fill_ControlPar(par);
 			cpf.taLogOutput      = cp.taLogOutput;
 			cpf.user             = cp.user;

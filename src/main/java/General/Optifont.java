@@ -39,6 +39,57 @@ public class Optifont {
   private transient int x, y, width, height;
   private transient Color color;
 
+  /** The palette of the echo colours of ionograms (index = colour code of a cell). */
+  private static final Color[] PALETTE = {
+    Color.gray, new Color(255, 0, 0), new Color(255, 128, 0), new Color(255, 255, 0),
+    new Color(0, 255, 0), new Color(0, 160, 0), new Color(0, 255, 255), new Color(0, 128, 255),
+    new Color(0, 0, 255), new Color(128, 0, 255), new Color(255, 0, 255), new Color(255, 128, 192),
+    new Color(160, 80, 0), new Color(128, 128, 0), new Color(0, 0, 0), new Color(255, 255, 255)};
+  /** Amplitude that fills a whole cell in drawRectFont. */
+  private double maxAmplitude = 1.0;
+
+  public static int getNumberOfColors() { return PALETTE.length; }
+
+  public static Color getColor(int colorCode) { return PALETTE[Math.abs(colorCode) % PALETTE.length]; }
+
+  public void setMaxAmplitude(double maxAmplitude) { this.maxAmplitude = maxAmplitude; }
+
+  /** Fills the whole cell at (x, y) in the colour of colorCode. */
+  public void drawPixel(Graphics graphics, int x, int y, int amp, int colorCode, double widthInPixels,
+                        double heightInPixels) {
+    graphics.setColor(getColor(colorCode));
+    graphics.fillRect(x, y, (int)Math.ceil(widthInPixels), (int)Math.ceil(heightInPixels));
+  }
+
+  /** Draws a square of the colour of colorCode, its side the share amp / maxAmplitude of the cell. */
+  public void drawRectFont(Graphics graphics, int x, int y, int amp, int colorCode, double widthInPixels,
+                           double heightInPixels) {
+    double value = Math.max(0.0, Math.min(1.0, amp / maxAmplitude));
+    int w = (int) Math.round(value * widthInPixels + 0.5);
+    int h = (int) Math.round(value * heightInPixels + 0.5);
+    graphics.setColor(getColor(colorCode));
+    graphics.fillRect(x + (int) (widthInPixels - w) / 2, y + (int) (heightInPixels - h) / 2, w, h);
+  }
+
+  /**
+   * Draws number in the colour of colorCode on a cell of the colour of backColorCode; without a
+   * number (Integer.MAX_VALUE) or where it does not fit, the square of drawRectFont.
+   */
+  public void drawNumberFont(Graphics graphics, int x, int y, int amp, int colorCode, int backColorCode,
+                             double widthInPixels, double heightInPixels, int number) {
+    String text = String.valueOf(number);
+    java.awt.FontMetrics fm = graphics.getFontMetrics();
+    if (number == Integer.MAX_VALUE || fm.stringWidth(text) > widthInPixels || fm.getAscent() > heightInPixels) {
+      drawRectFont(graphics, x, y, amp, colorCode, widthInPixels, heightInPixels);
+      return;
+    }
+    graphics.setColor(getColor(backColorCode));
+    graphics.fillRect(x, y, (int)Math.ceil(widthInPixels), (int)Math.ceil(heightInPixels));
+    graphics.setColor(getColor(colorCode));
+    graphics.drawString(text, x + (int)(widthInPixels - fm.stringWidth(text)) / 2,
+                        y + (int)(heightInPixels + fm.getAscent()) / 2);
+  }
+
   public Optifont(double noValue) {
     this(noValue, new NASA());
   }

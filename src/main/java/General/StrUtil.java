@@ -122,6 +122,13 @@ public class StrUtil {
    * Finds the first of the markers in str at or after from; returns its start and end. With no
    * marker found both are the length of str.
    */
+  /** Position of the first character at or after from that is not one of chars; -1 if none. */
+  public static int sniffOthers(String str, String chars, int from) {
+    for (int i = Math.max(from, 0); i < str.length(); i++)
+      if (chars.indexOf(str.charAt(i)) < 0) return i;
+    return -1;
+  }
+
   public static int[] sniffStr(String str, String[] markers, int from) {
     int[] pos = { str.length(), str.length() };
     for (int i = 0; i < markers.length; i++) {

@@ -274,6 +274,10 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
     setTimeInMillis(ms);
   }
 
+  public long getTimeInSeconds() {
+    return getTimeInMillis() / 1000;
+  }
+
   public double getTimeInMinutes() {
     return getTimeInMillis() / (double) MS_IN_MINUTE;
   }

@@ -4,7 +4,7 @@ import CyvaVo.CH;
 import CyvaVo.FrequencyArray;
 import CyvaVo.FullProfile;
 import CyvaVo.HeightArray;
-import CyvaVo.Optifont;
+import General.Optifont;
 import CyvaVo.PolarizationFilter;
 import CyvaVo.Scalings;
 import CyvaVo.SourcesList;

@@ -79,10 +79,6 @@ public class PayloadEventMessage extends PayloadBRIRIRIX {
 		}
 	}
 
-	public EventMessage getEventMessage() {
-		return evMsg;
-	}
-
 	private String getInfoString() {
 		StringBuilder s = new StringBuilder();
 		int[] items = evMsg.getInfoItems();

@@ -94,10 +94,6 @@ public class PayloadLoadProg extends PayloadBRIRIRIX {
 		return FC.unsignedBytes2Int(data, 0, NUMBER_OF_BYTES_PER_PROG_NUMBER);
 	}
 
-	public AbstractProgram getProgram() {
-		return program;
-	}
-
 	public String getErrText() {
 		return getErrText((String[])null);
 	}

@@ -10,12 +10,13 @@ import IxreDor.Display.HKHeaderPanelIx;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 /**
  * Shows a DESC housekeeping header: time, DESC version, operational state and the top
  * schedule with the time of its top SST.
  */
-public class HKHeaderPanel extends HKHeaderPanelIx {
+public class HKHeaderPanel extends JPanel implements HKHeaderPanelIx {
   private JLabel lblTimeVal = new JLabel(), lblESCVerVal = new JLabel(), lblStateVal = new JLabel(),
       lblTopSchedVal = new JLabel(), lblTopSSTTimeVal = new JLabel();
   private JLabel lblNoData = new JLabel();

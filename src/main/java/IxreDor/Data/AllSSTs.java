@@ -82,11 +82,6 @@ public class AllSSTs implements Cloneable, Serializable {
     return ssts.elementAt(index);
   }
 
-  public void setSST(AbstractSST sst, int index) {
-    checkIndex(index);
-    ssts.setElementAt(sst, index);
-  }
-
   /**
    * @return number of the SSTs in use, those before the first empty one
    */
@@ -95,11 +90,6 @@ public class AllSSTs implements Cloneable, Serializable {
     while (number < MAX_ITEMS && !ssts.elementAt(number).isEmpty())
       number++;
     return number;
-  }
-
-  public void clear(int index) {
-    checkIndex(index);
-    ssts.setElementAt(AppSpecificForge.getEmptySST(), index);
   }
 
   /**

@@ -211,24 +211,12 @@ public abstract class AppSpecificForge {
         return forge.getApplicationSpecificEmptyCampaign();
     }
 
-    public static FieldStruct getEmptySSTCondition() {
-        return forge.getApplicationSpecificEmptySSTCondition();
-    }
-
-    public static ProgramEditor getProgramEditor(int operationCode, ProgramEditorListener programEditorListener, Window parent) {
-        return forge.getApplicationSpecificProgramEditor(operationCode, programEditorListener, parent);
-    }
-
     public static FD_AbstractOpOption getOperationOptionDesc(int opcode) {
         return forge.getApplicationSpecificOperationOptionDesc(opcode);
     }
 
     public static JPanel getSplashPanel() {
         return forge.getApplicationSpecificSplashPanel();
-    }
-
-    public static JPanel createSplashPanel() {
-        return forge.createApplicationSpecificSplashPanel();
     }
 
     public static BasicParser getParser(InputStream is) {
@@ -263,14 +251,6 @@ public abstract class AppSpecificForge {
         return forge.getApplicationSpecificScienceDataOperator(dataProcStepNumber, program, globalParam, writerParams);
     }
 
-    public static AbstractHotPanel createAbstractHotPanel(int dataProcStepIdent) {
-        return forge.createApplicationSpecificAbstractHotPanel(dataProcStepIdent);
-    }
-
-    public static HotDataViewer getCustomDataViewer(int operation, int dataProcStep) {
-        return forge.getApplicationSpecificCustomDataViewer(operation, dataProcStep);
-    }
-
     public static Payload getDataProduciblePayload(int operation) {
         return forge.getApplicationSpecificDataProduciblePayload(operation);
     }
@@ -297,10 +277,6 @@ public abstract class AppSpecificForge {
 
     public static Payload getPayloadAddSST(AbstractSST sst) {
         return forge.getApplicationSpecificPayloadAddSST(sst);
-    }
-
-    public static Payload getPayloadBulkSSTs(SSTs ssts) {
-        return forge.getApplicationSpecificPayloadBulkSSTs(ssts);
     }
 
     public static Payload getPayloadFlushSSTQueue() {
@@ -337,10 +313,6 @@ public abstract class AppSpecificForge {
 
     public static ProField[] getVHKData() {
         return forge.getApplicationSpecificVHKData();
-    }
-
-    public static FD_OperationCode getOperationCodeDesc() {
-        return forge.getApplicationSpecificOperationCodeDesc();
     }
 
     public static FieldDesc getProgramVersionDesc() {
@@ -399,10 +371,6 @@ public abstract class AppSpecificForge {
         return forge.getApplicationSpecificFakedPreface(program, appliedProcSteps);
     }
 
-    public static AbstractDataPacketGenHeader getEmptyDataPacketGenHeader(int packetType) {
-        return forge.getApplicationSpecificEmptyDataPacketGenHeader(packetType);
-    }
-
     public static AbstractDataPacketGenHeader getDefaultDataPacketGenHeader(int packetType) {
         return forge.getApplicationSpecificDefaultDataPacketGenHeader(packetType);
     }
@@ -447,20 +415,8 @@ public abstract class AppSpecificForge {
         return forge.createApplicationSpecificDataGroup(gsp, inputBuffer, position);
     }
 
-    public static GeneralDataGroup createLook(LookHeader lh, double[][] re_im) {
-        return forge.createApplicationSpecificLook(lh, re_im);
-    }
-
     public static boolean getReadCCSDSStreamEnabled() {
         return forge.getApplicationSpecificReadCCSDSStreamEnabled();
-    }
-
-    public static HotPacketCountersInterface getHotPacketCountersInterface() {
-        return forge.getApplicationSpecificHotPacketCountersInterface();
-    }
-
-    public static FieldDesc getDPIndexFieldDesc(int operationCode) {
-        return forge.getApplicationSpecificDPIndexFieldDesc(operationCode);
     }
 
     public static String[] getDataTypeNames(int operationCode) {
@@ -515,10 +471,6 @@ public abstract class AppSpecificForge {
         return forge.createApplicationSpecificPayloadCmdBus(data);
     }
 
-    public static Payload createPayloadPCICmd(byte[] data) {
-        return forge.createApplicationSpecificPayloadPCICmd(data);
-    }
-
     public static Payload getPayloadCleanRestFreq() {
         return forge.getApplicationSpecificPayloadCleanRestFreq();
     }
@@ -529,14 +481,6 @@ public abstract class AppSpecificForge {
 
     public static GeneralDataGroup getEmptyDataGroup(AbstractScPreface preface) {
         return forge.getApplicationSpecificEmptyDataGroup(preface);
-    }
-
-    public static AbstractWaveform getEmptyWaveform() {
-        return forge.getApplicationSpecificEmptyWaveform();
-    }
-
-    public static HKHeaderPanelIx getHKHeaderPanel() {
-        return forge.getApplicationSpecificHKHeaderPanel();
     }
 
     public static DirOfArrivalCalc getDirOfArrivalCalc(UniPreface preface) {
@@ -555,16 +499,8 @@ public abstract class AppSpecificForge {
         return forge.getApplicationSpecificSchedule(maxDuration_ms, se);
     }
 
-    public static SSTManualEditorPanel getSSTManualEditorPanel(IxreDor_ControlPar cp, ProgSched progsched, SSTListPanel campaignPanel, SSTEditorsStatus status) {
-        return forge.getApplicationSpecificSSTManualEditorPanel(cp, progsched, campaignPanel, status);
-    }
-
     public static GenPersistentStateOptions getPersistentStateOptions(String name) {
         return forge.getApplicationSpecificPersistentStateOptions(name);
-    }
-
-    public static PrefaceGeneralPanel getPrefacePanel() {
-        return forge.getApplicationSpecificPrefacePanel();
     }
 
     public static IonogramFrame getIonogramFrame() {
@@ -595,16 +531,8 @@ public abstract class AppSpecificForge {
         return forge.getApplicationSpecificESCConfigCards();
     }
 
-    public static ESCConfigurationException getESCConfigationException(String s) {
-        return forge.getApplicationSpecificESCConfigationException(s);
-    }
-
     public static Payload getPayloadBootEmbedded() {
         return forge.getApplicationSpecificPayloadBootEmbedded();
-    }
-
-    public static ProField[] createVSEHKData() {
-        return forge.createApplicationSpecificVSEHKData();
     }
 
     /**

@@ -31,14 +31,6 @@ public class ErrorsInList {
         return messages.size();
     }
 
-    public int getItemNumber(int index) {
-        return numbers.get(index).intValue();
-    }
-
-    public String getMessage(int index) {
-        return messages.get(index);
-    }
-
     /**
      * @return the list name, then a line for each error: item name and number, then the message
      */

@@ -158,11 +158,6 @@ public class FieldStruct extends ProFieldCollection
         return ((NumericField) getProField(mnemonic)).longValue();
     }
 
-    public int intValue(String mnemonic)
-    {
-        return (int) longValue(mnemonic);
-    }
-
     public double doubleValue(String mnemonic)
     {
         return ((NumericField) getProField(mnemonic)).doubleValue();
@@ -233,8 +228,9 @@ public class FieldStruct extends ProFieldCollection
     }
 
     /**
-     * Takes the elements of a structure of the same class (as copies), or the values of an
-     * Object[] as given by {@link #get()}; a null value leaves its element as it is.
+     * Takes the values of the elements of a structure of the same class (an unset one clears its
+     * element), or the values of an Object[] as given by {@link #get()} (a null value leaves its
+     * element as it is).
      */
     @Override
     public void put(Object value)
@@ -243,8 +239,13 @@ public class FieldStruct extends ProFieldCollection
             ProField[] fields = ((FieldStruct) value).proFields;
             if (fields.length != proFields.length)
                 throw new IllegalArgumentException("structure " + getMnemonic() + " has another layout");
-            for (int i = 0; i < fields.length; i++)
-                proFields[i] = fields[i].clone();
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].isValueSet()) {
+                    proFields[i].put(fields[i]);
+                    sizeArrays(proFields[i]);
+                } else
+                    proFields[i].clearValue();
+            }
         } else if (value instanceof Object[]) {
             Object[] values = (Object[]) value;
             if (values.length != proFields.length)

@@ -246,13 +246,6 @@ public abstract class ProField implements Cloneable
     {
         pack( dataBlock, 0 );
     }
-    public byte[] getBytes()
-        throws IllegalDataFieldException
-    {
-        byte[] dataBlock = new byte[getRoundUpBytesLength()];
-        pack( dataBlock );
-        return dataBlock;
-    }
     public void pack( byte[] dataBlock, int byteOffset )
         throws IllegalDataFieldException
     {

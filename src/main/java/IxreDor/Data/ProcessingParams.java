@@ -3,8 +3,10 @@ package IxreDor.Data;
 import General.IllegalDataFieldException;
 
 /**
- * Parameters of the processing steps applied to the data, one list of parameters for each step
- * in the order of their application. Each list starts with the ident of its step.
+ * Parameters of the processing of the data: one list of parameters for the preprocessing and one
+ * for each applied step, in the order of their application. Each list starts with the ident of its
+ * step. Sized by the applied steps (see {@link #changeArraySize}), the array holds one entry more
+ * than there are steps; entries are filled in order by {@link #addStepParams}.
  */
 public class ProcessingParams extends ArrayOfProFields<GlobalParams>
 {
@@ -31,7 +33,30 @@ public class ProcessingParams extends ArrayOfProFields<GlobalParams>
     }
 
     /**
-     * Appends the parameters of a step.
+     * Sizes the array for the given number of applied steps: none, or one entry for each and one
+     * for the preprocessing. The entries held are kept.
+     */
+    @Override
+    public void changeArraySize(int numberOfAppliedSteps)
+    {
+        super.changeArraySize(numberOfAppliedSteps == 0 ? 0 : numberOfAppliedSteps + 1);
+    }
+
+    /**
+     * @return number of the entries that hold parameters
+     */
+    @Override
+    public int getSize()
+    {
+        int size = 0;
+        while (size < super.getSize() && getProField(size).isValueSet())
+            size++;
+        return size;
+    }
+
+    /**
+     * Puts the parameters of a step into the first entry without parameters, appending one when
+     * there is none.
      */
     public void addStepParams(int stepIdent, String[][] params) throws IllegalDataFieldException
     {
@@ -41,14 +66,10 @@ public class ProcessingParams extends ArrayOfProFields<GlobalParams>
         String errMsg = getComponent().check((Object) rows);
         if (errMsg != null)
             throw new IllegalDataFieldException(errMsg);
-        int size = getSize();
-        changeArraySize(size + 1);
-        put(size, (Object) rows);
-    }
-
-    public int getStepIdent(int index)
-    {
-        return Integer.parseInt(getProField(index).getParams()[0][1]);
+        int index = getSize();
+        if (index == super.getSize())
+            super.changeArraySize(index + 1);
+        put(index, (Object) rows);
     }
 
     /**

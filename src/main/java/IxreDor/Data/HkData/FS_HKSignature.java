@@ -1,6 +1,7 @@
 package IxreDor.Data.HkData;
 
 import General.C;
+import General.IllegalDataFieldException;
 
 import IxreDor.Const;
 import IxreDor.Data.ArrayOfBytes;
@@ -59,6 +60,21 @@ public class FS_HKSignature extends ArrayOfBytes
         // The field length follows the signature array, so a longer signature in Const makes the
         // field longer too.
         super(MNEMONIC, NAME, LENGTH);
+    }
+
+      /**
+       *  Reads the signature and checks it
+       *
+       *  @return Null value if the signature is read and correct,
+       *          otherwise error message.
+       */
+
+    @Override
+    public String extract(byte[] data, int byteOffset, int bitOffset)
+            throws IllegalDataFieldException {
+        String errMsg = super.extract(data, byteOffset, bitOffset);
+        if (errMsg == null) errMsg = check();
+        return errMsg;
     }
 
       /**

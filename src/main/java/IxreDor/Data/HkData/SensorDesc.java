@@ -19,7 +19,8 @@ public class SensorDesc {
     private final boolean pluggable;
     private boolean assigned;
 
-    private String mnemonic;
+    private final String mnemonic;
+    private String assignedMnemonic = null;
     private String shortName;
     private String comment;
     private Units<?> units = U_number.get();
@@ -79,7 +80,10 @@ public class SensorDesc {
 
     public int getGroupType() { return groupType; }
     public int getSlotNumber() { return slotNumber; }
+    /** @return mnemonic of the slot, that of the field holding the sensor's value */
     public String getMnemonic() { return mnemonic; }
+    /** @return mnemonic given by the ASSIGN command, or <code>null</code> if not assigned so */
+    public String getAssignedMnemonic() { return assignedMnemonic; }
     public String getShortName() { return shortName; }
     public String getComment() { return comment; }
     public Units<?> getUnits() { return units; }
@@ -90,7 +94,7 @@ public class SensorDesc {
 
     /** Assigns a pluggable slot (digital sensor). */
     void assign(String mnemonic, String shortName, String comment) {
-        this.mnemonic = mnemonic;
+        this.assignedMnemonic = mnemonic;
         this.shortName = shortName;
         this.comment = comment;
         assigned = true;

@@ -46,13 +46,14 @@ public class SensorsDesc {
     }
 
     /**
-     * @param mnemonic sensor mnemonic
+     * @param mnemonic mnemonic of the slot, or the one given to the sensor by ASSIGN
      * @param assignedOnly whether to look among assigned sensors only
      * @return the sensor, or <code>null</code> if there is none
      */
     public SensorDesc getSensorDesc(String mnemonic, boolean assignedOnly) {
         for (SensorDesc sensor : sensors)
-            if ((!assignedOnly || sensor.isAssigned()) && sensor.getMnemonic().equals(mnemonic))
+            if ((!assignedOnly || sensor.isAssigned()) &&
+                (mnemonic.equals(sensor.getAssignedMnemonic()) || sensor.getMnemonic().equals(mnemonic)))
                 return sensor;
         return null;
     }

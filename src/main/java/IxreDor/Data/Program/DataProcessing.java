@@ -71,6 +71,17 @@ public class DataProcessing extends FieldStruct {
         return dp;
     }
 
+    /** Takes also the operation code and the repeats of the optional steps of a data processing. */
+    @Override
+    public void put(Object value) {
+        super.put(value);
+        if (value instanceof DataProcessing) {
+            DataProcessing dp = (DataProcessing) value;
+            operationCode = dp.operationCode;
+            optionalStepRepeats = dp.optionalStepRepeats.clone();
+        }
+    }
+
     // ***** operation
 
     public int getOperationCode() { return operationCode; }
@@ -245,7 +256,7 @@ public class DataProcessing extends FieldStruct {
     }
 
     public static DataProcessing getOneOfTheSmallestDataProcessing(int operationCode) {
-        DataProcessing dp = new DataProcessing(AllDataProcessing.MNEMONIC, AllDataProcessing.NAME, operationCode);
+        DataProcessing dp = new AllDataProcessing(operationCode);
         setOneOfTheSmallestDataProcessing(dp);
         return dp;
     }
@@ -260,7 +271,7 @@ public class DataProcessing extends FieldStruct {
         for (int i = 1; i < opDPs.getNumberOfDPs(); i++)
             if (opDPs.getStepIdentsByDPIndex(opDPs.getDPIndex(i)).length >
                 opDPs.getStepIdentsByDPIndex(best).length) best = opDPs.getDPIndex(i);
-        DataProcessing dp = new DataProcessing(AllDataProcessing.MNEMONIC, AllDataProcessing.NAME, operationCode);
+        DataProcessing dp = new AllDataProcessing(operationCode);
         dp.putDPIndex(best);
         boolean[] switches = new boolean[opDPs.getNumberOfOptionalSteps()];
         Arrays.fill(switches, optionalStepsOn);

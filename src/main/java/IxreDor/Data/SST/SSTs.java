@@ -22,13 +22,4 @@ public class SSTs extends FieldStruct {
         put(ARRAY_MNEMONIC, ssts);
         calcOffset();
     }
-
-    public int getNumberOfSSTs() {
-        return (int) longValue(FD_NumberOfSSTs.MNEMONIC);
-    }
-
-    @SuppressWarnings("unchecked")
-    public AbstractSST getSST(int index) {
-        return ((ArrayOfProFields<AbstractSST>) getProField(ARRAY_MNEMONIC)).getProField(index);
-    }
 }

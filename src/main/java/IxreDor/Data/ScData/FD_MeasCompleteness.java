@@ -24,6 +24,7 @@ public final class FD_MeasCompleteness extends ByteFieldDesc {
 
   private FD_MeasCompleteness() {
     super(NAME, U_number.get(), MIN_VALUE, LENGTH, MNEMONIC, DESCRIPTION);
+    setMinMaxVal(MIN_VALUE, MAX_VALUE);
     checkInit();
   }
 }

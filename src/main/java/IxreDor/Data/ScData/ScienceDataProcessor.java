@@ -24,6 +24,9 @@ import IxreDor.Editors.DataVisualizingChooserOptions;
  */
 public class ScienceDataProcessor extends Thread {
 
+    /** Rule of the caller: it takes the product itself, no file is written. */
+    public static final int CALLER_TAKES_PRODUCT = 2;
+
     private final int operation;
     private final DataProducer dataProducer;
     private final DataConsumer dataConsumer;
@@ -138,17 +141,20 @@ public class ScienceDataProcessor extends Thread {
         if (first < applied.length) first = steps.length;
 
         MeasWriterParams writerParams = message.getWriterParams();
+        MeasWriterParams fileParams = dataProductCallerForcibleRule == CALLER_TAKES_PRODUCT ? null : writerParams;
         AbstractProgram program = message.getOperation();
         int ident = applied.length > 0 ? applied[applied.length - 1] : Const.getPsCodeRaw();
-        if (message.getSaveESCData() && writerParams != null)
-            append(ident, new MeasurementWriter(0, writerParams, false));
+        if (message.getSaveESCData() && fileParams != null)
+            append(ident, new MeasurementWriter(0, fileParams, false));
         for (int i = first; i < steps.length; i++)
             append(steps[i], AppSpecificForge.getScienceDataOperator(steps[i], program,
                                  message.getGlobalParams(), writerParams));
-        if (writerParams != null && program != null && program.getOutputFormat() >= 0 &&
+        // the product, unless it is the incoming data already written above
+        boolean incomingWritten = message.getSaveESCData() && first == steps.length;
+        if (fileParams != null && !incomingWritten && program != null && program.getOutputFormat() >= 0 &&
             AppSpecificForge.getWriter(program) != null)
             append(steps.length > 0 ? steps[steps.length - 1] : ident,
-                   new MeasurementWriter(program.getOutputFormat(), writerParams, false));
+                   new MeasurementWriter(program.getOutputFormat(), fileParams, false));
     }
 
     /** Adds a step fed by the output of the chain so far (by the producer for the first). */
@@ -157,6 +163,10 @@ public class ScienceDataProcessor extends Thread {
         output = operator;
     }
 
+    /**
+     * @param rule {@link #CALLER_TAKES_PRODUCT}, or 0 to write the files the messages ask for;
+     * taken into account when the steps are built next
+     */
     public void setDataProductCallerForcibleRule(int rule) { dataProductCallerForcibleRule = rule; }
 
     public int getDataProductCallerForcibleRule() { return dataProductCallerForcibleRule; }

@@ -7,7 +7,7 @@ import IxreDor.Data.ArrayOfProFields;
  */
 public class FA_ScheduleEntries extends ArrayOfProFields<ScheduleEntry> {
 
-   public static final String MNEMONIC = "SE_ARR";
+   public static final String MNEMONIC = "ET";
    public static final String NAME = "Schedule Entries";
 
    public FA_ScheduleEntries() {

@@ -18,11 +18,8 @@ public class Schedule extends FieldStruct {
    public static final String MNEMONIC = "SCHED";
    public static final String NAME = "Schedule";
 
-   public static final int ERR_OFFSET_BEYOND_DURATION = 0;
-   public static final int NUMBER_OF_CONSISTENCY_ERRORS = 1;
-   public static final String[] errConsistencies = {
-      "Entry offset is not less than the schedule duration"
-   };
+   public static final int NUMBER_OF_CONSISTENCY_ERRORS = 0;
+   public static final String[] errConsistencies = {};
 
    /** All fields as template */
    private static Schedule sched = new Schedule();
@@ -147,33 +144,17 @@ public class Schedule extends FieldStruct {
    }
 
    /**
-    * Checks the fields and that every entry starts within the duration (an ASAP entry has no
-    * offset to check).
-    */
-   @Override
-   public String check() {
-      String errMsg = super.check();
-      if (errMsg == null) {
-         int duration = getDuration();
-         for (int i = 0; i < getNumberOfEntries() && errMsg == null; i++) {
-            ScheduleEntry entry = getEntry(i);
-            if (!entry.isASAP() && entry.getOffset() >= duration)
-               errMsg = errConsistencies[ERR_OFFSET_BEYOND_DURATION] + ", entry " + (i + 1);
-         }
-         if (errMsg != null) errMsg = errMsg + C.EOL + getName();
-      }
-      return errMsg;
-   }
-
-   /**
-    * Warns of entries that start an empty program.
+    * Warns of entries that start an empty or missing program.
     * @param allPrograms programs the entries refer to
     * @return null, or the warning
     */
    public String checkWarning(AllPrograms allPrograms) {
       for (int i = 0; i < getNumberOfEntries(); i++) {
          int progNumber = getProgNumber(i);
-         if (progNumber != 0 && allPrograms.isEmpty(AllPrograms.numberToIndex(progNumber)))
+         if (progNumber == 0) continue;
+         if (AllPrograms.numberToIndex(progNumber) >= AllPrograms.MAX_ITEMS)
+            return "Entry " + (i + 1) + " starts program " + progNumber + ", which does not exist" + C.EOL + getName();
+         if (allPrograms.isEmpty(AllPrograms.numberToIndex(progNumber)))
             return "Entry " + (i + 1) + " starts empty program " + progNumber + C.EOL + getName();
       }
       return null;

@@ -10,16 +10,15 @@ public class NumericStepsTest {
     /** A short, sharp spike is replaced by the line between its neighbours; a wide echo stays. */
     @Test
     public void deSpikerRemovesOnlyShortSharpSpikes() {
-        // 10 complex samples, floor 1; a 1-sample spike at 3 and a 4-sample echo at 6..9
-        double[] reIm = {1,0, 1,0, 3,0, 100,0, 5,0, 1,0, 50,0, 60,0, 60,0, 50,0};
-        int spikes = DeSpiker.despike(reIm, 10, 20., 10., 2);
-        assertEquals(1, spikes);
-        assertEquals(4., reIm[6], 1e-12);   // halfway between 3 and 5
-        assertEquals(50., reIm[12], 1e-12); // the echo is longer than 2 samples
-        // the same spike with a soft edge (drop below 10 dB) is kept
-        double[] soft = {1,0, 1,0, 40,0, 100,0, 1,0, 1,0};
-        assertEquals(0, DeSpiker.despike(soft, 6, 20., 10., 2));
-        assertEquals(100., soft[6], 1e-12);
+        // 16 complex samples of floor 1: a 1-sample spike at 4 and a 4-sample echo at 8..11
+        double[] reIm = {1,0, 1,0, 1,0, 3,0, 100,0, 5,0, 1,0, 1,0, 50,0, 60,0, 60,0, 50,0, 1,0, 1,0, 1,0, 1,0};
+        assertEquals(1, DeSpiker.despike(reIm, 16, 20., 10., 2));
+        assertEquals(4., reIm[8], 1e-12);   // halfway between 3 and 5
+        assertEquals(50., reIm[16], 1e-12); // the echo is longer than 2 samples
+        // with a 30 dB drop asked for, the neighbour 9 (19 dB) makes the spike's edge too soft
+        double[] soft = {1,0, 1,0, 1,0, 9,0, 100,0, 1,0, 1,0, 1,0};
+        assertEquals(0, DeSpiker.despike(soft, 8, 20., 30., 2));
+        assertEquals(100., soft[8], 1e-12);
     }
 
     /** Raised cosine, zero at both ends, 1 in the middle; applied to Re and Im alike. */

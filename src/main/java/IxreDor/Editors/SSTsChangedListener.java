@@ -1,0 +1,11 @@
+package IxreDor.Editors;
+
+import java.util.EventListener;
+
+/**
+ * Listener of {@link SSTsChangedEvent}.
+ */
+public interface SSTsChangedListener extends EventListener
+{
+	void stateChanged(SSTsChangedEvent e);
+}
