@@ -1008,7 +1008,7 @@ public class IonogramRec
         traceClassificator.traces.removeAllTraces();
         for(int i=0; i<traces.size();i++)
         {
-            Trace trace = new Trace(SL, polarization, ((Trace)traces.elementAt(i)).tracels);
+            Trace trace = new Trace(SL, polarization, (Recognizer.Tracel[])traces.elementAt(i));
             traceClassificator.traces.addTrace(trace);
         }
     }

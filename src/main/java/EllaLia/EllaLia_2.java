@@ -353,7 +353,7 @@ public class EllaLia_2 extends TraceRecognizer{
      * the loop exits after a single call.
      */
     public void run() {
-        while(!nextStep ()) {
+        while(nextStep ()) {
         }
     }
 

@@ -1,10 +1,12 @@
 package IxreDor.Data.ScData;
 
+import IxreDor.Data.AbstractData;
+
 /**
  * Element of the science data stream passed between the processing steps: a data group, or a
  * marker such as {@link EndOfMeasurementMarker}.
  */
-public abstract class AbstractDataGroup implements Cloneable {
+public abstract class AbstractDataGroup extends AbstractData implements Cloneable {
 
     /** @return true for the marker that ends a measurement */
     public boolean isEndOfMeasurementMarker() {
