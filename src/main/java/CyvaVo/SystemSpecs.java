@@ -70,6 +70,11 @@ public class SystemSpecs
     public double getDevN() { return devN; }
     public double getMaxDist() { return maxDist; }
     public double getXAxisDeclination() { return xAxisDeclination; }
+    /** The rotation of the system sys from the sounder's: its x-axis declination, 0 for COM. */
+    public Rotata getRotata(General.LocalCoordSys sys)
+    {
+        return new Rotata(sys, sys == General.LocalCoordSys.COM ? 0.0 : xAxisDeclination);
+    }
     public double[] getAntX() { return antX; }
     public double[] getAntY() { return antY; }
     public double[] getAntZ() { return antZ; }

@@ -478,7 +478,7 @@ public class TXToutFrame extends JFrame
                 taTextPresentation.append("\n" + calcStatistics(sl, canvas, mf.charsShowQDletters));
             // The record current before the scan is read back for the other frames.
             if (currentRecord >= 0)
-                sl.readRecord(currentRecord, 0, currentScalerID, currentScalerID >= 0);
+                sl.readRecord(currentRecord, 0, currentScalerID, false);
         }
         catch (Exception ex)
         {
