@@ -91,7 +91,7 @@ public class DFTBlock
 
   // reading ======================================================================================
   /** Reads and decodes the next block; false at the end of the file. */
-  public boolean read(FileRW reader) throws IOException
+  public boolean read(FileRW reader) throws IOException, BadPrefaceException, BadUddException
   {
     return readMixed(reader, 0);
   }
@@ -102,18 +102,23 @@ public class DFTBlock
    *   block ends the measurement (PrematureEOMException), 4 - foreign blocks are skipped
    * @return false at the end of the file
    */
-  public boolean readMixed(FileRW reader, int foreignBlockMode) throws IOException
+  public boolean readMixed(FileRW reader, int foreignBlockMode) throws IOException, BadPrefaceException, BadUddException
   {
     return next(reader, foreignBlockMode, true);
   }
 
   /** As readMixed, but the spectra are not decoded (getSubcases is not filled). */
-  public boolean readForScan(FileRW reader, int foreignBlockMode) throws IOException
+  public boolean readForScan(FileRW reader, int foreignBlockMode) throws IOException, BadPrefaceException, BadUddException
   {
     return next(reader, foreignBlockMode, false);
   }
 
-  private boolean next(FileRW reader, int foreignBlockMode, boolean decode) throws IOException
+  /**
+   * @throws BadPrefaceException when the preface gives more subcases than fit in the block
+   * @throws BadUddException not thrown by the format itself; declared for readers of the record
+   */
+  private boolean next(FileRW reader, int foreignBlockMode, boolean decode)
+      throws IOException, BadPrefaceException, BadUddException
   {
     while (true)
     {
@@ -133,6 +138,8 @@ public class DFTBlock
     System.arraycopy(block, 3, preface, 0, preface.length);
     header = new DFTEntryHeader();
     header.fromPrefaceBytes(preface);
+    if (numberOfSubcases > getMaximumSubcasesInBlock(header.getMultiAntennaSequencing(), header.getNumberOfDopplers()))
+      throw new BadPrefaceException("More subcases in the DFT block than fit in it");
     if (!decode) return true;
 
     subcases = new DFTSubcase[numberOfSubcases];

@@ -8,8 +8,6 @@ import General.TimeScale;
     Sporocilo, ki obvesti uporabnika, da je bil sprejet nepopoln SKY zapis.
 */
 public class SKYIncompleteRecordWarningMessage extends Msg {
-    String msg = null;
-    //
     public SKYIncompleteRecordWarningMessage(int numberOfSubcases, int qtyPol,
                               int subcasesInCIT, long offset, TimeScale time) {
         msg = "Incomplete SKY data record accepted:\n"+

@@ -10,7 +10,7 @@ import java.util.Locale;
  * I3 numbers: the number of values in each of the 80 data groups. Then each group with values
  * follows on lines of at most 120 characters, in fixed width fields:
  * <pre>
- *  1 geophysical constants, 16F7.3: fce, dip, latitude, longitude, sunspot number,
+ *  1 geophysical constants, 17F7.3: fce, dip, latitude, longitude, sunspot number,
  *    ARTIST version, NH version, ARTIST build, ADEP version
  *  2 system description and operator's message, A120: "CLnnnn SFn " and the comments
  *  3 time stamp and sounder settings, A120: preface version and preface bytes in hex
@@ -223,12 +223,23 @@ public class SaoFile
     switch (WIDTH[group])
     {
       case 1: return String.valueOf((int)Math.max(0, Math.min(9, Math.round(v))));
-      case 2: return String.format("%2d", (int)Math.round(v));
+      case 2: return String.format("%2d", (int)Math.max(-9, Math.min(99, Math.round(v))));
       case 3: return String.format("%3d", (int)Math.max(-99, Math.min(999, Math.round(v))));
-      case 7: return String.format(Locale.US, "%7.3f", v);
       case 11: return String.format(Locale.US, "%11.4E", v);
-      default: return String.format(Locale.US, "%8.3f", v);
+      default: return fixed(v, WIDTH[group]);
     }
+  }
+
+  /** v in width characters with 3 decimals, or as many as fit. */
+  private static String fixed(double v, int width)
+  {
+    String s = "";
+    for (int decimals = 3; decimals >= 0; decimals--)
+    {
+      s = String.format(Locale.US, "%" + width + "." + decimals + "f", v);
+      if (s.length() <= width) return s;
+    }
+    return s.substring(0, width);
   }
 
   private static void putTrace(String[] groups, int[] count, int gH, int gA, int gD, int gF, Scalings SC,

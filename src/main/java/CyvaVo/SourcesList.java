@@ -43,7 +43,8 @@ public class SourcesList
   private final String appName;
   private final Vector<Rec> records = new Vector<Rec>();
   private final Hashtable<String, FileRW> openFiles = new Hashtable<String, FileRW>();
-  private DIDBConnect db;
+  /** The DIDB connection of the list, null when there is none. */
+  public DIDBConnect didb;
   private Preface uniPreface;
   private int currentScalerID = -1;
   private FileRW outFile;
@@ -111,7 +112,7 @@ public class SourcesList
     return f;
   }
 
-  /** Adds an ionogram record at the time of the DataPassport of SC. */
+  /** Adds an ionogram record at the time of the DataPassport of SC; it becomes the current one. */
   public void addIonogram(String fileName, long offset, long length, String fileType,
                           long measurementID, boolean withScaling)
   {
@@ -131,7 +132,15 @@ public class SourcesList
       r.hasScaling = true;
     }
     records.addElement(r);
+    currentRecord = records.size() - 1;
     ionogramFileType = fileType;
+  }
+
+  /** Removes the current record from the list; no record is current then. */
+  public void removeCurrentRecordFromList()
+  {
+    if (current() != null) records.removeElementAt(currentRecord);
+    currentRecord = -1;
   }
 
   private void addScaling(String fileName, long offset, long length, String fileType)
@@ -254,15 +263,15 @@ public class SourcesList
   }
 
   // DIDB =========================================================================================
-  public void setDIDBConnect(DIDBConnect db)
+  public void setDIDBConnect(DIDBConnect didb)
   {
-    this.db = db;
+    this.didb = didb;
     statement = null;
-    if (db != null)
+    if (didb != null)
     {
       try
       {
-        statement = db.createStatement();
+        statement = didb.createStatement();
       }
       catch (SQLException e)
       {
@@ -344,9 +353,9 @@ public class SourcesList
     File tmp = null;
     if (r.fromDIDB)
     {
-      if (!r.hasIonogram || db == null) return;
+      if (!r.hasIonogram || didb == null) return;
       tmp = File.createTempFile("ionogram", ".tmp");
-      type = db.readIonogram(statement, tmp.getPath(), r.measurementID);
+      type = didb.readIonogram(statement, tmp.getPath(), r.measurementID);
       if (type == null) return;
       fileName = tmp.getPath();
       offset = 0;
@@ -388,14 +397,14 @@ public class SourcesList
     File tmp = null;
     if (r.fromDIDB && !r.scalingFromFile)
     {
-      if (!r.hasScaling || db == null) return;
+      if (!r.hasScaling || didb == null) return;
       tmp = File.createTempFile("scaling", ".tmp");
       String query = useSelectedScaler
           ? DIDBConnect.getQueryStringForGettingScalingHeaderForGivenMeasurementAndScaler(r.measurementID, scalerID)
           : DIDBConnect.getQueryStringForGettingHeaderOfBestScalingForGivenMeasurement(r.measurementID);
-      type = db.readScalingFromDIDB(statement, query, tmp.getPath());
+      type = didb.readScalingFromDIDB(statement, query, tmp.getPath());
       if (type == null) return;
-      currentScalerID = db.getScalerIDFromLastReadedScaling();
+      currentScalerID = didb.getScalerIDFromLastReadedScaling();
       fileName = tmp.getPath();
       offset = 0;
     }

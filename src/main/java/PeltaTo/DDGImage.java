@@ -24,10 +24,12 @@ import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JToggleButton;
+
 /**
  * The directogram graph: for each record the echoes west (negative) and east (positive) of the
  * station, by ground distance or by zenith angle over the record's reference height, coloured by
- * amplitude. Echoes below the amplitude threshold or from directions not selected are left out.
+ * amplitude. Echoes below the amplitude threshold or from directions whose button is up are left out.
  * Dragging the mouse across the graph zooms into the dragged time interval.
  */
 public class DDGImage extends AbstractCanvas
@@ -162,7 +164,7 @@ public class DDGImage extends AbstractCanvas
 		for (int k = 0; k < count; k++)
 		{
 			if (amplitudes[k] < threshold) continue;
-			if (!directogram.isDirectionSelected(directions[k])) continue;
+			if (!isDirectionShown(directions[k])) continue;
 			double value = sign * Math.abs(distances[k]);
 			if (presentation != 1)
 				value = Math.toDegrees(Math.atan2(value, directogram.minHeightArray[record]));
@@ -170,6 +172,14 @@ public class DDGImage extends AbstractCanvas
 			frameGraph.setForeground(COLOR_SCALE.getColor((double)(amplitudes[k] - threshold) / (MAX_AMPLITUDE - threshold)));
 			frameGraph.fillRect(x1, y, Math.max(1, x2 - x1), 2);
 		}
+	}
+
+	/** Directions 1..6 are west, 7..12 east, each shown while its button in the frame is down. */
+	private boolean isDirectionShown(int direction)
+	{
+		JToggleButton[] buttons = {frame.tbDir1, frame.tbDir2, frame.tbDir3, frame.tbDir4, frame.tbDir5, frame.tbDir6,
+			frame.tbDir7, frame.tbDir8, frame.tbDir9, frame.tbDir10, frame.tbDir11, frame.tbDir12};
+		return direction >= 1 && direction <= buttons.length && buttons[direction - 1].isSelected();
 	}
 
 	private void drawLegend(Graphics g, Dimension size)

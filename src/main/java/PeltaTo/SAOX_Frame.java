@@ -76,8 +76,6 @@ public class SAOX_Frame extends JFrame
     /** rows of the characteristics table: show flag, name, description, characteristic index */
     public Vector<Vector<Object>> vCharacteristics = new Vector<Vector<Object>>();
 
-    private BRIRIRIX_ControlPar cp;
-    private Artist_ControlPar artistCp;
     private JavaConsole console;
     private ApplicationProperties properties;
     private DIDBConnect db;
@@ -119,8 +117,9 @@ public class SAOX_Frame extends JFrame
 
     public SAOX_Frame(BRIRIRIX_ControlPar cp, Artist_ControlPar artistCp, JavaConsole console, String[] args)
     {
-        this.cp = cp;
-        this.artistCp = artistCp;
+        // Dialogs of both control parameter sets open over this window.
+        cp.mainFrame = this;
+        artistCp.mainFrame = this;
         this.console = console;
         SL = new SourcesList(SAOXConstants.APPLICATION_NAME);
         properties = new ApplicationProperties(
@@ -592,7 +591,7 @@ public class SAOX_Frame extends JFrame
         {
             try
             {
-                SL.readRecord(i, 0);
+                SL.readRecord(i, 1);
             }
             catch (Exception ex)
             {

@@ -71,18 +71,18 @@ public class RS_SegmentsBuilder_MultipleMembership extends RS_SegmentsBuilder {
   	public void startOver()
   	{
   	    super.startOver();
-  	    allocateMemory(clusters);
+  	    allocateMemory((Clusters) inputContent);
   	}
     
     
   	void allocateMemory(Clusters clusters)
   	{
-  	    // Both self-assignments leave the fields unchanged, so rotors and traceSegments must
-  	    // already be set before startOver runs.
-  	    rotors = rotors;
+  	    // The tracel pool holds the rotors in their order, so dot indices are tracel indices.
+  	    rotors = clusters.rotors;
   	    totalDots = rotors.totalNumber;
   	    this.clusters = clusters;
-  	    traceSegments = traceSegments;
+  	    tracelPool.setTracels(Tracels.buildTracelsFromRotors(rotors.r));
+  	    outputContent = traceSegments = new TraceSegments(tracelPool, smoothingFilter);
   	    
   	    dotSegments = null;
   	    // Rows are sized by maximumMembership; setting it below MAXIMUM_MEMBERSHIP makes the slot

@@ -1,7 +1,5 @@
 package BRIRIRIX.Display;
 
-import General.AbstractStation;
-
 import IxreDor.Display.AbstractHotPanel;
 import IxreDor.IxreDor_ControlPar;
 
@@ -23,11 +21,8 @@ public class HotTrkCalDataPanel extends AbstractHotPanel {
   }
 
   public void setParentFrame(Frame frame) {
+    super.setParentFrame(frame);
     pnlData.setParentFrame(frame);
-  }
-
-  public void setStation(AbstractStation station) {
-    pnlData.setStation(station);
   }
 
   public void setNoDataMessage(String message) {

@@ -123,7 +123,7 @@ public abstract class IonogramPanel extends EventEnabledPanel {
 
    private void btnOpen_actionPerformed() {
       if (processingIsWorking) return;
-      JFileChooser chooser = new JFileChooser(cp.getDataFolder());
+      JFileChooser chooser = new JFileChooser(cp.getOutgoingDataFolder());
       if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
       open(chooser.getSelectedFile());
    }
@@ -168,7 +168,7 @@ public abstract class IonogramPanel extends EventEnabledPanel {
          if (Thread.interrupted()) throw new InterruptedException();
          if (group instanceof IonogramFreqData)
             synchronized (image) { sl.II.fillFreqData((IonogramFreqData)group, sl.PZAD); }
-         group = reader.isEOM() ? null : reader.readNext();
+         group = reader.isEOM() || reader.isLast() ? null : reader.readNext();
       }
       image.repaint();
    }

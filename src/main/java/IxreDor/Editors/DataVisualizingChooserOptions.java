@@ -1,0 +1,99 @@
+package IxreDor.Editors;
+
+import General.ApplicationProperties;
+
+import IxreDor.AllProcSteps;
+import IxreDor.OperationDPs;
+
+/**
+ * Which processing step's data of each branch of an operation's data processing is shown in the
+ * hot viewer: one chosen step ident per branch (per DP index of its greatest DP).
+ */
+public class DataVisualizingChooserOptions implements Cloneable {
+  private String prefix;
+  private int operationCode;
+  private OperationDPs operationDPs;
+  /** Chosen step ident of each DP index; meaningful for the greatest DPs of the branches. */
+  private int[] chosenSteps;
+
+  public DataVisualizingChooserOptions(String prefix, int operationCode) {
+    this.prefix = prefix;
+    this.operationCode = operationCode;
+    operationDPs = AllProcSteps.getOperationDPs(operationCode);
+    chosenSteps = new int[operationDPs.getNumberOfDPs()];
+  }
+
+  /** The last step of each branch is shown. */
+  public void setDefaults() {
+    for (int i = 0; i < chosenSteps.length; i++) {
+      int[] steps = operationDPs.getStepIdentsByDPIndex(operationDPs.getDPIndex(i));
+      chosenSteps[i] = steps[steps.length - 1];
+    }
+  }
+
+  private String key() {
+    return prefix + "DataVisualizing." + AllProcSteps.getOpMnem(operationCode);
+  }
+
+  /** Reads the chosen steps; values that are no step of their branch are left as they were. */
+  public void get(ApplicationProperties ap) {
+    int[] values = ap.get(key(), chosenSteps);
+    if (values == null || values.length != chosenSteps.length) return;
+    for (int i = 0; i < values.length; i++)
+      if (isStepOf(i, values[i])) chosenSteps[i] = values[i];
+  }
+
+  public void put(ApplicationProperties ap) {
+    ap.put(key(), chosenSteps);
+  }
+
+  private boolean isStepOf(int index, int stepIdent) {
+    int[] steps = operationDPs.getStepIdentsByDPIndex(operationDPs.getDPIndex(index));
+    for (int i = 0; i < steps.length; i++)
+      if (steps[i] == stepIdent) return true;
+    return false;
+  }
+
+  public int getOperationCode() {
+    return operationCode;
+  }
+
+  public String getOperationName() {
+    return AllProcSteps.getOpName(operationCode);
+  }
+
+  public OperationDPs getOperationDPs() {
+    return operationDPs;
+  }
+
+  public int getChosenStep(int dpIndex) {
+    return chosenSteps[dpIndex];
+  }
+
+  public void setChosenStep(int dpIndex, int stepIdent) {
+    if (!isStepOf(dpIndex, stepIdent))
+      throw new IllegalArgumentException("step " + stepIdent + " is not in DP " + dpIndex);
+    chosenSteps[dpIndex] = stepIdent;
+  }
+
+  public Object clone() {
+    try {
+      DataVisualizingChooserOptions o = (DataVisualizingChooserOptions)super.clone();
+      o.chosenSteps = chosenSteps.clone();
+      return o;
+    }
+    catch (CloneNotSupportedException e) {
+      throw new InternalError(e.toString());
+    }
+  }
+
+  public boolean equals(Object obj) {
+    if (!(obj instanceof DataVisualizingChooserOptions)) return false;
+    DataVisualizingChooserOptions o = (DataVisualizingChooserOptions)obj;
+    return operationCode == o.operationCode && java.util.Arrays.equals(chosenSteps, o.chosenSteps);
+  }
+
+  public int hashCode() {
+    return operationCode * 31 + java.util.Arrays.hashCode(chosenSteps);
+  }
+}
