@@ -1346,7 +1346,7 @@ public class DFTImage extends AbstractDopplerImage {
 		if (options.getShowLogoEnable()
 			&& (redrawPlayPicture || g.getClip() != null)
 		) {
-			logoAdjuster.draw((java.awt.Graphics2D)g, 8, 8, null, options.getScreenColorsEnable());
+			logoAdjuster.draw(g, 8, 8, null, options.getScreenColorsEnable());
 		}
 
 		if (entryData == null) {

@@ -182,7 +182,8 @@ public class SaoXmlFile
   // reading ======================================================================================
   /**
    * Reads the first SAORecord of the XML document from the file pointer of fin to the end of the
-   * file into SC. The station comes from the DataPassport already set; the time from the record.
+   * file into SC, with its time; the station of the DataPassport becomes the known station of the
+   * record's URSI code, when it is another one.
    * @return false when the document holds no SAORecord
    */
   public static boolean readOneRecord(Scalings SC, FileRW fin) throws IOException, BadDigisondeFileException
@@ -212,6 +213,9 @@ public class SaoXmlFile
       throw new BadDigisondeFileException("Bad time in SAO.XML: " + rec.getAttribute("StartTimeUTC"));
     }
     SC.scaler.setNature("manual".equals(rec.getAttribute("ScalerType")) ? Scaler.HUMAN : Scaler.ROBOTIC);
+    String ursi = rec.getAttribute("URSICode");
+    if (ursi.length() > 0 && !ursi.equals(SC.DP.station.getUrsi()) && Stations.getStation(ursi) != null)
+      SC.DP.station = Stations.getStation(ursi);
 
     Element scaler = first(rec, "Scaler");
     if (scaler != null)

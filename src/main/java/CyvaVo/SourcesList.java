@@ -302,7 +302,6 @@ public class SourcesList
         r.hasScaling = rs.getInt(4) > 0;
         r.hasIonogram = rs.getInt(5) > 0;
         r.fromDIDB = true;
-        r.ursiCode = ursiCode;
         records.addElement(r);
         added++;
       }
@@ -580,7 +579,6 @@ public class SourcesList
     TimeScale time;
     long measurementID = -1;
     boolean fromDIDB;
-    String ursiCode;
     boolean hasIonogram = true;
     boolean hasScaling;
     boolean scalingFromFile;

@@ -1,7 +1,7 @@
 package General;
 
 import java.awt.Frame;
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 
@@ -35,7 +35,7 @@ public class LogoAdjuster {
    * @param frame observer of the image drawing, may be null
    * @param screenColors true for the screen colours, false for print
    */
-  public void draw(Graphics2D g, int x, int y, Frame frame, boolean screenColors) {
+  public void draw(Graphics g, int x, int y, Frame frame, boolean screenColors) {
     ImageIcon icon = screenColors ? builtinLogoIconScreen : builtinLogoIconPrint;
     if (options.getUseExternalEnable()) {
       ImageIcon external = getExternalLogoIcon();

@@ -89,4 +89,24 @@ public class DriftFilesTest {
     assertEquals(40.5, s.getAmplitudes()[2][5], 1e-9);
     assertEquals(90.0, s.getPhases()[2][5], 1e-9);
   }
+
+  @Test
+  public void dvlLineReadsBack() throws Exception {
+    DVLEntryData data = new DVLEntryData();
+    data.putVX(-30.5);
+    data.putVZ_err(1.2);
+    data.putCoord(General.LocalCoordSys.GM);
+    data.putUpperFreq(3.8);
+    TimeScale t = new TimeScale(2006, 5, 27, 0, 1, 30);
+    String line = DVLEntry.toDVLStr(new Station(40, "JR055", 54.6, 13.4), t, data.toDVLString(), 2);
+
+    DVLEntryData back = new DVLEntryData();
+    back.fillFromLine(line);
+    assertEquals(2, DVLEntryData.getVersion(line));
+    assertEquals(t.getTimeInMilliSeconds(), DVLEntryData.getTimeFromLine(line).getTimeInMilliSeconds());
+    assertEquals(-30.5, back.getVX(), 1e-9);
+    assertEquals(1.2, back.getVZ_err(), 1e-9);
+    assertEquals(General.LocalCoordSys.GM, back.getCoord());
+    assertEquals(3.8, back.getUpperFreq(), 1e-9);
+  }
 }

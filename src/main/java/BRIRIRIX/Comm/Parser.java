@@ -170,7 +170,7 @@ public class Parser extends BasicParser {
 							FC.int2HexStr(pktCheckSum ^ c, 2) +
 							", but is 0x" + FC.int2HexStr(c, 2));
 						Util.showError("Previous 6 bytes are: " +
-							bytesToHexString(data, payload.getLength() - 6, 6));
+							bytesToHexString(data, Math.max(0, payload.getLength() - 6), Math.min(6, payload.getLength())));
 						if (!skipBadBytesToNextSync)
 							return false;
 						else

@@ -571,4 +571,20 @@ public abstract class AppSpecificForge {
     public static WaitForHandshake getWaitForHelloWorld(IxreDor_ControlPar cp, MSQueue payloadQueue, int waitFor_ms) {
         return new WaitForAnyActivity(cp, payloadQueue, waitFor_ms);
     }
+
+    public static HKHeaderPanelIx getHKHeaderPanel() {
+        return forge.getApplicationSpecificHKHeaderPanel();
+    }
+
+    public static PrefaceGeneralPanel getPrefacePanel() {
+        return forge.getApplicationSpecificPrefacePanel();
+    }
+
+    public static ProgramEditor getProgramEditor(int operationCode, ProgramEditorListener programEditorListener, Window parent) {
+        return forge.getApplicationSpecificProgramEditor(operationCode, programEditorListener, parent);
+    }
+
+    public static SSTManualEditorPanel getSSTManualEditorPanel(IxreDor_ControlPar cp, ProgSched progsched, SSTListPanel campaignPanel, SSTEditorsStatus status) {
+        return forge.getApplicationSpecificSSTManualEditorPanel(cp, progsched, campaignPanel, status);
+    }
 }

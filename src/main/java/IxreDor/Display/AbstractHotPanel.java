@@ -24,10 +24,6 @@ public abstract class AbstractHotPanel extends EventEnabledPanel implements Data
       this.hotControlDataPanel = hotControlDataPanel;
    }
 
-   public HotControlDataPanel getHotControlDataPanel() {
-      return hotControlDataPanel;
-   }
-
    public void setParentFrame(Frame frame) {
       this.frame = frame;
    }

@@ -63,11 +63,6 @@ public class BrowseGroupDataPanel extends EventEnabledPanel
       setNavigationEnabled();
    }
 
-   public void setParentFrame(Frame frame) {
-      this.frame = frame;
-      for (int i = 0; i < dataPanels.length; i++) dataPanels[i].setParentFrame(frame);
-   }
-
    /** @param data the UMSReader of the measurement; its first group is shown */
    public void setData(Object data) {
       stop();

@@ -22,8 +22,4 @@ public abstract class IonogramFrame extends SimpleFrame {
    }
 
    protected abstract IonogramPanel createIonogramPanel(IxreDor_ControlPar cp);
-
-   public IonogramPanel getPanel() {
-      return panel;
-   }
 }

@@ -122,10 +122,6 @@ public abstract class CommandPanel extends JPanel implements KeyPressedAware {
     btnRedo.setEnabled(enabled && btnRedo.isEnabled());
   }
 
-  public boolean isEditEnabled() {
-    return editEnabled;
-  }
-
   /**
    * Asks for the new title and the author of the item.
    * @return true if the user renamed it: the tag then holds the new title, author and date

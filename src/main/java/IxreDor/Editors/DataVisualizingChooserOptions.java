@@ -9,7 +9,7 @@ import IxreDor.OperationDPs;
  * Which processing step's data of each branch of an operation's data processing is shown in the
  * hot viewer: one chosen step ident per branch (per DP index of its greatest DP).
  */
-public class DataVisualizingChooserOptions implements Cloneable {
+public class DataVisualizingChooserOptions {
   private String prefix;
   private int operationCode;
   private OperationDPs operationDPs;
@@ -74,26 +74,5 @@ public class DataVisualizingChooserOptions implements Cloneable {
     if (!isStepOf(dpIndex, stepIdent))
       throw new IllegalArgumentException("step " + stepIdent + " is not in DP " + dpIndex);
     chosenSteps[dpIndex] = stepIdent;
-  }
-
-  public Object clone() {
-    try {
-      DataVisualizingChooserOptions o = (DataVisualizingChooserOptions)super.clone();
-      o.chosenSteps = chosenSteps.clone();
-      return o;
-    }
-    catch (CloneNotSupportedException e) {
-      throw new InternalError(e.toString());
-    }
-  }
-
-  public boolean equals(Object obj) {
-    if (!(obj instanceof DataVisualizingChooserOptions)) return false;
-    DataVisualizingChooserOptions o = (DataVisualizingChooserOptions)obj;
-    return operationCode == o.operationCode && java.util.Arrays.equals(chosenSteps, o.chosenSteps);
-  }
-
-  public int hashCode() {
-    return operationCode * 31 + java.util.Arrays.hashCode(chosenSteps);
   }
 }

@@ -3,7 +3,6 @@ package IxreDor.Editors;
 import General.KeyPressedAware;
 
 import IxreDor.Control.ProgschedPanels;
-import IxreDor.Data.AllMetaSchedules;
 import IxreDor.Data.AuthorTag;
 import IxreDor.Data.ProgSched;
 import IxreDor.IxreDor_ControlPar;
@@ -20,7 +19,6 @@ import javax.swing.JPanel;
  */
 public class MetaSchedulesPanel extends JPanel implements KeyPressedAware {
   private ProgSched progsched;
-  private AllMetaSchedules metaSchedules;
   private ProgschedListPanel listPanel;
   private Vector<MetaSchedulesChangedListener> listeners = new Vector<MetaSchedulesChangedListener>();
 
@@ -50,7 +48,6 @@ public class MetaSchedulesPanel extends JPanel implements KeyPressedAware {
 
   public void setProgsched(ProgSched progsched) {
     this.progsched = progsched;
-    metaSchedules = progsched.getMetaSchedules();
     listPanel.setReadonly(progsched.isReadonly());
     listPanel.reload();
   }

@@ -39,7 +39,6 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
   private int[] legalDPs;
   private boolean editEnabled = true;
   private boolean fixedOperationCode = false;
-  private boolean modified = false;
   private boolean settingProgram = false;
 
   private JComboBox<String> cbOperation = new JComboBox<String>(Const.getOperationNames());
@@ -47,6 +46,7 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
   private JPanel pnlEditors = new JPanel(cardLayout);
   private JLabel lblError = new JLabel(" ");
   private JLabel lblWarning = new JLabel(" ");
+  private JLabel lblModified = new JLabel(" ");
 
   /**
    * @param programsPanel programs panel told of the edits of its hot program, null if none
@@ -61,6 +61,7 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
     JPanel pnlUpper = new JPanel(new FlowLayout(FlowLayout.LEFT));
     pnlUpper.add(new JLabel("Operation"));
     pnlUpper.add(cbOperation);
+    pnlUpper.add(lblModified);
     lblError.setForeground(Color.red);
     lblWarning.setForeground(new Color(180, 110, 0));
     JPanel pnlMessages = new JPanel(new BorderLayout());
@@ -90,7 +91,7 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
     editor = AppSpecificForge.isEmptyProgram(program) ? null : getEditor(program.getOperationCode());
     setErrorMessage(null);
     setWarningMessage(null);
-    modified = false;
+    setModified(false);
     cardLayout.show(pnlEditors, editor == null ? SPLASH : String.valueOf(program.getOperationCode()));
   }
 
@@ -162,23 +163,15 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
 
   public void accept() {
     if (editor != null) editor.accept();
-    modified = false;
+    setModified(false);
   }
 
   public boolean isObjectInEditorChanged() {
     return editor != null && editor.isObjectInEditorChanged();
   }
 
-  public boolean isModified() {
-    return modified;
-  }
-
   public void calculateProgramChars() {
     if (editor != null) editor.calculateProgramChars();
-  }
-
-  public void undoRedo() {
-    if (editor != null) editor.undoRedo();
   }
 
   public void cleanup() {
@@ -195,7 +188,7 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
   }
 
   public void setModified(boolean modified) {
-    this.modified = modified;
+    lblModified.setText(modified ? "modified" : " ");
   }
 
   public void keyTyped(KeyEvent e)    { if (editor != null) editor.keyTyped(e); }

@@ -61,8 +61,4 @@ public class SSTListPanel extends JPanel {
     Object now = access.snapshot();
     return now == null ? loaded != null : !now.equals(loaded);
   }
-
-  public JTable getTable() {
-    return table;
-  }
 }

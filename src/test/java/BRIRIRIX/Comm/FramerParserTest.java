@@ -39,7 +39,9 @@ public class FramerParserTest {
 		System.arraycopy(packet, 0, stream, 2, packet.length);
 
 		Payload received = new Payload();
-		assertTrue(new Parser(new ByteArrayInputStream(stream)).receive(received, true));
+		Parser parser = new Parser(new ByteArrayInputStream(stream));
+		parser.setFileCheckingMode(); // counts no errors in the control parameters
+		assertTrue(parser.receive(received, true));
 		assertEquals(PayloadStartSchedule.TYPE, received.getType());
 		assertEquals(data.length, received.getLength());
 		byte[] got = new byte[received.getLength()];
