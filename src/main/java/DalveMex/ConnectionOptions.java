@@ -27,9 +27,10 @@ public class ConnectionOptions extends JDialog {
 
     private DalveMex_ControlPar cp;
 
-    private JPanel panelFields = new JPanel();
+    private JPanel panelFields = new JPanel(new BorderLayout(6, 0));
+    private JPanel panelLabels = new JPanel(new GridLayout(4, 1, 0, 4));
+    private JPanel panelInputs = new JPanel(new GridLayout(4, 1, 0, 4));
     private JPanel panelButtons = new JPanel();
-    private GridLayout gridLayoutFields = new GridLayout(4, 2, 6, 4);
     private JLabel labelURL = new JLabel();
     private JLabel labelUser = new JLabel();
     private JLabel labelPassword = new JLabel();
@@ -57,16 +58,17 @@ public class ConnectionOptions extends JDialog {
         labelUser.setText("User:");
         labelPassword.setText("Password:");
         ckbSavePassword.setText("Save password");
-        panelFields.setLayout(gridLayoutFields);
         panelFields.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
-        panelFields.add(labelURL);
-        panelFields.add(tfURL);
-        panelFields.add(labelUser);
-        panelFields.add(tfUser);
-        panelFields.add(labelPassword);
-        panelFields.add(pfPassword);
-        panelFields.add(new JLabel());
-        panelFields.add(ckbSavePassword);
+        panelLabels.add(labelURL);
+        panelInputs.add(tfURL);
+        panelLabels.add(labelUser);
+        panelInputs.add(tfUser);
+        panelLabels.add(labelPassword);
+        panelInputs.add(pfPassword);
+        panelLabels.add(new JLabel());
+        panelInputs.add(ckbSavePassword);
+        panelFields.add(panelLabels, BorderLayout.WEST);
+        panelFields.add(panelInputs, BorderLayout.CENTER);
         btnOK.setText("OK");
         btnOK.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

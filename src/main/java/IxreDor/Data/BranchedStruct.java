@@ -79,6 +79,7 @@ public class BranchedStruct extends FieldStruct
 
     /**
      * A Face Element becomes the branch itself; any other value is put into the current branch.
+     * (To {@link #put(Object)} an Object[] is the switch code and the value of its branch.)
      */
     public void putBranch(Object obj)
     {
@@ -147,11 +148,12 @@ public class BranchedStruct extends FieldStruct
         branchCode = null;
     }
 
+    /** @return the switch code and the value of the branch (null without a branch) */
     @Override
     public Object get()
     {
         checkValueSet();
-        return branch == null ? null : branch.get();
+        return new Object[] { Integer.valueOf(getSwitchCode()), branch == null ? null : branch.get() };
     }
 
     @Override
@@ -162,6 +164,13 @@ public class BranchedStruct extends FieldStruct
             switchField = struct.switchField.clone();
             branch = struct.branch == null ? null : struct.branch.clone();
             branchCode = struct.branchCode;
+        } else if (value instanceof Object[]) {
+            Object[] values = (Object[]) value;
+            if (values.length != 2 || !(values[0] instanceof Number))
+                throw new IllegalArgumentException("Value of " + getMnemonic() + " is not {switch code, branch value}");
+            putSwitchCode(((Number) values[0]).intValue());
+            if (values[1] != null)
+                putBranch(values[1]);
         } else
             putBranch(value);
     }
@@ -182,6 +191,15 @@ public class BranchedStruct extends FieldStruct
     {
         if (value instanceof BranchedStruct)
             return ((BranchedStruct) value).check();
+        if (value instanceof Object[] && ((Object[]) value).length == 2
+            && ((Object[]) value)[0] instanceof Number) {
+            Object[] values = (Object[]) value;
+            String errMsg = switchField.check(Long.valueOf(((Number) values[0]).longValue()));
+            ProField prototype = errMsg == null ? createBranch(((Number) values[0]).intValue()) : null;
+            if (errMsg == null && prototype != null && values[1] != null)
+                errMsg = prototype.check(values[1]);
+            return errMsg == null ? null : errMsg + C.EOL + getName();
+        }
         if (branch == null)
             throw new IllegalArgumentException("no branch in " + getName() + " to check a value");
         return branch.check(value);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.HkData.BITDataV1;
@@ -22,6 +23,7 @@ import General.TimeScale;
 
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.ScData.MeasGenHeader;
+import IxreDor.IxreDor_ControlPar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class HKMeasurementTest {
     public static void setUp() {
         SetConst.set();
         AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+        // the receiver gain descriptors read the receiver card of the control parameters
+        new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
     }
 
     /** A housekeeping measurement of the first version is read back from its bytes. */

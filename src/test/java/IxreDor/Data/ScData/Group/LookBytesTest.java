@@ -2,6 +2,7 @@ package IxreDor.Data.ScData.Group;
 
 import static org.junit.Assert.assertEquals;
 
+import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 import BRIRIRIX.Data.ScData.Group.Look;
 import BRIRIRIX.SetConst;
@@ -10,6 +11,7 @@ import IxreDor.Const;
 import IxreDor.Data.AbstractProgram;
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
+import IxreDor.IxreDor_ControlPar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,8 @@ public class LookBytesTest {
     public static void setUp() {
         SetConst.set();
         AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+        // the receiver gain descriptors read the receiver card of the control parameters
+        new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
     }
 
     /** A raw look of the default sounding program is read back from its bytes. */
