@@ -74,6 +74,13 @@ public class CondCEQData extends ProFieldStruct {
         if (status) ceqData.pack(data, byteOffset + 1, 0);
     }
 
+    /** @return the status byte and, when on, the CEQ data packed into a new array */
+    public byte[] getBytes() throws IllegalDataFieldException {
+        byte[] data = new byte[getRoundUpBytesLength()];
+        pack(data);
+        return data;
+    }
+
     @Override
     public int getLengthInBits() { return 8 + (status ? ceqData.getLengthInBits() : 0); }
 
