@@ -85,6 +85,7 @@ public final class SetConst
 		Const.setBytesPerBusData(BYTES_PER_BUS_DATA);
 		Const.setBytesPerPCIAddress(BYTES_PER_PCI_ADDRESS);
 		Const.setBytesPerPCIData(BYTES_PER_PCI_DATA);
+		Const.setPCIDevelopmentEnabled(PCI_DEVELOPMENT_ENABLED);
 		Const.setBusScriptSignature(BUS_SCRIPT_SIGNATURE);
 		Const.setReadBusAddr(BUS_READ_ADDR);
 		Const.setReadBusAddrNames(BUS_READ_ADDR_NAMES);
@@ -193,6 +194,12 @@ public final class SetConst
 		Const.setBulkSSTUploadPossible(BULK_SST_UPLOAD_IS_POSSIBLE);
 		Const.setOperationalStateName(OPERATIONAL_STATE_NAME);
 		Const.setAutoSSTBuildingIsPossible(AUTO_SST_BUILDING_IS_POSSIBLE);
+		Const.setSnapToTimeGridIsPossible(SNAP_TO_TIME_GRID_IS_POSSIBLE);
+		Const.setSnapToTimeGridDefault(SNAP_TO_TIME_GRID_DEFAULT);
+		Const.setSnapCampaignsToTimeGridDefault(SNAP_CAMPAIGNS_TO_TIME_GRID_DEFAULT);
+		Const.setDefaultAltitudeForDayNightModelIsPossible(DEFAULT_ALTITUDE_FOR_DAYNIGHT_MODEL_IS_POSSIBLE);
+		Const.setInitialDefaultAltitudeForDayNightModel_km(INITIAL_DEFAULT_ALTITUDE_FOR_DAYNIGHT_MODEL_KM);
+		Const.setSSTManualEditorExtensionExists(SST_MANUAL_EDITOR_EXTENSION_EXISTS);
 		Const.setSSTBuildNumberOfDays(SST_BUILD_NUMBER_OF_DAYS);
 		Const.setTimelineLength_min(TIMELINE_LENGTH_MIN);
 		Const.setRealTimelineLength_min(REAL_TIMELINE_LENGTH_MIN);

@@ -19,7 +19,6 @@ import DalveMex.Requests;
 
 import General.ApplicationProperties;
 import General.CommonConst;
-import General.ExecStringParam;
 import General.JavaConsole;
 import General.MessageWindow;
 import General.Util;
@@ -142,8 +141,6 @@ public class SAOX_Frame extends JFrame
         setRequestButtonsEnabled();
         setSize(new Dimension(800, 700));
         setVisible(true);
-        String[] files = new ExecStringParam(args).getNotKeyParams();
-        if (files != null && files.length > 0) openFiles(files);
         showStatus();
     }
 

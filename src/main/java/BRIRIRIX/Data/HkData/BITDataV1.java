@@ -26,7 +26,7 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
     /** Empty data used to report the lengths */
     private static BITDataV1 bd = new BITDataV1();
 
-    private int stationID = -1;
+    private int stationID = 0;
 
     public BITDataV1() {
         this(MNEMONIC, NAME);
@@ -116,7 +116,7 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
         return (DynamicAnalogCases) getProField(DynamicAnalogCases.MNEMONIC);
     }
 
-    /** @return station ident set aside, -1 if none was set */
+    /** @return station ident set aside, 0 (unknown) if none was set */
     public int getStationID() {
         return stationID;
     }

@@ -18,7 +18,7 @@ public class TrkCalDataV1 extends AbstractTrkCalData implements Upgradeable {
     /** Empty data used to report the lengths */
     private static TrkCalDataV1 td = new TrkCalDataV1();
 
-    private int stationID = -1;
+    private int stationID = 0;
 
     public TrkCalDataV1() {
         super(MNEMONIC, NAME);
@@ -43,7 +43,7 @@ public class TrkCalDataV1 extends AbstractTrkCalData implements Upgradeable {
         return td.getMaxWholeBytesLength();
     }
 
-    /** @return station ident set aside, -1 if none was set */
+    /** @return station ident set aside, 0 (unknown) if none was set */
     public int getStationID() {
         return stationID;
     }

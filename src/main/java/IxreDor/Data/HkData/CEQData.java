@@ -10,6 +10,7 @@ import IxreDor.Data.ProFieldStruct;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -288,6 +289,26 @@ public class CEQData extends ProFieldStruct {
     public String getMnemonicOfUnset(String namePrefix) {
         if (isValueSet()) return null;
         return namePrefix.equals("") ? MNEMONIC : namePrefix + "." + MNEMONIC;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof CEQData)) return false;
+        CEQData ceq = (CEQData) obj;
+        if (numberOfAntennas != ceq.numberOfAntennas || refAntIndex != ceq.refAntIndex ||
+            startTime.getTimeInMilliSeconds() != ceq.startTime.getTimeInMilliSeconds() ||
+            entries.size() != ceq.entries.size()) return false;
+        for (int i = 0; i < entries.size(); i++) {
+            Entry e = entries.get(i), f = ceq.entries.get(i);
+            if (e.frequency_Hz != f.frequency_Hz || !Arrays.equals(e.ampCorr, f.ampCorr) ||
+                !Arrays.equals(e.phaseCorr, f.phaseCorr)) return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * numberOfAntennas + refAntIndex) + entries.size();
     }
 
     @Override

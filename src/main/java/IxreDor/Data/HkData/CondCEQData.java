@@ -93,6 +93,19 @@ public class CondCEQData extends ProFieldStruct {
     @Override
     public String getMnemonicOfUnset(String namePrefix) { return null; }
 
+    /** Equal when both are off, or both are on with equal CEQ data. */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof CondCEQData)) return false;
+        CondCEQData cond = (CondCEQData) obj;
+        return status == cond.status && (!status || ceqData.equals(cond.ceqData));
+    }
+
+    @Override
+    public int hashCode() {
+        return status ? ceqData.hashCode() : 0;
+    }
+
     @Override
     public CondCEQData clone() {
         CondCEQData cond = (CondCEQData) super.clone();
