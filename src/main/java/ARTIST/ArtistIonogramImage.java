@@ -34,10 +34,6 @@ public abstract class ArtistIonogramImage extends IonogramImage {
 		this.title = title == null ? "" : title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	/** Writes the title in the upper left corner */
 	public void drawTitle(Graphics g) {
 		g.setColor(Color.black);

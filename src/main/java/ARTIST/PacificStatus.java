@@ -34,10 +34,6 @@ public class PacificStatus {
         confidenceScore = Math.max(0, confidenceScore - PENALTIES[criterion]);
     }
 
-    public boolean hasFailed(int criterion) {
-        return failed[criterion];
-    }
-
     /** Codes of the failed criteria, e.g. "UC"; empty when all passed */
     public String getFailedCriteriaText() {
         StringBuilder s = new StringBuilder();

@@ -77,7 +77,7 @@ public class ClnBRIRIRIX_ControlPar extends ClnIxreDor_ControlPar
 	// Standard getters and setters
 	//==========================================
 	public CentralPanel getCentralPanel() { return centralPanel; }
-	public void setCentralPanel(CentralPanel value) { centralPanel = value; }
+	public void setCentralPanel(CentralPanel value) { centralPanel = value; setHotPacketCountersPanel(value.hotPacketCountersPanel); }
 
 	//==========================================
 	// get()

@@ -37,7 +37,6 @@ public class DVLImage extends DVLAbstractImage
   private boolean justReserveSpaceForLogo;
   private boolean showERegion;
   private boolean dailyAVG;
-  private int paintMode = DVLBothRegionImage.PAINT_MODE_UNDEF;
   private int mainStationIndex = -1;
 
   private Color bgColor, fgColor, gridColor, xorColor;
@@ -141,12 +140,11 @@ public class DVLImage extends DVLAbstractImage
     reader.setDailyAVG(value);
   }
 
-  /** 0 - screen, 1 - print, 2 - image; false for another mode. */
+  /** 0 - screen, 1 - print, 2 - image (all painted alike); false for another mode. */
   public boolean setPaintMode(int newPaintMode)
   {
     if (newPaintMode < DVLBothRegionImage.PAINT_MODE_SCREEN || newPaintMode > DVLBothRegionImage.PAINT_MODE_IMAGE)
       return false;
-    paintMode = newPaintMode;
     return true;
   }
 

@@ -188,7 +188,6 @@ public class DVLOptions
   }
 
   public int getShowRegionsType() { return showRegionsType; }
-  public void setShowRegionsType(int type) { showRegionsType = type; }
   public boolean getLocalTimeEnable() { return localTime; }
   public void setLocalTimeEnable(boolean flag) { localTime = flag; }
   /** Index of the local time type, 0 or 1. */
@@ -196,7 +195,6 @@ public class DVLOptions
   /** Local time type as TimeConstants identifies it, 1 + getLocalTimeType(). */
   public int getLocalTimeTypeID() { return 1 + localTimeType; }
   public LocalCoordSys getLocalCoordSys() { return localCoordSys; }
-  public void setLocalCoordSys(LocalCoordSys sys) { localCoordSys = sys; }
   public boolean getCalCylindricEnable() { return calCylindric; }
   public int getConnectionFactor() { return connectionFactor; }
   public boolean getForceMPIValueEnable() { return forceMPIValue; }

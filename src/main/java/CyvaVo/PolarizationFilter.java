@@ -18,7 +18,6 @@ public class PolarizationFilter
   public void setOChannel() { channel = O_CHANNEL; }
   public void setXChannel() { channel = X_CHANNEL; }
   public void setOXChannel() { channel = OX_CHANNEL; }
-  public int getChannel() { return channel; }
 
   /** Polarization (0 - O, 1 - X) to take at a frequency and height index. */
   public int getPolarization(int freq, int ht)

@@ -96,18 +96,11 @@ public class SDOptions implements AbstractOptions_Ix {
 	}
 
 	public double getZenithMax() { return zenithMax; }
-	public void setZenithMax(double value) { zenithMax = value; }
 	public int getSpectralLineSNR() { return spectralLineSNR; }
-	public void setSpectralLineSNR(int value) { spectralLineSNR = value; }
 	public double getMinAntAmpDB() { return minAntAmpDB; }
-	public void setMinAntAmpDB(double value) { minAntAmpDB = value; }
 	public double getMaxAntAmpDBDiff() { return maxAntAmpDBDiff; }
-	public void setMaxAntAmpDBDiff(double value) { maxAntAmpDBDiff = value; }
 	public boolean getRMSErrThresholdEnabled() { return rmsErrThresholdEnabled; }
-	public void setRMSErrThresholdEnabled(boolean value) { rmsErrThresholdEnabled = value; }
 	public double getRMSErrThreshold_deg() { return rmsErrThreshold_deg; }
-	public void setRMSErrThreshold_deg(double value) { rmsErrThreshold_deg = value; }
 	public boolean getCastAwaySomeSLEnable() { return castAwaySomeSL; }
-	public void setCastAwaySomeSLEnable(boolean value) { castAwaySomeSL = value; }
 	public CastAwaySLOptions getCastAwaySL() { return castAwaySL; }
 }

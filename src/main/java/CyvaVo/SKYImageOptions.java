@@ -92,15 +92,9 @@ public class SKYImageOptions
   }
 
   public double getZenithMax() { return zenithMax; }
-  public void setZenithMax(double value) { zenithMax = value; }
   public boolean getUseZenithMaxFromDataEnabled() { return useZenithMaxFromData; }
-  public void setUseZenithMaxFromDataEnabled(boolean flag) { useZenithMaxFromData = flag; }
   public double getAmpThreshold() { return ampThreshold; }
-  public void setAmpThreshold(double value) { ampThreshold = value; }
   public boolean getRMSErrThresholdEnabled() { return rmsErrThresholdEnabled; }
-  public void setRMSErrThresholdEnabled(boolean flag) { rmsErrThresholdEnabled = flag; }
   public double getRMSErrThreshold() { return rmsErrThreshold; }
-  public void setRMSErrThreshold(double value) { rmsErrThreshold = value; }
   public boolean getUseOnlyMaxAmplitudeSourcesOfSubcases() { return useOnlyMaxAmplitudeSourcesOfSubcases; }
-  public void setUseOnlyMaxAmplitudeSourcesOfSubcases(boolean flag) { useOnlyMaxAmplitudeSourcesOfSubcases = flag; }
 }

@@ -183,7 +183,7 @@ public class SaoXmlFile
   /**
    * Reads the first SAORecord of the XML document from the file pointer of fin to the end of the
    * file into SC, with its time; the station of the DataPassport becomes the known station of the
-   * record's URSI code, when it is another one.
+   * record's URSI code, or one made of the record's station attributes, when it is another one.
    * @return false when the document holds no SAORecord
    */
   public static boolean readOneRecord(Scalings SC, FileRW fin) throws IOException, BadDigisondeFileException
@@ -214,8 +214,19 @@ public class SaoXmlFile
     }
     SC.scaler.setNature("manual".equals(rec.getAttribute("ScalerType")) ? Scaler.HUMAN : Scaler.ROBOTIC);
     String ursi = rec.getAttribute("URSICode");
-    if (ursi.length() > 0 && !ursi.equals(SC.DP.station.getUrsi()) && Stations.getStation(ursi) != null)
-      SC.DP.station = Stations.getStation(ursi);
+    if (ursi.length() > 0 && !ursi.equals(SC.DP.station.getUrsi()))
+      SC.DP.station = Stations.getStation(ursi) != null ? Stations.getStation(ursi)
+          : new Station(Station.SID_NOT_SET, ursi, rec.getAttribute("StationName"),
+                        toDouble(rec.getAttribute("GeoLatitude")), toDouble(rec.getAttribute("GeoLongitude")));
+    SC.DP.station.setTime(SC.DP.ts);
+    // A station without a UDD gets a system of unknown model.
+    if (SC.DP.station.getSys() == null)
+    {
+      SC.DP.station = new Station(SC.DP.station.getSID(), SC.DP.station.getLoc(), new SystemSpecsHist(
+          new SystemSpecs[] {new SystemSpecs(-1, new double[0], new double[0], new double[0], 0, 0, 1.0)},
+          new TimeScale[] {new TimeScale(0L)}), null);
+      SC.DP.station.setTime(SC.DP.ts);
+    }
 
     Element scaler = first(rec, "Scaler");
     if (scaler != null)

@@ -42,7 +42,7 @@ public class SbfFile extends IonogramFile
       int retval;
       do
       {
-        retval = sbfFile.decodeBlock(block, scalings.DP, mode);
+        retval = sbfFile.decodeBlock(block, scalings.DP, PZAD, mode);
         if (retval == 1)
         {
           saved_ptr = fin.getFilePointer();
@@ -84,7 +84,7 @@ public class SbfFile extends IonogramFile
     return 0;
   }
 
-  private int decodeBlock(byte[] block, DataPassport DP, int mode)
+  private int decodeBlock(byte[] block, DataPassport DP, PZADtoColor PZAD, int mode)
   {
     int pos = block[1] & 0xFF;
     if (pos <= 0)
@@ -120,7 +120,7 @@ public class SbfFile extends IonogramFile
           ionogram.setDoppler(DP.dopplerToIndex(block[data + ht] & 0x07), pol, currentFreq, ht);
           ionogram.setAzimuth(Ionogram.NO_DIRECTION, pol, currentFreq, ht);
           ionogram.setZenith(Ionogram.NO_DIRECTION, pol, currentFreq, ht);
-          ionogram.setDisplayAmpColor(Math.max(code - mpa, 0), 0, pol, currentFreq, ht);
+          ionogram.setDisplayAmpColor(Math.max(code - mpa, 0), PZAD.color[pol][0][0][block[data + ht] & 0x07], pol, currentFreq, ht);
         }
       }
       pos += PRELUDE_SIZE + numOutputHeights;

@@ -23,8 +23,9 @@ import java.util.Vector;
  * an ionogram and/or a scaling of one sounding: where its ionogram, scaling and directogram are
  * (file, offset, length, type) or its measurement in the DIDB, and its time. readRecord loads
  * one record into II (the ionogram) and SC (the scaling, with the DataPassport of the record).
- * <p>Files read by readFile: RSF and SBF ionograms, SAO scalings, DRG directograms (by their
- * extension); any other file is read as one raw (UMS) ionogram.
+ * <p>Files read by readFile: RSF and SBF ionograms, SAO and SAO.XML scalings, DRG directograms (by
+ * their extension); any other file is read as one raw (UMS) ionogram. An ionogram and a scaling
+ * of the same time read from files make one record.
  */
 public class SourcesList
 {
@@ -50,6 +51,8 @@ public class SourcesList
   private FileRW outFile;
   private int outFormat;
   private SaoXmlFile saoXmlOut;
+  /** Sources read from files that joined a record of the list instead of adding one. */
+  private int merged;
 
   public SourcesList(String appName)
   {
@@ -145,7 +148,18 @@ public class SourcesList
 
   private void addScaling(String fileName, long offset, long length, String fileType)
   {
-    Rec r = new Rec();
+    Rec r = withoutSource(false);
+    if (r != null)
+    {
+      r.scalingFileName = fileName;
+      r.scalingOffset = offset;
+      r.scalingLength = length;
+      r.scalingFileType = fileType;
+      r.hasScaling = true;
+      merged++;
+      return;
+    }
+    r = new Rec();
     r.time = new TimeScale(SC.DP.ts.getTimeInMilliSeconds());
     r.scalingFileName = fileName;
     r.scalingOffset = offset;
@@ -153,6 +167,19 @@ public class SourcesList
     r.scalingFileType = fileType;
     r.hasScaling = true;
     records.addElement(r);
+  }
+
+  /**
+   * The record read from files at the time of the DataPassport of SC that has a scaling but no
+   * ionogram (ionogram true), or an ionogram but no scaling; null when there is none.
+   */
+  private Rec withoutSource(boolean ionogram)
+  {
+    for (Rec r : records)
+      if (!r.fromDIDB && r.drgFileName == null && r.time.getTimeInMilliSeconds() == SC.DP.ts.getTimeInMilliSeconds()
+          && (ionogram ? r.ionogramFileName == null && r.hasScaling : r.ionogramFileName != null && !r.hasScaling))
+        return r;
+    return null;
   }
 
   /** Orders the records by time; records of one time keep their order. */
@@ -186,7 +213,7 @@ public class SourcesList
     FileRW fin = open(fileName);
     long size = fin.length();
     fin.seek(0);
-    int before = records.size();
+    int before = records.size() + merged;
     if (ext.equals("RSF") || ext.equals("SBF"))
       scanBlocks(fileName, fin, ext, waitWindow, size);
     else if (ext.equals("SAO"))
@@ -198,6 +225,10 @@ public class SourcesList
         addScaling(fileName, offset, fin.getFilePointer() - offset, "SAO");
         progress(waitWindow, fin.getFilePointer(), size);
       }
+    }
+    else if (ext.equals("XML"))
+    {
+      if (SaoXmlFile.readOneRecord(SC, fin)) addScaling(fileName, 0, size, "SAOXML");
     }
     else if (ext.equals("DRG"))
     {
@@ -218,7 +249,7 @@ public class SourcesList
       if (new IngFile().read(this, PZAD, new byte[IonogramFile.BLOCK_SIZE], fin, 0) == 0)
         addIonogram(fileName, 0, size, "RAW", -1, false);
     }
-    if (records.size() == before)
+    if (records.size() + merged == before)
       warningString += "No records found in " + fileName + "\n";
     if (sort) sort();
   }
@@ -248,8 +279,16 @@ public class SourcesList
         {
           throw new BadDigisondeFileException(e);
         }
-        addIonogram(fileName, offset, -1, type, -1, false);
-        last = records.lastElement();
+        last = withoutSource(true);
+        if (last == null)
+        {
+          addIonogram(fileName, offset, -1, type, -1, false);
+          last = records.lastElement();
+        }
+        else merged++;
+        last.ionogramFileName = fileName;
+        last.ionogramOffset = offset;
+        last.ionogramFileType = type;
       }
       offset += block.length;
       progress(waitWindow, offset, size);

@@ -45,7 +45,6 @@ public MainFrame(DalveMex_ControlPar cp, JavaConsole console) {
 	this.cp = cp;
 	this.console = console;
 	jbInit();
-	Draw.centerPosition(this);
 	// Registered on cp before any batch run starts, so code holding cp can reach this frame.
 	cp.mainFrame = this;
 	// In batch mode processing starts on its own thread before the window is shown; the run exits
@@ -57,6 +56,7 @@ public MainFrame(DalveMex_ControlPar cp, JavaConsole console) {
     // under way.
     setTitle("DalveMex v1.2.12");
     setSize(new Dimension(600, 400));
+    Draw.centerPosition(this);
 	setVisible(true);
 }
 

@@ -58,7 +58,9 @@ private void startMainProcess()
 		Util.showMsg("DalveMex 1.2.12");
 
 		// Directory problems are reported, yet ok is still set, so batch mode exits with status 0.
-		if(isDirectory(cp.getInputDir()) == false) {
+		if(cp.db == null) {
+			Util.showError("Can't connect to database " + cp.databaseURL);
+		} else if(isDirectory(cp.getInputDir()) == false) {
 			Util.showError("  ***ERROR - data input " + cp.getInputDir() + " is not directory");
 		} else if(canRead(cp.getInputDir()) == false) {
 			Util.showError("  ***ERROR - whether media is not inserted or" + C.EOL + 

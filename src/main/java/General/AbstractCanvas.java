@@ -26,10 +26,6 @@ public abstract class AbstractCanvas extends JPanel {
     if (repaint) repaint();
   }
 
-  public void setUsePrinterColorSchemeForPrint(boolean value) {
-    usePrinterColorSchemeForPrint = value;
-  }
-
   /** Back to screen painting with the default colours. */
   public void setScreenPaint() {
     screenPaint = true;

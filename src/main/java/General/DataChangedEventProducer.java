@@ -1,10 +1,9 @@
 package General;
 
-import java.util.EventObject;
 import java.util.Vector;
 
 /**
- * Keeps the listeners of the changes of a data list and tells them of a change.
+ * Keeps the listeners of the changes of a data list.
  */
 public class DataChangedEventProducer {
 
@@ -16,15 +15,5 @@ public class DataChangedEventProducer {
 
   public synchronized void remove(DataChangedListener listener) {
     listeners.remove(listener);
-  }
-
-  /** Tells every listener, in the order they were added, that the data of source changed. */
-  public void fireDataChanged(Object source) {
-    Vector<DataChangedListener> copy;
-    synchronized (this) {
-      copy = new Vector<DataChangedListener>(listeners);
-    }
-    EventObject e = new EventObject(source);
-    for (DataChangedListener l : copy) l.dataChanged(e);
   }
 }

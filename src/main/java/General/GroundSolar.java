@@ -78,11 +78,6 @@ public class GroundSolar {
     return Math.abs(latitude - Math.toDegrees(decl));
   }
 
-  /** Solar declination of the day, degrees. */
-  public double getDeclination() {
-    return Math.toDegrees(decl);
-  }
-
   /** The sun stays above the horizon the whole day (polar day). */
   public boolean isAlwaysAbove() {
     return alwaysAbove;

@@ -47,11 +47,6 @@ public class ColorValueLegend implements GraphConstants
 		axis.setGeometry(x, y, direction, annotSide, length);
 	}
 
-	public NumericAxis getAxis()
-	{
-		return axis;
-	}
-
 	/** Called by the color bar made for this legend with its drawing. */
 	void setBarPainter(Runnable barPainter)
 	{

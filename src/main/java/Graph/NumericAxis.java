@@ -704,11 +704,6 @@ public abstract class NumericAxis implements GraphConstants, Cloneable
 		this.label = label == null ? "" : label;
 	}
 
-	public String getLabel()
-	{
-		return label;
-	}
-
 	public void setLabelColor(Color color)
 	{
 		labelColor = color;
@@ -754,11 +749,6 @@ public abstract class NumericAxis implements GraphConstants, Cloneable
 	public void setLabelVisible(boolean visible)
 	{
 		labelVisible = visible;
-	}
-
-	public void setLineVisible(boolean visible)
-	{
-		lineVisible = visible;
 	}
 
 	public void disableAnnot()

@@ -156,10 +156,6 @@ public void addTabRemovedListener(TabRemovedListener listener) {
   tabRemovedListeners.add(listener);
 }
 
-public void removeTabRemovedListener(TabRemovedListener listener) {
-  tabRemovedListeners.remove(listener);
-}
-
 protected void fireTabRemoved(Component component) {
   TabRemovedEvent event = new TabRemovedEvent(this, component);
   synchronized (tabRemovedListeners) {

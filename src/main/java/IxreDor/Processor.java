@@ -214,10 +214,6 @@ public abstract class Processor {
     unattendedModeListeners.add(listener);
   }
 
-  public void removeUnattendedModeListener(UnattendedModeListener listener) {
-    unattendedModeListeners.remove(listener);
-  }
-
   public void fireUnattendedModeEvent(UnattendedModeEvent event) {
     synchronized (unattendedModeListeners) {
       for (UnattendedModeListener listener : unattendedModeListeners)

@@ -1,8 +1,12 @@
 package BRIRIRIX.Comm;
 
+import General.IllegalDataFieldException;
+
 import IxreDor.AllProcSteps;
 import IxreDor.Comm.Payload;
+import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.DataProducer;
+import IxreDor.Data.ScData.DataPacketHeader;
 import IxreDor.Data.ScData.DataPayloadCracker;
 
 /**
@@ -30,6 +34,26 @@ public class PayloadScienceData extends PayloadBRIRIRIX implements DataProducer 
 			byte[] data, int length) {
 		super(name, minLength, maxLength, type, data, length);
 		category = Payload.Cat.SC;
+	}
+
+	/**
+	 * Reads the data packet header of a received packet and hands it to the cracker, which
+	 * places the groups of the packet by it.
+	 */
+	public int check() {
+		if ((error = super.check()) != 0 || cracker == null)
+			return error;
+		DataPacketHeader dph = AppSpecificForge.getEmptyDataPacketHeader(type);
+		try {
+			errMsg = dph.extract(data);
+		} catch (IllegalDataFieldException e) {
+			errMsg = e.toString();
+		}
+		if (errMsg != null)
+			error = 3;
+		else
+			cracker.setDPH(dph);
+		return error;
 	}
 
 	public void process() throws InterruptedException {

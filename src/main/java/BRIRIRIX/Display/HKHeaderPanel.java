@@ -5,6 +5,7 @@ import BRIRIRIX.Data.HKHeader;
 import General.InfoLine;
 
 import IxreDor.Data.FD_OpState;
+import IxreDor.Data.HkData.HKHeaderInfo;
 import IxreDor.Data.HkData.HKHeaderIx;
 import IxreDor.Display.HKHeaderPanelIx;
 
@@ -36,6 +37,9 @@ public class HKHeaderPanel extends JPanel implements HKHeaderPanelIx {
   }
 
   public void setData(HKHeaderIx hkHeader) {
+    // the latest headers come wrapped with the information of their packet
+    if (hkHeader instanceof HKHeaderInfo)
+      hkHeader = ((HKHeaderInfo)hkHeader).getHKHeader();
     HKHeader hk = (HKHeader)hkHeader;
     lblNoData.setVisible(hk == null);
     if (hk == null)

@@ -2,7 +2,7 @@ package IxreDor.Comm;
 
 /**
  A thread that calls <code>startWork()</code> once and then <code>passWork()</code> over and over
- until it returns <code>true</code>; <code>endWork()</code> runs last, whatever ended the loop.
+ until it returns <code>true</code>.
 */
 public abstract class ThreadLoop extends Thread {
 	/**
@@ -16,11 +16,7 @@ public abstract class ThreadLoop extends Thread {
 	*/
 	public void run() {
 		startWork();
-		try {
-			while (!passWork()) {
-			}
-		} finally {
-			endWork();
+		while (!passWork()) {
 		}
 	}
 	/**
@@ -32,10 +28,5 @@ public abstract class ThreadLoop extends Thread {
 	 The action before the first pass.
 	*/
 	protected synchronized void startWork() {
-	}
-	/**
-	 The action after the last pass.
-	*/
-	protected synchronized void endWork() {
 	}
 }

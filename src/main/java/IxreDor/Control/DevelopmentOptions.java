@@ -37,8 +37,4 @@ public class DevelopmentOptions
 	{
 		packetStreamOptions.put(ap);
 	}
-
-	//************************************************************
-	public PacketStreamOptions getPacketStreamOptions()
-	{ return packetStreamOptions; }
 }
