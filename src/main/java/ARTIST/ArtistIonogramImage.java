@@ -22,6 +22,8 @@ public abstract class ArtistIonogramImage extends IonogramImage {
 	public ArtistIonogramImage(IonogramFrame ifCurrentRef) {
 		super();
 		this.ifCurrentRef = ifCurrentRef;
+		// the title line lies above what the ionogram image draws
+		graphicRegionUpperMargin += getFontMetrics(smallFont).getHeight();
 	}
 
 	public abstract void setContent(Content content);

@@ -331,6 +331,7 @@ public class SaoFile
     try
     {
       if (lines[3] != null) readPreface(lines[3], SC.DP, 0);
+      else SaoXmlFile.giveSystem(SC.DP);
     }
     catch (BadPrefaceException e)
     {

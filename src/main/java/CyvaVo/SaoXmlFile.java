@@ -180,6 +180,16 @@ public class SaoXmlFile
   }
 
   // reading ======================================================================================
+  /** A station of no UDD gets a system of unknown model, so that the record's system is never missing. */
+  static void giveSystem(DataPassport DP)
+  {
+    if (DP.station.getSys() != null) return;
+    DP.station = new Station(DP.station.getSID(), DP.station.getLoc(), new SystemSpecsHist(
+        new SystemSpecs[] {new SystemSpecs(-1, new double[0], new double[0], new double[0], 0, 0, 1.0)},
+        new TimeScale[] {new TimeScale(0L)}), null);
+    DP.station.setTime(DP.ts);
+  }
+
   /**
    * Reads the first SAORecord of the XML document from the file pointer of fin to the end of the
    * file into SC, with its time; the station of the DataPassport becomes the known station of the
@@ -219,14 +229,7 @@ public class SaoXmlFile
           : new Station(Station.SID_NOT_SET, ursi, rec.getAttribute("StationName"),
                         toDouble(rec.getAttribute("GeoLatitude")), toDouble(rec.getAttribute("GeoLongitude")));
     SC.DP.station.setTime(SC.DP.ts);
-    // A station without a UDD gets a system of unknown model.
-    if (SC.DP.station.getSys() == null)
-    {
-      SC.DP.station = new Station(SC.DP.station.getSID(), SC.DP.station.getLoc(), new SystemSpecsHist(
-          new SystemSpecs[] {new SystemSpecs(-1, new double[0], new double[0], new double[0], 0, 0, 1.0)},
-          new TimeScale[] {new TimeScale(0L)}), null);
-      SC.DP.station.setTime(SC.DP.ts);
-    }
+    giveSystem(SC.DP);
 
     Element scaler = first(rec, "Scaler");
     if (scaler != null)

@@ -1,0 +1,89 @@
+package BRIRIRIX;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+
+/**
+ * The online job: the instrument emulator DESC listens on 127.0.0.1 and BRIRIRIX_2 in console
+ * mode connects to it; the configuration request that BRIRIRIX_2 sends at connect is answered
+ * with the DESC configuration packet. Both run as their own processes (each keeps its control
+ * parameters in statics) from folders filled with the run files of src/main/resources/run.
+ */
+public class DESCLinkTest {
+
+	private static final String[] RUN_FILES = {
+		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin"
+	};
+
+	@Test(timeout = 120000)
+	public void configurationRequestIsAnswered() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File descDir = runFolder(port);
+		File brDir = runFolder(port);
+		Process desc = start(descDir, "BRIRIRIX.DESC");
+		Process br = null;
+		try {
+			Thread.sleep(3000);
+			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			boolean answered = false;
+			for (int i = 0; i < 180 && !answered; i++) {
+				Thread.sleep(500);
+				answered = logContains(brDir, "received DESC_CONF packet")
+					&& logContains(descDir, "received REQUEST_CONF packet");
+			}
+			assertTrue("DESC_CONF was not received in answer to REQUEST_CONF", answered);
+		} finally {
+			if (br != null) br.destroyForcibly().waitFor();
+			desc.destroyForcibly().waitFor();
+		}
+	}
+
+	/** A new folder with the run files, the link pointed at 127.0.0.1 and the given port. */
+	private static File runFolder(int port) throws Exception {
+		File dir = Files.createTempDirectory("briririx").toFile();
+		new File(dir, "UDD").mkdir();
+		for (String name : RUN_FILES) {
+			try (InputStream in = DESCLinkTest.class.getResourceAsStream("/run/" + name)) {
+				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		File ini = new File(dir, "BRIRIRIX.ini");
+		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.ISO_8859_1)
+			.replaceAll("(?m)^IPAddress=.*$", "IPAddress=127.0.0.1")
+			.replaceAll("(?m)^Port=.*$", "Port=" + port);
+		Files.write(ini.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+		return dir;
+	}
+
+	private static Process start(File dir, String... mainAndArgs) throws Exception {
+		String[] cmd = new String[4 + mainAndArgs.length];
+		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+		cmd[1] = "-Djava.awt.headless=true";
+		cmd[2] = "-cp";
+		cmd[3] = System.getProperty("java.class.path");
+		System.arraycopy(mainAndArgs, 0, cmd, 4, mainAndArgs.length);
+		return new ProcessBuilder(cmd).directory(dir)
+			.redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();
+	}
+
+	/** True when the console output or a log file of the folder holds the text. */
+	private static boolean logContains(File dir, String text) throws Exception {
+		File[] files = dir.listFiles((d, name) -> name.endsWith(".log") || name.equals("console.txt"));
+		for (File f : files) {
+			if (new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains(text))
+				return true;
+		}
+		return false;
+	}
+}
