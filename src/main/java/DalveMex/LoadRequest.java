@@ -333,7 +333,7 @@ private void putReceiptToDir(String msg){
                 //nothing report that alread requested
               } else {
                 // insert new request
-                request.updateFlagValidate(db, 0, client.ident,locationID,reqObj.startTime, reqObj.endTime);
+                Request.insert(db, client.ident,locationID,reqObj.startTime, reqObj.endTime, client.sysInstrID);
               }
             } else if ( requestLevel == MODE_REANALYZE ){
               // this event happens once for request

@@ -100,13 +100,13 @@ public class Dir {
   // ---------------------------------------------------------------- connection
 
   /**
-   * Logs in to the FTP server; for a local folder checks that it exists. False with error set on
-   * failure.
+   * Logs in to the FTP server; for a local folder checks that it exists (an empty path, set later
+   * as FilerWithMask does, passes). False with error set on failure.
    */
   public boolean connect() {
     error = null;
     if (!isFTP) {
-      if (new File(addr.path).isDirectory()) return true;
+      if (addr.path.length() == 0 || new File(addr.path).isDirectory()) return true;
       error = "Directory not found: " + addr.path;
       return false;
     }
@@ -400,9 +400,10 @@ public class Dir {
     }
   }
 
-  // deletes everything in the folder, sub-folders included, and keeps the folder
+  // deletes the plain files of the folder and keeps its sub-folders (a work folder such as
+  // DalveMex's input holds the clients' request archives in sub-folders)
   public static boolean purgeLocalDir(String path) {
-    return deleteAll(path, false);
+    return deleteFiles(path);
   }
 
   // deletes the plain files of the folder (not its sub-folders)

@@ -552,7 +552,9 @@ public abstract class AppSpecificForge {
      * @return an empty group header for the program of the packet preface of <code>dph</code>
      */
     public static DataPacketGroupHeader getEmptyDataPacketGroupHeader(DataPacketHeader dph) {
-        return getEmptyDataPacketGroupHeader(dph.getPreface().getProgram());
+        DataPacketGroupHeader header = getEmptyDataPacketGroupHeader(dph.getPreface().getProgram());
+        header.setDataPacketHeader(dph);
+        return header;
     }
 
     /**

@@ -25,6 +25,7 @@ public class BranchedStruct extends FieldStruct
         super(mnemonic, name);
         this.switchField = switchField;
         this.branches = branches;
+        if (!(this instanceof Versionable) && branches.length > 0) putSwitchCode(0);
     }
 
     //----------------------------------- switch and branch
@@ -159,7 +160,7 @@ public class BranchedStruct extends FieldStruct
     @Override
     public void put(Object value)
     {
-        if (value != null && value.getClass() == getClass()) {
+        if (value instanceof BranchedStruct && (getClass().isInstance(value) || value.getClass().isInstance(this))) {
             BranchedStruct struct = (BranchedStruct) value;
             switchField = struct.switchField.clone();
             branch = struct.branch == null ? null : struct.branch.clone();

@@ -34,12 +34,13 @@ public class SSTListPanel extends JPanel {
       return col == 0 ? String.valueOf(row + 1) : access.getRow(row)[col - 1];
     }
   };
-  private JTable table = new JTable(model);
+  private JTable table;
 
   public SSTListPanel(String title, String[] columns, ListAccess access) {
     this.columns = columns;
     this.access = access;
     loaded = access.snapshot();
+    table = new JTable(model);
     table.getColumnModel().getColumn(0).setMaxWidth(40);
     setBorder(BorderFactory.createTitledBorder(title));
     setLayout(new BorderLayout());
