@@ -88,7 +88,9 @@ public class Dir {
     addr.path = path;
   }
 
+  // a null user (no login stored) keeps the one of the address, or anonymous
   public void setUser(String user, String password) {
+    if (user == null) return;
     addr.user = user;
     addr.password = password;
   }

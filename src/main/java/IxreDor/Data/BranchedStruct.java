@@ -290,6 +290,17 @@ public class BranchedStruct extends FieldStruct
         return struct;
     }
 
+    /** A copy whose branch is a shallow copy of this branch */
+    @Override
+    public Object shallowClone()
+    {
+        BranchedStruct struct = (BranchedStruct) super.shallowClone();
+        struct.switchField = switchField.clone();
+        if (branch != null)
+            struct.branch = (ProField) branch.shallowClone();
+        return struct;
+    }
+
     @Override
     public boolean equals(Object obj)
     {

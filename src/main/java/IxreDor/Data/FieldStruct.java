@@ -522,14 +522,14 @@ public class FieldStruct extends ProFieldCollection
     }
 
     /**
-     * @param mnemsByLink mnemonics of the elements that the copy shares with this structure
-     * @return a copy whose other elements are copies too
+     * @param mnemsCopied mnemonics of the elements that the copy gets copies of
+     * @return a copy that shares its other elements with this structure
      */
-    public FieldStruct shallowClone(String[] mnemsByLink)
+    public FieldStruct shallowClone(String[] mnemsCopied)
     {
         FieldStruct struct = clone();
         for (int i = 0; i < proFields.length; i++)
-            if (isNamed(proFields[i], mnemsByLink))
+            if (!isNamed(proFields[i], mnemsCopied))
                 struct.proFields[i] = proFields[i];
         return struct;
     }

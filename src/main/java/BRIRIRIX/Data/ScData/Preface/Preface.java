@@ -205,7 +205,7 @@ public class Preface extends UniPreface{
   /** creates new non deep copy (copy with realated fields copied by link) */
   public UniPreface shallowClone(){
   
-    // These are the fields that the shallow copy shares by reference instead of copying.
+    // These are the fields that the shallow copy gets copies of; it shares the others by reference.
     return (UniPreface)shallowClone(new String[]{"NAPS", "APS", "ARR_STEP_PARAMS"});
     
   }
