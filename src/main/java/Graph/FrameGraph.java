@@ -14,7 +14,8 @@ import General.GraphConstants;
 
 /**
  * A rectangular plot area with an X and a Y axis along two of its sides, meeting at the origin
- * corner. The area lies within the drawing area of the GraphBase less the four margins.
+ * corner. The area lies within the drawing area of the GraphBase less the four margins and less
+ * the room the drawn axes take across them for their ticks, written values and labels.
  * <br>Origin type (the corner): 0 - bottom left, 1 - bottom right, 2 - top left, 3 - top right.
  * <br>Orientation 0: from the X axis to the Y axis is a turn against the clock on the screen
  * (bottom left: X runs right, Y runs up); orientation 1: the mirror image (bottom left: X runs
@@ -127,12 +128,29 @@ public class FrameGraph implements GraphConstants, Cloneable
 				axis.calcAllStuff();
 	}
 
+	/**
+	 * The margins are kept free; the ticks, written values and labels of the drawn axes take their
+	 * room (getLengthAcross, as laid out along the margins) inside the margins, on the outer side.
+	 */
 	private void placeAxes()
 	{
-		int width = gb.size.width - leftMargin - rightMargin;
-		int height = gb.size.height - topMargin - bottomMargin;
-		int left = leftMargin, right = gb.size.width - rightMargin - 1;
-		int top = topMargin, bottom = gb.size.height - bottomMargin - 1;
+		placeAxes(0, 0, 0, 0);
+		int[] room = new int[4]; // left, right, top, bottom
+		for (int i = 0; i < 2; i++)
+			if (axes[i] != null && axisVisible[i]) {
+				Point s = Draw.getScrSideVector(Draw.getScrVectorDirection(axes[i].getDirection()),
+					axes[i].getAnnotSide()).getP();
+				room[s.x < 0 ? 0 : s.x > 0 ? 1 : s.y < 0 ? 2 : 3] += axes[i].getLengthAcross();
+			}
+		placeAxes(room[2], room[0], room[3], room[1]);
+	}
+
+	private void placeAxes(int topRoom, int leftRoom, int bottomRoom, int rightRoom)
+	{
+		int width = gb.size.width - leftMargin - rightMargin - leftRoom - rightRoom;
+		int height = gb.size.height - topMargin - bottomMargin - topRoom - bottomRoom;
+		int left = leftMargin + leftRoom, right = gb.size.width - rightMargin - rightRoom - 1;
+		int top = topMargin + topRoom, bottom = gb.size.height - bottomMargin - bottomRoom - 1;
 		int x = (originType == ORIGIN_LEFT_BOTTOM || originType == ORIGIN_LEFT_TOP) ? left : right;
 		int y = (originType == ORIGIN_LEFT_BOTTOM || originType == ORIGIN_RIGHT_BOTTOM) ? bottom : top;
 		int[] dirs = DIRECTIONS[orientation][originType];

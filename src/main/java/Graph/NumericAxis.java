@@ -333,7 +333,8 @@ public abstract class NumericAxis implements GraphConstants, Cloneable
 	}
 
 	/**
-	 * Pixels taken across the axis by the ticks, the written values and the label beside them.
+	 * Pixels taken across the axis by the ticks, the written values and the label beside them
+	 * (a label past an end of the axis reaches as far across as it is wide on the screen).
 	 */
 	public int getLengthAcross()
 	{
@@ -343,6 +344,8 @@ public abstract class NumericAxis implements GraphConstants, Cloneable
 			across += 2 + maxAnnotAcross();
 		if (labelVisible && labelLocation == 0 && label.length() > 0)
 			across += 2 + labelAcross();
+		if (labelVisible && (labelLocation == 2 || labelLocation == 3) && label.length() > 0)
+			across = Math.max(across, labelAcross());
 		return across;
 	}
 

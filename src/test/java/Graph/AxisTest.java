@@ -27,16 +27,41 @@ public class AxisTest {
       LinearAxis y = new LinearAxis(frame, 1, -180.0, 180.0);
       frame.setAllStuff();
 
-      assertEquals(520, x.getLength());
-      assertEquals(340, y.getLength());
-      assertEquals(new Point(60, 359), frame.getScrPoint(0, 0));
-      assertEquals(260, x.valueToOffset(50.0));
+      // the written values and the label take their room inside the margins
+      int left = 60 + y.getLengthAcross(), bottom = 359 - x.getLengthAcross();
+      assertEquals(580 - left, x.getLength());
+      assertEquals(bottom - 19, y.getLength());
+      assertEquals(new Point(left, bottom), frame.getScrPoint(0, 0));
+      assertEquals(Math.round(0.5 * (x.getLength() - 1)), x.valueToOffset(50.0));
       assertEquals(100.0, x.offsetToValue(x.getLength() - 1), 1e-9);
       assertEquals(-1, x.valueToOffset(150.0));
-      assertEquals(779, x.valueToUnrestrictedOffset(150.0));
+      assertEquals(Math.round(1.5 * (x.getLength() - 1)), x.valueToUnrestrictedOffset(150.0));
       assertEquals(Double.MIN_VALUE, x.offsetToValue(-1), 0.0);
       assertEquals(new Point(10, 20), frame.toInternal(frame.getScrPoint(10, 20)));
       assertNull(frame.toInternal(new Point(10, 10)));
+   }
+
+   @Test
+   public void writtenValuesAndLabelsAreDrawnInsideTheMargins() {
+      BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+      FrameGraph frame = new FrameGraph(new GraphBase(img.createGraphics(), new Dimension(600, 400),
+         Color.black), 0, 0, 30, 2, 2, 20);
+      new LinearAxis(frame, 0, 0.0, 100.0, "Frequency, MHz");
+      LinearAxis y = new LinearAxis(frame, 1, -180.0, 180.0, "Amplitude");
+      y.setLabelLocation(3);
+      y.setLabelOrientation(3);
+      frame.setAllStuff();
+      frame.draw();
+      Point o = frame.getScrPoint(0, 0);
+      int leftOfY = 0, belowX = 0;
+      for (int i = 0; i < 600; i++)
+         for (int j = 0; j < 400; j++)
+            if ((img.getRGB(i, j) & 0xffffff) != 0) {
+               assertTrue(i >= 2 && j < 398);
+               leftOfY += i < o.x - 7 && j < o.y ? 1 : 0;
+               belowX += j > o.y + 7 && i > o.x ? 1 : 0;
+            }
+      assertTrue(leftOfY > 0 && belowX > 0);
    }
 
    @Test

@@ -85,9 +85,7 @@ public abstract class  ScienceDataOperator {
         AbstractScPreface preface = processor.getOutPreface();
         if (preface == null) {
             preface = (AbstractScPreface)pref.shallowClone();
-            System.err.println("DBG before in=" + java.util.Arrays.toString(pref.getUniPreface().getAppliedProcSteps())+" same="+(pref.getUniPreface()==preface.getUniPreface())+" "+pref.getClass()+" "+preface.getClass());
             preface.getUniPreface().addAppliedProcStep(processor.getOperatorIdent());
-            System.err.println("DBG after in=" + java.util.Arrays.toString(pref.getUniPreface().getAppliedProcSteps())+" out="+java.util.Arrays.toString(preface.getUniPreface().getAppliedProcSteps()));
             if (MAINTAIN_PROC_PARAMS_IN_PREFACE) {
                 ProcessingParams procParams = preface.getUniPreface().getProcessingParams();
                 try {
