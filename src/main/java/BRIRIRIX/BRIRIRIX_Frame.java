@@ -281,9 +281,11 @@ public BRIRIRIX_Frame(BRIRIRIX_ControlPar cp, BRIRIRIX_Processor proc) {
   // The stored layout rectangle is applied first; the start dimension passed here is the default
   // size, 1024 x 734.
   setSizeAndPos(new Dimension(MAIN_FRAME_WIDTH_START, MAIN_FRAME_HEIGHT_START));
-  setVisible(true);
-  // The remote control dialog is built after the frame is visible, and cleanup only touches it
-  // when it is non-null.
+  // Shown on the event thread: laying the frame out here, under the AWT tree lock, waits for the
+  // log pane's document, which the event thread holds while it waits for the tree lock.
+  SwingUtilities.invokeLater(new Runnable() { public void run() { setVisible(true); } });
+  // The remote control dialog is built after the frame is asked to show, and cleanup only touches
+  // it when it is non-null.
   remoteControlDialog = new RemoteControlDialog(this, true);
   remoteControlDialog.loadFromProperties(cp.getProperties());
 } // BRIRIRIX_Frame()

@@ -1,5 +1,6 @@
 package BRIRIRIX.Comm;
 
+import BRIRIRIX.BRIRIRIX_Constants;
 import BRIRIRIX.Data.HkData.TrkCalData;
 import BRIRIRIX.Data.HkData.TrkCalDataV1;
 
@@ -18,7 +19,6 @@ import IxreDor.Data.HkData.HKHeaderInfo;
 import IxreDor.Data.HkData.HKHeaderIx;
 import IxreDor.Data.HkData.HKMeasurement;
 import IxreDor.Data.HkData.SEHKData;
-import IxreDor.Data.HkData.SEVHKData;
 import IxreDor.Data.ScData.HotDataQueueViewer;
 import IxreDor.Data.ScData.MeasGenHeader;
 import IxreDor.Display.DataShowQueueContainer;
@@ -35,7 +35,7 @@ import java.io.IOException;
  */
 public class PayloadTrkCal extends PayloadBRIRIRIX implements DataProducer, DataShowQueueContainer {
   /** File extension of the daily raw tracker calibration file. */
-  public static final String FILE_EXT = "tcd2";
+  public static final String FILE_EXT = BRIRIRIX_Constants.FILE_EXT_TRK_CAL_DATA;
   public static final String NAME = "TRK_CAL_DATA";
   public static final int TYPE = 0x06;
   public static final int MIN_LENGTH = TrkCalDataV1.getMinLength();
@@ -160,10 +160,12 @@ public class PayloadTrkCal extends PayloadBRIRIRIX implements DataProducer, Data
     return queue.pend(0);
   }
 
+  // Written as the first housekeeping measurement version, with the data as the instrument sent
+  // them: the form TrkCalMeasurementV1 reads back (e.g. as trackers.dat) to send to the instrument.
   private void saveAsRawFormat() {
-    SEVHKData hkData = new SEVHKData();
+    SEHKData hkData = new SEHKData();
     hkData.putSwitchCode(1);
-    hkData.putBranch(trkCalData);
+    hkData.putBranch(trkCalDataV1);
     MeasGenHeader measGenHeader = new MeasGenHeader(0L, 0, true, 1);
     HKMeasurement hkMeasurement = new HKMeasurement(hkData, measGenHeader);
     long length = hkMeasurement.getRoundUpBytesLength();
@@ -193,7 +195,7 @@ public class PayloadTrkCal extends PayloadBRIRIRIX implements DataProducer, Data
    */
   public static int getLengthOfMeasurement() {
     return HKMeasurement.getMaxLength() - SEHKData.getMaxLength() + 1 +
-        TrkCalData.getMaxLength();
+        TrkCalDataV1.getMaxLength();
   }
 
   public String getErrText() {
