@@ -195,16 +195,16 @@ public class Ionogram
     }
   }
 
-  /** Most probable of the amplitudes, on a grid of 3 dB; 0 when all are 0. */
+  /** Most probable of the amplitudes (empty cells count as 0), on a grid of 3 dB. */
   private static int mostProbableAmplitude(int[] amps)
   {
     int[] counts = new int[64];
     for (int a : amps)
-      if (a > 0) counts[Math.min(a / 3, counts.length - 1)]++;
+      counts[Math.max(0, Math.min(a / 3, counts.length - 1))]++;
     int best = 0;
     for (int i = 1; i < counts.length; i++)
       if (counts[i] > counts[best]) best = i;
-    return counts[best] > 0 ? best * 3 : 0;
+    return best * 3;
   }
 
   /** Keeps, in every frequency, the raw amplitudes above its MPA plus the noise threshold. */

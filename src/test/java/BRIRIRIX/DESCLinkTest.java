@@ -14,13 +14,16 @@ import org.junit.Test;
 /**
  * The online job: the instrument emulator DESC listens on 127.0.0.1 and BRIRIRIX_2 in console
  * mode connects to it; the configuration request that BRIRIRIX_2 sends at connect is answered
- * with the DESC configuration packet. Both run as their own processes (each keeps its control
- * parameters in statics) from folders filled with the run files of src/main/resources/run.
+ * with the DESC configuration packet. DESC then sends the science data of its default program
+ * continuously; a whole measurement is processed and its data file written. Both run as their
+ * own processes (each keeps its control parameters in statics) from folders filled with the run
+ * files of src/main/resources/run.
  */
 public class DESCLinkTest {
 
 	private static final String[] RUN_FILES = {
-		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin"
+		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin",
+		"UDD/STANDARD.ZTP", "PZAD/BEAM_STD.PZA", "PZAD/DOPPLER.PZA"
 	};
 
 	@Test(timeout = 120000)
@@ -31,7 +34,7 @@ public class DESCLinkTest {
 		}
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
-		Process desc = start(descDir, "BRIRIRIX.DESC");
+		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
 		Process br = null;
 		try {
 			Thread.sleep(3000);
@@ -43,6 +46,14 @@ public class DESCLinkTest {
 					&& logContains(descDir, "received REQUEST_CONF packet");
 			}
 			assertTrue("DESC_CONF was not received in answer to REQUEST_CONF", answered);
+			String file = null;
+			for (int i = 0; i < 120 && file == null; i++) {
+				Thread.sleep(500);
+				file = logValue(brDir, "Created rsf file: ");
+			}
+			assertTrue("no data file of a measurement was written", file != null && new File(file).length() > 0);
+			new File(file).delete();
+			assertTrue("processing of the science data failed", !logContains(brDir, "Exception"));
 		} finally {
 			if (br != null) br.destroyForcibly().waitFor();
 			desc.destroyForcibly().waitFor();
@@ -53,6 +64,7 @@ public class DESCLinkTest {
 	private static File runFolder(int port) throws Exception {
 		File dir = Files.createTempDirectory("briririx").toFile();
 		new File(dir, "UDD").mkdir();
+		new File(dir, "PZAD").mkdir();
 		for (String name : RUN_FILES) {
 			try (InputStream in = DESCLinkTest.class.getResourceAsStream("/run/" + name)) {
 				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -79,11 +91,18 @@ public class DESCLinkTest {
 
 	/** True when the console output or a log file of the folder holds the text. */
 	private static boolean logContains(File dir, String text) throws Exception {
+		return logValue(dir, text) != null;
+	}
+
+	/** The rest of the first line of the console output or a log file that holds the text, or null. */
+	private static String logValue(File dir, String text) throws Exception {
 		File[] files = dir.listFiles((d, name) -> name.endsWith(".log") || name.equals("console.txt"));
 		for (File f : files) {
-			if (new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains(text))
-				return true;
+			String log = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+			int i = log.indexOf(text);
+			if (i >= 0)
+				return log.substring(i + text.length()).split("\\R", 2)[0].trim();
 		}
-		return false;
+		return null;
 	}
 }
