@@ -4,7 +4,8 @@ import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.Upgradeable;
 
 /**
- * Housekeeping data led by its type code, whose structures carry their own versions.
+ * Housekeeping data led by its type code, of the later housekeeping measurement versions: the
+ * type code is followed directly by the data of the latest version of that type.
  */
 public class SEVHKData extends SEHKData {
 

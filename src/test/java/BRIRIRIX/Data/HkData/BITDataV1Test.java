@@ -3,6 +3,7 @@ package BRIRIRIX.Data.HkData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import BRIRIRIX.BRIRIRIX_ControlPar;
 import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_BuiltInTest;
@@ -13,6 +14,14 @@ import General.Quantities.U_MHz;
 import General.TimeScale;
 
 import IxreDor.Data.AppSpecificForge;
+import IxreDor.Data.HkData.HKMeasurement;
+import IxreDor.Data.HkData.SEVHKData;
+import IxreDor.Data.ScData.HKReader;
+import IxreDor.Data.ScData.MeasGenHeader;
+import IxreDor.IxreDor_ControlPar;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +32,14 @@ public class BITDataV1Test {
   public static void setUp() {
     SetConst.set();
     AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
+    // the housekeeping data types (tracker calibration gain) read the receiver card of the control parameters
+    new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
   }
 
-  /** BIT data as the instrument sends it is read back from its bytes, then upgraded. */
+  /**
+   * BIT data as the instrument sends it is read back from its bytes, then upgraded; the upgraded
+   * data, saved as PayloadBIT saves it, is read back by HKReader.
+   */
   @Test
   public void bitDataReadFromBytes() throws Exception {
     StaticDigitalSensors digital = new StaticDigitalSensors();
@@ -62,5 +76,18 @@ public class BITDataV1Test {
     upgraded.setStationID(77);
     assertEquals(77, upgraded.getStationID());
     assertEquals(2004, upgraded.getDynamicAnalogCases().getCase(2).longValue("SYNTH_1"));
+
+    upgraded.calcOffset();
+    SEVHKData hkData = new SEVHKData();
+    hkData.putSwitchCode(0);
+    hkData.putBranch(upgraded);
+    HKMeasurement saved = new HKMeasurement(hkData, new MeasGenHeader(0L, 0, true, 1));
+    saved.getMeasGenHeader().putMeasLength(saved.getRoundUpBytesLength());
+    File file = File.createTempFile("bit", ".btd2");
+    file.deleteOnExit();
+    Files.write(file.toPath(), saved.getBytes());
+    BITData readBack = (BITData) new HKReader(file.getPath(), BITData.class).getFirstMeas();
+    assertEquals(77, readBack.getStationID());
+    assertEquals(3005, readBack.getDynamicAnalogCases().getCase(3).longValue("SYNTH_2"));
   }
 }
