@@ -46,10 +46,6 @@ public class GlobalProcessingParameters extends CommonGlobalProcessingParameters
   public GlobalProcessingParameters() {
   }
 
-  public GlobalProcessingParameters(String pref) {
-    super(pref);
-  }
-
   protected void setDefaults() {
     super.setDefaults();
     delayFor0 = GlobalDESCProcessingParameters.DEFAULT_DELAY_FOR_0;

@@ -1,7 +1,5 @@
 package BRIRIRIX.Data.HkData;
 
-import General.IllegalDataFieldException;
-
 import IxreDor.Data.HkData.AbstractAnalogSensorGroup;
 
 /**
@@ -13,10 +11,6 @@ public class DynamicAnalogSensors extends AbstractAnalogSensorGroup {
 
     public DynamicAnalogSensors() {
         super(MNEMONIC, NAME);
-    }
-
-    public DynamicAnalogSensors(byte[] data, int offset) throws IllegalDataFieldException {
-        super(MNEMONIC, NAME, data, offset);
     }
 
     protected void setFields() {

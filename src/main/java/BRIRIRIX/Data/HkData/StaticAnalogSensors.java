@@ -1,7 +1,5 @@
 package BRIRIRIX.Data.HkData;
 
-import General.IllegalDataFieldException;
-
 import IxreDor.Data.HkData.AbstractAnalogSensorGroup;
 
 /**
@@ -13,10 +11,6 @@ public class StaticAnalogSensors extends AbstractAnalogSensorGroup {
 
     public StaticAnalogSensors() {
         super(MNEMONIC, NAME);
-    }
-
-    public StaticAnalogSensors(byte[] data, int offset) throws IllegalDataFieldException {
-        super(MNEMONIC, NAME, data, offset);
     }
 
     protected void setFields() {

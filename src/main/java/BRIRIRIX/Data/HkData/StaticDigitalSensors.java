@@ -1,6 +1,5 @@
 package BRIRIRIX.Data.HkData;
 
-import General.IllegalDataFieldException;
 import General.Quantities.U_number;
 
 import IxreDor.Data.BitFieldDesc;
@@ -17,10 +16,6 @@ public class StaticDigitalSensors extends AbstractSensorGroup {
 
     public StaticDigitalSensors() {
         super(MNEMONIC, NAME);
-    }
-
-    public StaticDigitalSensors(byte[] data, int offset) throws IllegalDataFieldException {
-        super(MNEMONIC, NAME, data, offset);
     }
 
     protected void setFields() {

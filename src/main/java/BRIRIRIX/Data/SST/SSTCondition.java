@@ -20,19 +20,4 @@ public class SSTCondition extends FieldStruct {
         put(FD_SSTCondition.MNEMONIC, "");
         calcOffset();
     }
-
-    /**
-     * @return condition string
-     */
-    public String getCondition() {
-        return ((StringField) getProField(FD_SSTCondition.MNEMONIC)).strValue();
-    }
-
-    /**
-     * Sets condition string.
-     * @param condition condition, up to FD_SSTCondition.MAX_LENGTH characters
-     */
-    public void putCondition(String condition) {
-        put(FD_SSTCondition.MNEMONIC, condition);
-    }
 }

@@ -58,14 +58,6 @@ public class SensorsDesc {
         return null;
     }
 
-    /** @return descriptions of the sensors of a group, in slot order of the list */
-    public SensorDesc[] getSensorDescs(int groupType) {
-        Vector<SensorDesc> group = new Vector<SensorDesc>();
-        for (SensorDesc sensor : sensors)
-            if (sensor.getGroupType() == groupType) group.add(sensor);
-        return group.toArray(new SensorDesc[group.size()]);
-    }
-
     private SensorDesc getPluggable(int groupType, int slotNumber) {
         SensorDesc sensor = getSensor(groupType, slotNumber);
         if (sensor == null || !sensor.isPluggable() || sensor.isAssigned())
