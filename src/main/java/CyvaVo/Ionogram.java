@@ -153,7 +153,7 @@ public class Ionogram
   }
 
   // filling ======================================================================================
-  /** Puts the data of one frequency, as measured, into the ionogram. */
+  /** Puts the data of one frequency, as measured, into the ionogram and keeps its echoes above MPA plus threshold. */
   public void fillFreqData(IonogramFreqData data, PZADtoColor PZAD)
   {
     int freq = (int)data.getGroupHeader().getGroupNumber();
@@ -193,6 +193,7 @@ public class Ionogram
         setDisplayAmpColor(Math.max(norm, 0), scrColor, pol, freq, ht);
       }
     }
+    fillOneFrequencyUsingMPA(freq);
   }
 
   /** Most probable of the amplitudes (empty cells count as 0), on a grid of 3 dB. */
