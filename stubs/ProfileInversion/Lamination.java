@@ -34,11 +34,11 @@ public class Lamination
   public double[] height = new double[0];
   public double[] frequency = new double[0];
   /** First and last point (the peak, where one was fitted) of E, F1 and F2; -1 without the layer. */
-  public int[] first = {-1, -1, -1};
-  public int[] last = {-1, -1, -1};
+  private int[] first = {-1, -1, -1};
+  private int[] last = {-1, -1, -1};
   /** Peak height and parabolic half thickness of E, F1 and F2 (9999 when not known). */
-  public double[] peak = {9999, 9999, 9999};
-  public double[] halfThickness = {9999, 9999, 9999};
+  private double[] peak = {9999, 9999, 9999};
+  private double[] halfThickness = {9999, 9999, 9999};
 
   private final double fH;
   private final double cosTheta2;
@@ -122,9 +122,9 @@ public class Lamination
   /** O-mode group index n + f dn/df at X, Y: with X ~ 1/f^2, Y ~ 1/f, f d/df = -2X d/dX - Y d/dY. */
   private double groupIndex(double X, double Y)
   {
-    double d = 1e-6;
+    double d = 1e-6, dx = 1e-3 * (1 - X);
     double n2 = refractiveIndex2(X, Y);
-    double dX = (refractiveIndex2(X + d, Y) - refractiveIndex2(X - d, Y)) / (2 * d);
+    double dX = (refractiveIndex2(X + dx, Y) - refractiveIndex2(X - dx, Y)) / (2 * dx);
     double dY = (refractiveIndex2(X, Y + d) - refractiveIndex2(X, Y - d)) / (2 * d);
     return Math.sqrt(n2) - (2 * X * dX + Y * dY) / (2 * Math.sqrt(n2));
   }
@@ -164,16 +164,16 @@ public class Lamination
     halfThickness[layer] = ym;
   }
 
-  /** The profile as a FullProfile, at the points of the lamination, or every step km when step > 0. */
+  /** The profile as a FullProfile, at the points of the lamination, or every step km when step > 0 (and it spans two steps). */
   public FullProfile profile(double step)
   {
     FullProfile fp = new FullProfile();
-    if (step <= 0)
+    int m = step > 0 ? (int)Math.floor(height[n - 1] / step) - (int)Math.ceil(height[0] / step) + 1 : 0;
+    if (m < 2)
     {
       fp.set(n, height, frequency);
       return fp;
     }
-    int m = (int)Math.floor(height[n - 1] / step) - (int)Math.ceil(height[0] / step) + 1;
     double[] h = new double[m], f = new double[m];
     for (int i = 0, j = 0; i < m; i++)
     {
@@ -215,8 +215,10 @@ public class Lamination
       SC.set(36, halfThickness[F2], 0);
       SC.set(39, halfThickness[F2] / 2, 0);
     }
+    // the bottomside of F from the point below its first (the top of E, if any)
+    int from = Math.max(0, (first[F1] >= 0 ? first[F1] : first[F2]) - 1);
     FullProfile bottom = new FullProfile();
-    bottom.set(last[F2] + 1, height, frequency);
+    bottom.set(java.util.Arrays.copyOfRange(height, from, last[F2] + 1), java.util.Arrays.copyOfRange(frequency, from, last[F2] + 1));
     double hHalf = bottom.getBottomsideHeightForFreq(fm * Math.sqrt(0.5));
     SC.set(33, hHalf, 0);
     double b0 = hm - bottom.getBottomsideHeightForFreq(fm * Math.sqrt(0.24));
