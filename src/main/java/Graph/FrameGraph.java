@@ -324,7 +324,6 @@ public class FrameGraph implements GraphConstants, Cloneable
 	private Graphics begin(boolean bound)
 	{
 		Graphics g = gb.g.create();
-		g.setColor(foreground);
 		g.setFont(font);
 		if (quality && g instanceof Graphics2D)
 			((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -337,6 +336,8 @@ public class FrameGraph implements GraphConstants, Cloneable
 				g.clipRect(getClipRegion().x, getClipRegion().y, getClipRegion().width,
 					getClipRegion().height);
 		}
+		// after the clip: an EPS writer's clip restores the graphics state, colour included
+		g.setColor(foreground);
 		return g;
 	}
 
