@@ -4,6 +4,7 @@
  */
 package org.jibble.epsgraphics;
 
+import java.awt.Graphics;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -27,5 +28,12 @@ public class EpsGraphics2D extends EpsGraphics {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** The served copy takes the paint after the colour, so it would draw in the paint's black. */
+  public Graphics create() {
+    Graphics g = super.create();
+    g.setColor(getColor());
+    return g;
   }
 }
