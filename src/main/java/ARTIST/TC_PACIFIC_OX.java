@@ -162,8 +162,7 @@ public class TC_PACIFIC_OX extends TraceClassificator {
     }
 
     void findE() {
-        eFitter.trace = null;
-        if (sl.SC.isAvailable(27)) eFitter.run(sl, sl.SC.get(27));
+        fitE(eFitter);
     }
 
     void store() {

@@ -2,7 +2,7 @@ package ARTIST;
 
 /**
  * Sequential classification of the O traces, one rule after another: 0 - the E layer is fitted
- * near the predicted foE, 1 - the F trace is the trace above the E region that reaches the
+ * near the end of the E trace (else the predicted foE), 1 - the F trace is the trace above the E region that reaches the
  * highest frequency, its last point giving foF2, 2 - its F1 cusp, 3 - the scaling is written.
  */
 public class TC_Sequential extends TraceClassificator {
@@ -22,8 +22,7 @@ public class TC_Sequential extends TraceClassificator {
     public boolean nextStep() {
         switch (stepNumber++) {
             case 0:
-                eFitter.trace = null;
-                if (sl.SC.isAvailable(27)) eFitter.run(sl, sl.SC.get(27));
+                fitE(eFitter);
                 break;
             case 1:
                 fTrace = findFTrace(oTraces);

@@ -181,11 +181,34 @@ public abstract class TraceClassificator extends RecognitionStep {
         return best;
     }
 
-    /** Writes heights of trace points i0..i1 into the O-trace of the scaling */
+    /**
+     * Fits the E layer near the last frequency of the O trace lying below the F region that
+     * reaches the highest frequency, else near the predicted foE.
+     */
+    protected void fitE(ElayerFitter eFitter) {
+        eFitter.trace = null;
+        Trace eTrace = null;
+        for (int i = 0; i < oTraces.getSize(); i++) {
+            Trace t = oTraces.getTrace(i);
+            if (t.size() > 0 && t.heightMax < F_REGION_KM && (eTrace == null || t.freqMax > eTrace.freqMax)) eTrace = t;
+        }
+        if (eTrace != null) eFitter.run(sl, eTrace.freqMax);
+        else if (sl.SC.isAvailable(27)) eFitter.run(sl, sl.SC.get(27));
+    }
+
+    /**
+     * Writes heights of trace points i0..i1 into the O-trace of the scaling, with the amplitudes
+     * and Doppler numbers of the ionogram's cells under them
+     */
     protected void putTrace(Trace trace, int i0, int i1) {
         for (int i = Math.max(0, i0); i <= i1 && i < trace.size(); i++) {
             int p = sl.SC.DP.freq_to_pixels(trace.getFrequency_MHz(i));
-            if (p >= 0 && p < Scalings.MAX_TRACE_LENGTH) sl.SC.oH[p] = trace.getHeight_km(i);
+            if (p < 0 || p >= Scalings.MAX_TRACE_LENGTH) continue;
+            sl.SC.oH[p] = trace.getHeight_km(i);
+            sl.SC.oA[p] = trace.getAmplitudeValue(i);
+            int freq = (int) Math.round(trace.tracels[i].getX()), ht = (int) Math.round(trace.tracels[i].getY());
+            if (freq >= 0 && freq < sl.SC.DP.total_freqs() && ht >= 0 && ht < sl.SC.DP.total_heights())
+                sl.SC.oD[p] = sl.II.getDoppler(trace.getPolarization(), freq, ht);
         }
     }
 
@@ -213,7 +236,7 @@ public abstract class TraceClassificator extends RecognitionStep {
             putTrace(eFitter.trace, 0, eFitter.trace.size() - 1);
             SC.set(8, eFitter.foE_MHz, 0);
             SC.set(7, eFitter.trace.getFrequency_MHz(0), 0);
-            SC.set(12, eFitter.hminE, 0);
+            SC.set(12, eFitter.trace.heightMin, 0);
             SC.set(14, eFitter.zmE_km, 0);
             SC.set(15, eFitter.yE_km, 0);
         }
