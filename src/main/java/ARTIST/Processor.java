@@ -848,6 +848,7 @@ public class Processor implements ARTIST.ArtistConstants {
     public void saveMufFile(String filepathname){
         // Without a value at index 0 no MUF file is written at all.
         if(!sl.SC.isAvailable(0)) return;
+        sl.SC.MUFD();
         FileRW fout = null;
         try{
             fout = new FileRW(filepathname);

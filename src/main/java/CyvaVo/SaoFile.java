@@ -126,7 +126,7 @@ public class SaoFile
     }
 
     double[] chars = new double[Scalings.NUMBER_OF_CHARS];
-    for (int i = 0; i < chars.length; i++) chars[i] = SC.get(i);
+    for (int i = 0; i < chars.length; i++) chars[i] = Double.isNaN(SC.get(i)) ? Scalings.no_value(i) : SC.get(i);
     put(groups, count, 4, chars);
 
     double[] flags = new double[SC.iquale.length];
