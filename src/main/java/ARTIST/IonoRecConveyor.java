@@ -305,7 +305,7 @@ boolean val;
                      else polFilter.setOXChannel();                     
 	}
 	
-	if ( stepNumber <= totalSteps ) {
+	if ( stepNumber < totalSteps ) {
 		if (! runNextRecognitionStep() ) return false;
 		
 	   String className = inputContent.getClass().getName();
@@ -335,6 +335,10 @@ boolean val;
 	   
 	   dataAreEditable = inputContent instanceof IonogramContent;
 	   return true;
+	}
+	if ( stepNumber == totalSteps ) { // the last selected RS left no traces: there is nothing to classify
+		Util.showWarn("Recognition chain ends with "+inputContent.getClass().getName()+" instead of traces: no trace classification");
+		return false;
 	}
 	
 	/** all RS done by this method **/

@@ -1546,10 +1546,16 @@ if (cp.useQpAccuracy) {
             return;
         }
         cp.setBatchMode(true);
-        if (cp.inputFile != null) {
-            if (processor.loadFromFile(cp.inputFile, false)) processor.process();
-        } else if (cp.dbOnLine) processor.loadAndProcess();
-        else cp.util.logIt("Nothing to scale: give -f:file or a database connection in " + cp.iniFile);
+        try {
+            if (cp.inputFile != null) {
+                if (processor.loadFromFile(cp.inputFile, false)) processor.process();
+            } else if (cp.dbOnLine) processor.loadAndProcess();
+            else cp.util.logIt("Nothing to scale: give -f:file or a database connection in " + cp.iniFile);
+        } catch (Throwable e) {
+            // the windows built for the connection and step dialogs would keep the program alive
+            cp.util.printStackTrace(e);
+            System.exit(1);
+        }
         System.exit(0);
     }
 } // class Processor
