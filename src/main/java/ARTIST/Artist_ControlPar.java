@@ -70,7 +70,8 @@ public class Artist_ControlPar extends ControlPar implements ArtistConstants {
 	public boolean addPolanUncertainties = false;
 	public boolean exportEdpUncertainties = false;
 
-	public int autodriftAlgorithm = AutoFrequencyController.ALGORITHM_F_BOTTOM;
+	/** 0 - no automatic drift frequency, else the AutoFrequencyController.ALGORITHM_ that chooses it */
+	public int autodriftAlgorithm = 0;
 	public double driftFrequencySweep_MHz = 0.5;
 
 	public TimeScale startTime = new TimeScale().startOfDay();

@@ -314,15 +314,15 @@ public class AutoFrequencyController {
     autoFreqFile.newLine();
     
     //write F freq and height
-    autoFreqFile.write(Integer.toString(autoFreq_F, 5));
+    autoFreqFile.write(Integer.toString(autoFreq_F));
     autoFreqFile.newLine();
-    autoFreqFile.write(Integer.toString(autoHeight_F, 5));
+    autoFreqFile.write(Integer.toString(autoHeight_F));
     autoFreqFile.newLine();
     
     //write E freq and height
-    autoFreqFile.write(Integer.toString(autoFreq_E, 5));
+    autoFreqFile.write(Integer.toString(autoFreq_E));
     autoFreqFile.newLine();
-    autoFreqFile.write(Integer.toString(autoHeight_E, 5));
+    autoFreqFile.write(Integer.toString(autoHeight_E));
     autoFreqFile.newLine();
     
     //write comment line

@@ -711,6 +711,9 @@ public class Processor implements ARTIST.ArtistConstants {
             saveMufFile(
                 cp.getDataOutputDir()+File.separator
                     +createFileNameOfCurrent()+".MUF");
+
+        if (cp.autodriftAlgorithm > 0)
+            new AutoFrequencyController().run(sl, cp);
         
         long measurementID = sl.getMeasurementID();
         // The record is written to the database only outside step mode, when online with saving
