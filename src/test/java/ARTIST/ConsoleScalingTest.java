@@ -1,11 +1,13 @@
 package ARTIST;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import CyvaVo.DataPassport;
 import CyvaVo.Ionogram;
 import CyvaVo.SbfFile;
+import CyvaVo.Scalings;
 import CyvaVo.SourcesList;
 
 import General.CommonConst;
@@ -16,8 +18,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ConsoleScalingTest {
@@ -34,7 +38,7 @@ public class ConsoleScalingTest {
     }
   }
 
-  /** Writes an SBF ionogram, 1..12 MHz by 50 kHz, 80 km on by 5 km, with O traces foE 3 and foF2 7 MHz. */
+  /** Writes an SBF ionogram, 1..12 MHz by 50 kHz, 80 km on by 5 km, with O traces foE 3 and foF2 7 MHz over 36 dB noise. */
   private static void writeIonogram(File file) throws Exception {
     byte[] header = new byte[60];
     header[0] = 9;
@@ -78,6 +82,7 @@ public class ConsoleScalingTest {
         for (int ht = 0; ht < dp.total_heights(); ht++) {
           double d = Math.abs(dp.index_to_height(ht) - h);
           if (h > 0 && h < 650 && d < 7.6) ionogram.setRawAmplitude_dB((d < 2.6 ? 60 : 45) + offset, pol, f, ht);
+          else ionogram.setRawAmplitude_dB(36 + offset, pol, f, ht);
           ionogram.setDoppler(4, pol, f, ht);
         }
       }
@@ -90,42 +95,112 @@ public class ConsoleScalingTest {
     }
   }
 
+  private static File dir;
+  private static Scalings sc;
+  private static String saoText;
+
   /**
    * The made-up ionogram, written by SbfFile, is scaled by ARTIST started in console mode
-   * (-c -f:file) in its own working folder; the SAO it writes, read back by SourcesList, has
-   * foF2 near the trace's 7 MHz.
+   * (-c -f:file) in its own working folder, with the MUF file and the automatic drift frequency
+   * switched on in ARTIST5.ini; the SAO it writes is read back by SourcesList.
    */
-  @Test(timeout = 180000)
-  public void consoleRunScalesFoF2OfTheTrace() throws Exception {
-    File dir = Files.createTempDirectory("artist").toFile();
+  @BeforeClass
+  public static void scaleInConsoleMode() throws Exception {
+    dir = Files.createTempDirectory("artist").toFile();
     new File(dir, "UDD").mkdirs();
     Files.write(new File(dir, "UDD/002.UDD").toPath(), UDD.getBytes("ISO-8859-1"));
     copy("/run/UDD/STANDARD.ZTP", dir, "UDD/STANDARD.ZTP");
     copy("/run/PZAD/DOPPLER.PZA", dir, "PZAD/DOPPLER.PZA");
     copy("/Artist_IonoRecConveyor.ini", dir, "Artist_IonoRecConveyor.ini");
+    Files.write(new File(dir, "ARTIST5.ini").toPath(), "WriteSingleMufFile=true\nAutodriftAlgorithm=1\n".getBytes("ISO-8859-1"));
     String shareDir = CommonConst.getShareResourcesDir();
     CommonConst.setShareResourcesDir(dir.getPath());
     try {
-      run(dir);
+      File sbf = new File(dir, "TS002.SBF");
+      writeIonogram(sbf);
+      assertTrue("ARTIST did not end", runArtist(dir, sbf));
+      File[] sao = new File(dir, "Output").listFiles((d, name) -> name.endsWith(".SAO"));
+      assertEquals(1, sao.length);
+      saoText = new String(Files.readAllBytes(sao[0].toPath()), "ISO-8859-1");
+      SourcesList sl = new SourcesList("test");
+      sl.readFile(sao[0].getPath(), null, false);
+      sl.readRecord(0, 1);
+      sc = sl.SC;
     } finally {
       CommonConst.setShareResourcesDir(shareDir);
     }
   }
 
-  private static void run(File dir) throws Exception {
-    File sbf = new File(dir, "TS002.SBF");
-    writeIonogram(sbf);
-
+  private static boolean runArtist(File dir, File sbf) throws Exception {
     Process artist = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"), "ARTIST.Processor", "-c", "-f:" + sbf.getPath())
         .directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "artist.log")).start();
-    assertTrue("ARTIST did not end", artist.waitFor(150, TimeUnit.SECONDS));
+    boolean ended = artist.waitFor(150, TimeUnit.SECONDS);
+    if (!ended) artist.destroyForcibly();
+    return ended;
+  }
 
-    File[] sao = new File(dir, "Output").listFiles((d, name) -> name.endsWith(".SAO"));
-    assertEquals(1, sao.length);
-    SourcesList sl = new SourcesList("test");
-    sl.readFile(sao[0].getPath(), null, false);
-    sl.readRecord(0, 1);
-    assertEquals(7.0, sl.SC.get(0), 0.4);
+  /** foF2, h'F, foE and h'E lie near those of the traces; the SAO has no NaN. */
+  @Test
+  public void consoleRunScalesTheEAndFTraces() {
+    assertEquals(7.0, sc.get(0), 0.4);
+    assertEquals(220, sc.get(10), 10);
+    assertEquals(3.0, sc.get(8), 0.2);
+    assertEquals(105, sc.get(12), 5);
+    assertFalse(saoText.contains("NaN"));
+  }
+
+  /** The scaled E and F traces carry the amplitudes of the ionogram's echoes (45 or 60 dB). */
+  @Test
+  public void scaledTracesHaveTheEchoAmplitudes() {
+    for (int p : new int[] { sc.start_E(), sc.end_E(), sc.start_F2(), sc.end_F2() }) {
+      assertTrue(p >= 0);
+      assertTrue("amplitude " + sc.oA[p] + " at pixel " + p, sc.oA[p] >= 45);
+    }
+  }
+
+  /** The MUF file has, for each distance, a MUF above foF2. */
+  @Test
+  public void mufFileHasTheMufOfEachDistance() throws Exception {
+    File[] muf = new File(dir, "Output").listFiles((d, name) -> name.endsWith(".MUF"));
+    assertEquals(1, muf.length);
+    List<String> lines = Files.readAllLines(muf[0].toPath());
+    assertEquals(3 + Scalings.muf_distance.length, lines.size());
+    for (int i = 0; i < Scalings.muf_distance.length; i++) {
+      String[] row = lines.get(3 + i).trim().split(" +");
+      assertEquals((int) Scalings.muf_distance[i], Integer.parseInt(row[0]));
+      double mhz = Double.parseDouble(row[1]);
+      assertTrue(row[1], mhz > sc.get(0) && mhz < 999);
+    }
+  }
+
+  /**
+   * With AutodriftAlgorithm set, ARTIST writes AUTOFREQ.REM after the ionogram: the F drift
+   * frequency (kHz, decimal, as the main program's file channel reads it) lies on the F trace.
+   */
+  @Test
+  public void autodriftFrequencyLiesOnTheFTrace() throws Exception {
+    List<String> lines = Files.readAllLines(new File(dir, "AUTOFREQ.REM").toPath());
+    int kHz = Integer.parseInt(lines.get(1).trim());
+    assertTrue(kHz + " kHz", kHz >= sc.get(6) * 1000 && kHz <= sc.get(0) * 1000);
+    assertEquals(sc.get(10), Integer.parseInt(lines.get(2).trim()), 20);
+  }
+
+  /** A chain whose last step gives no traces ends with a message, and the program exits. */
+  @Test
+  public void chainWithoutTracesEndsAndExits() throws Exception {
+    File dir2 = Files.createTempDirectory("artist").toFile();
+    new File(dir2, "UDD").mkdirs();
+    Files.copy(new File(dir, "UDD/002.UDD").toPath(), new File(dir2, "UDD/002.UDD").toPath());
+    copy("/run/PZAD/DOPPLER.PZA", dir2, "PZAD/DOPPLER.PZA");
+    String chain = new String(Files.readAllBytes(new File(dir, "Artist_IonoRecConveyor.ini").toPath()), "ISO-8859-1");
+    Files.write(new File(dir2, "Artist_IonoRecConveyor.ini").toPath(),
+        chain.replace(",EllaLia.RS_Anna", "").replace(",,,,,,,,", ",,,,,,,").getBytes("ISO-8859-1"));
+    File sbf = new File(dir2, "TS002.SBF");
+    Files.copy(new File(dir, "TS002.SBF").toPath(), sbf.toPath());
+    assertTrue("ARTIST did not end", runArtist(dir2, sbf));
+    String log = new String(Files.readAllBytes(new File(dir2, "artist.log").toPath()), "ISO-8859-1");
+    assertTrue(log, log.contains("Recognition chain ends with"));
+    assertFalse(log, log.contains("Exception in thread"));
   }
 }
