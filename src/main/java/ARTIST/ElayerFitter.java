@@ -131,6 +131,7 @@ public class ElayerFitter {
       }
       
       trace.calcAllProperties();
+      hminE = trace.heightMin;
       // The fit is rejected when more than 70% of the modelled points have no amplitude.
       if (trace.amplitudeEmptyPercent>70) trace=null;
     }

@@ -2,8 +2,9 @@ package ARTIST;
 
 /**
  * Sequential classification of the O traces, one rule after another: 0 - the E layer is fitted
- * near the end of the E trace (else the predicted foE), 1 - the F trace is the trace above the E region that reaches the
- * highest frequency, its last point giving foF2, 2 - its F1 cusp, 3 - the scaling is written.
+ * near the end of the E trace (else the predicted foE), 1 - the F trace is the trace above the E
+ * region that reaches the highest frequency, its last point giving foF2, 2 - its F1 cusp, 3 - the
+ * scaling is written.
  */
 public class TC_Sequential extends TraceClassificator {
     ElayerFitter eFitter = new ElayerFitter();

@@ -236,7 +236,7 @@ public abstract class TraceClassificator extends RecognitionStep {
             putTrace(eFitter.trace, 0, eFitter.trace.size() - 1);
             SC.set(8, eFitter.foE_MHz, 0);
             SC.set(7, eFitter.trace.getFrequency_MHz(0), 0);
-            SC.set(12, eFitter.trace.heightMin, 0);
+            SC.set(12, eFitter.hminE, 0);
             SC.set(14, eFitter.zmE_km, 0);
             SC.set(15, eFitter.yE_km, 0);
         }
