@@ -711,6 +711,9 @@ public class Processor implements ARTIST.ArtistConstants {
             saveMufFile(
                 cp.getDataOutputDir()+File.separator
                     +createFileNameOfCurrent()+".MUF");
+
+        if (cp.autodriftAlgorithm > 0)
+            new AutoFrequencyController().run(sl, cp);
         
         long measurementID = sl.getMeasurementID();
         // The record is written to the database only outside step mode, when online with saving
@@ -848,6 +851,7 @@ public class Processor implements ARTIST.ArtistConstants {
     public void saveMufFile(String filepathname){
         // Without a value at index 0 no MUF file is written at all.
         if(!sl.SC.isAvailable(0)) return;
+        sl.SC.MUFD();
         FileRW fout = null;
         try{
             fout = new FileRW(filepathname);
@@ -1545,10 +1549,16 @@ if (cp.useQpAccuracy) {
             return;
         }
         cp.setBatchMode(true);
-        if (cp.inputFile != null) {
-            if (processor.loadFromFile(cp.inputFile, false)) processor.process();
-        } else if (cp.dbOnLine) processor.loadAndProcess();
-        else cp.util.logIt("Nothing to scale: give -f:file or a database connection in " + cp.iniFile);
+        try {
+            if (cp.inputFile != null) {
+                if (processor.loadFromFile(cp.inputFile, false)) processor.process();
+            } else if (cp.dbOnLine) processor.loadAndProcess();
+            else cp.util.logIt("Nothing to scale: give -f:file or a database connection in " + cp.iniFile);
+        } catch (Throwable e) {
+            // the windows built for the connection and step dialogs would keep the program alive
+            cp.util.printStackTrace(e);
+            System.exit(1);
+        }
         System.exit(0);
     }
 } // class Processor
