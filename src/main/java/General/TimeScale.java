@@ -139,10 +139,13 @@ public class TimeScale extends GregorianCalendar implements TimeConstants, Order
 
   /**
    * Time from date fields, -1 standing for a field not given: month and day from 1, day of year
-   * used when given. The year must be given; null when the fields form no valid time.
+   * used when given. With no field given at all (a fixed name) it is the present time; else the
+   * year must be given; null when the fields form no valid time.
    */
   public static TimeScale createFromFields(int year, int month, int dayOfMonth, int dayOfYear,
                                            int hour, int minute, int second) {
+    if (year == -1 && month == -1 && dayOfMonth == -1 && dayOfYear == -1 && hour == -1
+        && minute == -1 && second == -1) return new TimeScale();
     if (year < 0) return null;
     if (hour == -1) hour = 0;
     if (minute == -1) minute = 0;

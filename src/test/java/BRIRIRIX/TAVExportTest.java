@@ -18,6 +18,32 @@ public class TAVExportTest {
 
 	@Test(timeout = 60000)
 	public void measurementIsExportedToText() throws Exception {
+		File dir = runFolder();
+		java.util.List<String> lines = export(dir, "TavTDAvgAmpAll_", "td", "amp", "avg", "onefile");
+		assertEquals(501, lines.size());
+		// each line: date, time, look index and amplitude
+		assertEquals(4, lines.get(0).trim().split("\\s+").length);
+	}
+
+	/**
+	 * The looks of the sample have one range: the transform of one point is that point, so the
+	 * frequency-domain phases are the time-domain ones.
+	 */
+	@Test(timeout = 60000)
+	public void frequencyDomainPhaseOfOneRangeIsItsPhase() throws Exception {
+		File dir = runFolder();
+		java.util.List<String> td = export(dir, "TavTDPhAll_", "td", "ph", "onefile");
+		java.util.List<String> fd = export(dir, "TavFDPhAll_", "fd", "ph", "onefile");
+		assertEquals(td.size(), fd.size());
+		for (int i = 0; i < td.size(); i++) {
+			String[] t = td.get(i).trim().split("\\s+");
+			String[] f = fd.get(i).trim().split("\\s+");
+			double diff = Math.abs(Double.parseDouble(t[3]) - Double.parseDouble(f[3])) % 360.0;
+			assertTrue("look " + i + ": " + fd.get(i) + " against " + td.get(i), Math.min(diff, 360.0 - diff) < 0.01);
+		}
+	}
+
+	private static File runFolder() throws Exception {
 		File dir = Files.createTempDirectory("tav").toFile();
 		new File(dir, "UDD").mkdir();
 		new File(dir, "tav").mkdir();
@@ -26,17 +52,21 @@ public class TAVExportTest {
 				Files.copy(in, new File(dir, name).toPath());
 			}
 		}
-		Process tav = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-			"BRIRIRIX.TAV", "tav", "td", "amp", "avg", "onefile")
+		return dir;
+	}
+
+	/** Runs TAV on the tav folder with the arguments and returns the lines of the file it wrote. */
+	private static java.util.List<String> export(File dir, String prefix, String... args) throws Exception {
+		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(
+			new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+			"-cp", System.getProperty("java.class.path"), "BRIRIRIX.TAV", "tav"));
+		cmd.addAll(java.util.Arrays.asList(args));
+		Process tav = new ProcessBuilder(cmd)
 			.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();
 		tav.getOutputStream().close();
 		tav.waitFor();
-		File[] out = dir.listFiles((d, name) -> name.startsWith("TavTDAvgAmpAll_"));
+		File[] out = dir.listFiles((d, name) -> name.startsWith(prefix));
 		assertTrue("no export file written", out != null && out.length == 1);
-		java.util.List<String> lines = Files.readAllLines(out[0].toPath());
-		assertEquals(501, lines.size());
-		// each line: date, time, look index and amplitude
-		assertEquals(4, lines.get(0).trim().split("\\s+").length);
+		return Files.readAllLines(out[0].toPath());
 	}
 }

@@ -121,16 +121,14 @@ public abstract class GeneralLook extends GeneralReceptionDataGroup {
             
             complexFFT.transform(spectrum[i]);
             
-            // swap array semiparts (equivalent to fftshift() MATLAB operator)
-            int k = numberOfRanges;
-            double val;
-            // The first numberOfRanges doubles change places with the second numberOfRanges. For 4
-            // ranges (8 doubles), element 0 swaps with 4, so complex bin 0 changes places with bin
-            // 2.
+            // shift the complex bins by numberOfRanges/2 (equivalent to fftshift() MATLAB operator):
+            // for 4 ranges bin 0 changes places with bin 2, for 3 ranges bins 0, 1, 2 go to 1, 2, 0
+            double[] val = new double[2*numberOfRanges];
+            System.arraycopy (spectrum[i], 0, val, 0, 2*numberOfRanges);
             for (int j=0; j<numberOfRanges; j++) {
-                val=spectrum[i][j]*coeff;
-                spectrum[i][j]=spectrum[i][k]*coeff;
-                spectrum[i][k++]=val;
+                int k = 2*((j + numberOfRanges/2) % numberOfRanges);
+                spectrum[i][k]=val[2*j]*coeff;
+                spectrum[i][k+1]=val[2*j+1]*coeff;
             }
             
         } // end of loop over antennas
