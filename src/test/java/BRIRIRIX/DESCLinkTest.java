@@ -60,6 +60,52 @@ public class DESCLinkTest {
 		}
 	}
 
+	/**
+	 * The file channel: a command file and an autodrift file put into the channel folder of the
+	 * connected BRIRIRIX_2 are taken in and removed, and what they ask for reaches the instrument.
+	 */
+	@Test(timeout = 120000)
+	public void fileChannelCommandsReachTheInstrument() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File descDir = runFolder(port);
+		File brDir = runFolder(port);
+		Process desc = start(descDir, "BRIRIRIX.DESC");
+		Process br = null;
+		try {
+			Thread.sleep(3000);
+			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			boolean connected = false;
+			for (int i = 0; i < 180 && !connected; i++) {
+				Thread.sleep(500);
+				connected = logContains(descDir, "received STATE_DIAG packet");
+			}
+			assertTrue("BRIRIRIX_2 did not connect", connected);
+			File channel = new File(brDir, "channel");
+			File command = new File(channel, "command.rem");
+			File autofreq = new File(channel, "autofreq.rem");
+			Files.write(command.toPath(), "STOP DESC\n".getBytes(StandardCharsets.ISO_8859_1));
+			Files.write(autofreq.toPath(), (System.currentTimeMillis() / 1000 + "\n5000\n250\n2000\n110\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+			boolean drift = false;
+			boolean stop = false;
+			for (int i = 0; i < 60 && !(drift && stop); i++) {
+				Thread.sleep(500);
+				drift = logContains(descDir, "received AUTO_DRIFT_MSG packet");
+				// the first STOP is the one sent at connect
+				stop = logText(descDir).split("received STOP packet", -1).length > 2;
+			}
+			assertTrue("the files were not taken in", !command.exists() && !autofreq.exists());
+			assertTrue("the autodrift message did not reach the instrument", drift);
+			assertTrue("the stop did not reach the instrument", stop);
+		} finally {
+			if (br != null) br.destroyForcibly().waitFor();
+			desc.destroyForcibly().waitFor();
+		}
+	}
+
 	/** A new folder with the run files, the link pointed at 127.0.0.1 and the given port. */
 	private static File runFolder(int port) throws Exception {
 		File dir = Files.createTempDirectory("briririx").toFile();
@@ -73,7 +119,8 @@ public class DESCLinkTest {
 		File ini = new File(dir, "BRIRIRIX.ini");
 		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.ISO_8859_1)
 			.replaceAll("(?m)^IPAddress=.*$", "IPAddress=127.0.0.1")
-			.replaceAll("(?m)^Port=.*$", "Port=" + port);
+			.replaceAll("(?m)^Port=.*$", "Port=" + port)
+			+ "\nFileChannelFolder=" + new File(dir, "channel").getPath() + "\n";
 		Files.write(ini.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 		return dir;
 	}
@@ -92,6 +139,11 @@ public class DESCLinkTest {
 	/** True when the console output or a log file of the folder holds the text. */
 	private static boolean logContains(File dir, String text) throws Exception {
 		return logValue(dir, text) != null;
+	}
+
+	/** The console output of the folder. */
+	private static String logText(File dir) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, "console.txt").toPath()), StandardCharsets.ISO_8859_1);
 	}
 
 	/** The rest of the first line of the console output or a log file that holds the text, or null. */
