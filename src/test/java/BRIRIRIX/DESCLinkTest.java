@@ -23,7 +23,7 @@ public class DESCLinkTest {
 
 	private static final String[] RUN_FILES = {
 		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin",
-		"UDD/STANDARD.ZTP", "PZAD/BEAM_STD.PZA", "PZAD/DOPPLER.PZA"
+		"UDD/STANDARD.ZTP", "PZAD/BEAM_STD.PZA", "PZAD/DOPPLER.PZA", "trackers.dat"
 	};
 
 	@Test(timeout = 120000)
@@ -52,6 +52,7 @@ public class DESCLinkTest {
 				file = logValue(brDir, "Created rsf file: ");
 			}
 			assertTrue("no data file of a measurement was written", file != null && new File(file).length() > 0);
+			assertTrue("the tracker data of trackers.dat were not sent at connect", logContains(descDir, "received TRK_CAL_DATA packet"));
 			new File(file).delete();
 			assertTrue("processing of the science data failed", !logContains(brDir, "Exception"));
 		} finally {
