@@ -106,7 +106,10 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
     this.program = program;
     showProgram();
     prepareEditor();
-    if (editor != null) editor.setProgram(program);
+    if (editor != null) {
+      editor.setProgram(program);
+      editor.setOperationOption(program.getOperationOption());
+    }
   }
 
   /** The program of the preface, in the editor locked by the preface. */
@@ -114,7 +117,10 @@ public class ProgramEditorPanel extends EventEnabledPanel implements ProgramEdit
     program = preface.getProgram();
     showProgram();
     prepareEditor();
-    if (editor != null) editor.setPreface(preface);
+    if (editor != null) {
+      editor.setPreface(preface);
+      editor.setOperationOption(program.getOperationOption());
+    }
   }
 
   public AbstractProgram getProgram() {
