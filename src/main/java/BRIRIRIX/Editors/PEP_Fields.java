@@ -125,6 +125,7 @@ public abstract class PEP_Fields extends ProgramEditor {
 
   protected void setEditorFields(AbstractProgram program) {
     FieldStruct op = program.getOperation();
+    setOperationOption(program.getOperationOption());
     initFields = true;
     for (int i = 0; i < descs.length; i++) {
       int value = (int)op.longValue(descs[i].getMnemonic());
