@@ -67,10 +67,9 @@ public class OfflineGlobalProcessingParametersDialog extends JDialog {
 		setButtons();
 	}
 
-	// Cancel and Apply are enabled only while the panel holds unapplied edits.
+	// Apply is enabled only while the panel holds unapplied edits.
 	private void setButtons() {
 		boolean changed = pnlParameters.isFieldsChanged();
-		btnCancel.setEnabled(changed);
 		btnApply.setEnabled(changed);
 	}
 

@@ -88,6 +88,10 @@ public void accept() {
 	srv.setDebugInfoEnable(ckbDebugInfo.isSelected());
 	srv.setVerboseLevel(DebugParam.getVerboseLevelIdent((String)cbVerboseLevel.getSelectedItem(), 0));
 	srv.setTerminateOnFatalErrorsEnable(ckbTerminateOnFatalErrors.isSelected());
+	// The client options are saved under the same keys after the server ones, so they take the
+	// same values.
+	cln.setDebugInfoEnable(srv.getDebugInfoEnable());
+	cln.setVerboseLevel(srv.getVerboseLevel());
 	DebugParam.debug = srv.getDebugInfoEnable();
 	DebugParam.verboseLevel = srv.getVerboseLevel();
 	// Fired only on a change, since each call tells the listeners to rebuild their interface.
