@@ -25,7 +25,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Report of the frequencies that the programs of the active PROGSCHED transmit within a band
+ * Report of the frequencies that the programs of the shown PROGSCHED transmit within a band
  * (a frequency and a half band around it): for each such program, the offsets from its start and
  * the frequencies. Intervals closer than the merge threshold are reported as one.
  */
@@ -73,7 +73,7 @@ public class FreqReportFrame extends SimpleFrame {
       long freq_Hz = Math.round(freqUnits.qy(freq).get(U_Hz.get()));
       long halfBand_Hz = Math.round(halfBandUnits.qy(halfBand).get(U_Hz.get()));
       int merge_ms = (int)Math.round(mergeUnits.qy(merge).get(U_ms.get()));
-      AllPrograms programs = cp.getClnCP().getActiveProgsched().getPrograms();
+      AllPrograms programs = cp.getClnCP().getVisibleProgschedPanels().getProgsched().getPrograms();
       StringBuilder sb = new StringBuilder();
       for (int i = 0; i < AllPrograms.MAX_ITEMS; i++) {
          if (programs.isEmpty(i)) continue;
