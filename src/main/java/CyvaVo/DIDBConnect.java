@@ -1332,7 +1332,7 @@ public class DIDBConnect extends DBConnect
 
         // Is it parameter which value we need?
         noParam=( val == (float)Scalings.no_value(i) || val >= 9999.0F
-                || val == 999.9F ) ? true : false;
+                || val == 999.9F || Float.isNaN(val) ) ? true : false;
 
         // We will insert/update/delete it in depend on situation
         if( anyParamExist == false ) {                   

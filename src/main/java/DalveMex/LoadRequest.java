@@ -164,11 +164,9 @@ public class LoadRequest{
    String rfiles[] = new File(cp.getTempDir()).list(df);                // get request files from the local temp storage
    if ( rfiles == null || rfiles.length == 0 ){ return; };               // check to have anything to run
    receipt.clear();                                                      // clear message buffer
-   // The extension is removed before sorting and put back after, so files are ordered by their
-   // timestamp names only; the last accepted file then carries the latest date.
-   util.stripReqFilesExtension(rfiles);
+   // Files are sorted by their timestamp names ('.' sorts before the digits, so a shorter name
+   // comes first) and keep their own extension; the last accepted file then carries the latest date.
    Sort.qsort(rfiles);                                                   // sort files by name
-   util.appendReqFilesExtension(rfiles);
    boolean isOK;
    int countOK = 0;                                                      // number of accepted request files
    int countER = 0;                                                      // number of denied  request files
@@ -410,12 +408,12 @@ private static class RequestLine {
    StringTokenizer tok = new StringTokenizer(str,",");
    if (tok.hasMoreElements()) {
       ursi = tok.nextToken().trim();
-      // Stays 1 for all later tokens, so every error reports token 1.
       currentToken = 1;
       countItems++;
    }
    if (tok.hasMoreElements()) {
        startDate = tok.nextToken().trim();
+       currentToken = 2;
        // Left null when the date fails to parse; the caller uses the times only when the error
        // count is zero.
        startTime = null;
@@ -428,6 +426,7 @@ private static class RequestLine {
    }
    if (tok.hasMoreElements()) {
        endDate = tok.nextToken().trim();
+       currentToken = 3;
        endTime = null;
        try {
            endTime = new TimeScale(endDate,"yyyy.MM.dd HH:mm:ss");
@@ -437,6 +436,7 @@ private static class RequestLine {
        countItems++;
    }
    // Fewer than three items is an error; any token after the third is also an error.
+   currentToken = countItems + 1;
    if (countItems  < 3 ){
         addError("insufficient number of items given");
    } else {
