@@ -1,0 +1,267 @@
+package DalveMex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import CyvaVo.DIDBConnect;
+import CyvaVo.DataPassport;
+import CyvaVo.Ionogram;
+import CyvaVo.Location;
+import CyvaVo.QueryBuilder;
+import CyvaVo.SbfFile;
+import CyvaVo.SourcesList;
+
+import General.CommonConst;
+import General.FC;
+import General.FileRW;
+import General.TimeScale;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The request cycle on the database of DIDB_URL/DIDB_USER/DIDB_PASSWORD (made by .ci/run from the
+ * shipped schema): DalveMex_2 -c with -m:lr, fr, fa, fv and rr, in a run folder of its own, for a
+ * client and a station whose folders are local, e-mail going to a served SMTP test server.
+ */
+public class RequestCycleTest {
+  private static final String URSI = "TD019";
+  private static final int CLIENT = 19001;
+  private static final String UDD = "*304 <Cycle Station>\n*307 <" + URSI + ">\n*101 <42.6>\n*102 <288.5>\n*032 <2>\n"
+      + "*079 <0>\n*090 <3>\n*091 <-30>\n*092 <60>\n*080 <0, 30.00, -30.00, 0>\n*081 <0, 17.32, 17.32, -34.64>\n"
+      + "*082 <0, 0, 0, 0>\n";
+
+  private static final String URL = System.getenv("DIDB_URL");
+  private static final String USER = System.getenv("DIDB_USER");
+  private static final String PASSWORD = System.getenv("DIDB_PASSWORD");
+
+  /** Writes an SBF ionogram of station 019 (no echoes) at 2020-03-10 hh:mm and an SAO scaling of it with foF2. */
+  private static void writeData(File dir, int hour, int minute, double foF2) throws Exception {
+    byte[] header = new byte[60];
+    header[0] = 9;
+    header[1] = 60;
+    header[2] = (byte) 0xFE;
+    byte[] p = new byte[57];
+    p[0] = FC.byteToBCD2((byte) 20);
+    p[3] = FC.byteToBCD2((byte) 3);
+    p[4] = FC.byteToBCD2((byte) 10);
+    p[5] = FC.byteToBCD2((byte) hour);
+    p[6] = FC.byteToBCD2((byte) minute);
+    p[8] = p[11] = '0';
+    p[9] = p[12] = '1';
+    p[10] = p[13] = '9';
+    p[14] = p[15] = 1;
+    FC.intToBCD6(10000, p, 16);
+    FC.shortToBCD4((short) 50, p, 19);
+    FC.intToBCD6(120000, p, 21);
+    p[26] = -1;
+    p[27] = FC.byteToBCD2((byte) 1);
+    p[29] = FC.byteToBCD2((byte) 3);
+    FC.shortToBCD4((short) 200, p, 30);
+    FC.shortToBCD4((short) 80, p, 32);
+    p[34] = FC.byteToBCD2((byte) 5);
+    FC.shortToBCD4((short) 128, p, 35);
+    p[42] = 5;
+    System.arraycopy(p, 0, header, 3, p.length);
+    String name = String.format("%s/%s_2020070%02d%02d00", dir.getPath(), URSI, hour, minute);
+    SourcesList sl = new SourcesList("test");
+    DataPassport dp = sl.SC.DP;
+    dp.unpack(header, 4);
+    Ionogram ionogram = sl.II;
+    ionogram.allocate_memory(dp);
+    FileRW out = new FileRW(name + ".SBF", "rw");
+    try {
+      assertTrue(SbfFile.writeFile(ionogram, false, out, dp.total_freqs()) > 0);
+    } finally {
+      out.close();
+    }
+    sl.SC.set(0, foF2, 0);
+    sl.writeSAORecord(name + ".SAO", 43);
+  }
+
+  private static void copy(String resource, File file) throws Exception {
+    file.getParentFile().mkdirs();
+    try (InputStream in = RequestCycleTest.class.getResourceAsStream(resource)) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  private static void run(File dir, String mode) throws Exception {
+    Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-cp", System.getProperty("java.class.path"), "DalveMex.DalveMex_2", "-c", "-m:" + mode,
+        "-sd:" + dir.getPath()).directory(dir).redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(dir, "out.txt"))).start();
+    assertTrue("DalveMex -m:" + mode + " did not end", p.waitFor(60, TimeUnit.SECONDS));
+    assertEquals("DalveMex -m:" + mode, 0, p.exitValue());
+  }
+
+  /** The messages received (one per recipient) whose subject or text has the words. */
+  private static int received(GreenMail mail, String words) throws Exception {
+    int n = 0;
+    for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages())
+      if (m.getSubject().equals(words) || m.getContent().toString().contains(words)) n++;
+    return n;
+  }
+
+  private static String flags(Connection c) throws Exception {
+    try (PreparedStatement ps = c.prepareStatement(
+        "SELECT Requested, Acquired, Validated FROM Request WHERE ClientID = ?")) {
+      ps.setInt(1, CLIENT);
+      ResultSet rs = ps.executeQuery();
+      String s = "";
+      while (rs.next()) s += rs.getInt(1) + "" + rs.getInt(2) + rs.getInt(3) + " ";
+      return s.trim();
+    }
+  }
+
+  private static int count(Connection c, String sql, int id) throws Exception {
+    try (PreparedStatement ps = c.prepareStatement(sql)) {
+      ps.setInt(1, id);
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
+  private static void update(Connection c, String sql, Object... values) throws Exception {
+    try (PreparedStatement ps = c.prepareStatement(sql)) {
+      for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+      ps.executeUpdate();
+    }
+  }
+
+  /** Rows of an earlier run of this test go first: the database is shared and kept between runs. */
+  private static void clean(Connection c) throws Exception {
+    String m = "(SELECT M.Ident FROM Measurement M, Location L WHERE M.LocationID = L.Ident AND L.UrsiCode = ?)";
+    update(c, "DELETE FROM Param WHERE MeasurementID IN " + m, URSI);
+    update(c, "DELETE FROM ScalingData WHERE MeasurementID IN " + m, URSI);
+    update(c, "DELETE FROM ScalingHeader WHERE MeasurementID IN " + m, URSI);
+    update(c, "DELETE FROM IonogramData WHERE MeasurementID IN " + m, URSI);
+    update(c, "DELETE FROM IonogramHeader WHERE MeasurementID IN " + m, URSI);
+    update(c, "DELETE FROM Measurement WHERE Ident IN " + m, URSI);
+    update(c, "DELETE FROM Request WHERE ClientID = ?", CLIENT);
+    update(c, "DELETE FROM Client WHERE Ident = ?", CLIENT);
+    update(c, "DELETE FROM LocProperty WHERE LocationID IN (SELECT Ident FROM Location WHERE UrsiCode = ?)", URSI);
+    update(c, "DELETE FROM Location WHERE UrsiCode = ?", URSI);
+  }
+
+  /** A person's scaling of the request's records, saved as PeltaTo saves it: foF2 edited, then DIDBConnect.saveScaling. */
+  private static void saveHumanScaling(File dir, double foF2) throws Exception {
+    DIDBConnect db = new DIDBConnect(USER, PASSWORD, DIDBConnect.ROLE_SCALER, DIDBConnect.JAYBIRD_DRIVER, URL);
+    try {
+      SourcesList sl = new SourcesList("test");
+      sl.setDIDBConnect(db);
+      int location = Location.seekLocationIdent(sl.statement, URSI);
+      sl.readFromDIDB(sl.statement, new QueryBuilder(new TimeScale(2020, 2, 10, 10, 0, 0),
+          new TimeScale(2020, 2, 10, 10, 59, 59), location).getQuery(), null, URSI);
+      assertEquals(2, sl.totalRecords());
+      for (int i = 0; i < sl.totalRecords(); i++) {
+        sl.readRecord(i, 1);
+        sl.SC.set(0, foF2, 1);
+        File sao = new File(dir, "human.SAO");
+        sl.writeSAORecord(sao.getPath(), 43);
+        sl.setScalingFileType("SAO");
+        sl.setScalingFileName(sao.getPath());
+        sl.setScalingOffset(0);
+        sl.setScalingLength(sao.length());
+        db.saveScaling(sl.statement, sl, i, true, USER.toUpperCase(), dir.getPath());
+      }
+      db.commit();
+      sl.close();
+    } finally {
+      db.close();
+    }
+  }
+
+  @Test(timeout = 300000)
+  public void requestIsLoadedRequestedAcquiredValidatedAndItsReportRecreated() throws Exception {
+    assumeTrue("DIDB_URL not set", URL != null);
+    File dir = Files.createTempDirectory("dalvemex").toFile();
+    File get = new File(dir, "client/get"), put = new File(dir, "client/put"), station = new File(dir, "station");
+    get.mkdirs();
+    put.mkdirs();
+    station.mkdirs();
+    new File(dir, "UDD").mkdirs();
+    Files.write(new File(dir, "UDD/019.UDD").toPath(), UDD.getBytes("ISO-8859-1"));
+    copy("/run/UDD/STANDARD.ZTP", new File(dir, "UDD/STANDARD.ZTP"));
+    copy("/run/PZAD/DOPPLER.PZA", new File(dir, "PZAD/DOPPLER.PZA"));
+    String shareDir = CommonConst.getShareResourcesDir();
+    CommonConst.setShareResourcesDir(dir.getPath());
+    GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort())
+        .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+    mail.start();
+    try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD)) {
+      writeData(station, 10, 0, 6.5);
+      writeData(station, 10, 15, 6.6);
+      Files.write(new File(get, "20200312080000.req").toPath(),
+          ("add\n" + URSI + ", 2020.03.10 10:00:00, 2020.03.10 10:59:59\n").getBytes("ISO-8859-1"));
+      Files.write(new File(dir, "DalveMex.ini").toPath(), ("DatabaseURL=" + URL + "\nUser=" + USER
+          + "\nPassword=" + PASSWORD + "\nAutoResponseSMTP=127.0.0.1\\:" + mail.getSmtp().getPort()
+          + "\nAutoResponseEMail=dalvemex@example.org\nAdminEMail=admin@example.org\nPIEMail=pi@example.org\n")
+          .getBytes("ISO-8859-1"));
+      new File(dir, "input").mkdirs();
+      new File(dir, "output").mkdirs();
+
+      c.setAutoCommit(true);
+      clean(c);
+      update(c, "INSERT INTO Location (UrsiCode, Name, Lat, Lon, WMOID1, WMOID2, WMOID3) VALUES (?, ?, ?, ?, ?, ?, ?)",
+          URSI, "CYCLE STATION", 42.6, 288.5, "null", "null", "null");
+      int location = Location.seekLocationIdent(c.createStatement(), URSI);
+      update(c, "INSERT INTO LocProperty (LocationID, GetPath, DataDelayDays, DataKeepDays) VALUES (?, ?, 1, 0)",
+          location, station.getPath() + "/" + URSI + "_<yyyyDDDHHmmss>.[SBF,SAO]");
+      update(c, "INSERT INTO Client (Ident, ShortName, eMail, GetPath, PutPath, ContactPerson, SysInstrID, ReportFormat)"
+          + " VALUES (?, ?, ?, ?, ?, ?, 1, 1)", CLIENT, "T19CYCLE", "client@example.org", get.getPath(), put.getPath(),
+          "Carl Client");
+
+      run(dir, "lr");
+      assertEquals("000", flags(c));
+      assertTrue(mail.waitForIncomingEmail(10000, 3));
+      assertEquals(3, received(mail, "Receipt"));
+
+      run(dir, "fr");
+      assertEquals("100", flags(c));
+
+      run(dir, "fa");
+      assertEquals("110", flags(c));
+      assertEquals(2, count(c, "SELECT COUNT(*) FROM Measurement WHERE LocationID = ?", location));
+      assertEquals(2, count(c, "SELECT COUNT(*) FROM Ionogram I, Measurement M WHERE I.MeasurementID = M.Ident"
+          + " AND M.LocationID = ?", location));
+      assertEquals(2, count(c, "SELECT COUNT(*) FROM Param P, Measurement M WHERE P.MeasurementID = M.Ident"
+          + " AND P.ParamCatID = 1 AND M.LocationID = ?", location));
+      assertTrue(mail.waitForIncomingEmail(10000, 5));
+      assertEquals(2, received(mail, "Digisonde data are available for validation"));
+
+      saveHumanScaling(dir, 7.25);
+      run(dir, "fv");
+      assertEquals("111", flags(c));
+      File report = new File(put, "td019_20200310_100000_20200310_105959.sao");
+      assertTrue(report.exists());
+      assertTrue(new String(Files.readAllBytes(report.toPath()), "ISO-8859-1").contains("   7.250"));
+      assertTrue(mail.waitForIncomingEmail(10000, 8));
+      assertEquals(3, received(mail, "the following requests have been completed"));
+
+      saveHumanScaling(dir, 7.75);
+      run(dir, "rr");
+      assertTrue(new String(Files.readAllBytes(report.toPath()), "ISO-8859-1").contains("   7.750"));
+      assertTrue(mail.waitForIncomingEmail(10000, 11));
+      assertEquals(3, received(mail, "the following updated reports have been completed"));
+    } finally {
+      mail.stop();
+      CommonConst.setShareResourcesDir(shareDir);
+    }
+  }
+}
