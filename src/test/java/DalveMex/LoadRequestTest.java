@@ -42,6 +42,9 @@ public class LoadRequestTest {
     Object badDate = parse("CA-431, 1998.13.01 00:00:00, 1998.03.01 12:00:00");
     assertEquals(1, get(badDate, "countErrors"));
     assertNull(get(badDate, "startTime"));
+    assertEquals("[at token 2 - Error in start date - 1998.13.01 00:00:00]", get(badDate, "errorMsg").toString());
+    assertEquals("[at token 3 - Error in end date - 1998.03.32 12:00:00]",
+                 get(parse("CA-431, 1998.03.01 00:00:00, 1998.03.32 12:00:00"), "errorMsg").toString());
   }
 
   @Test
