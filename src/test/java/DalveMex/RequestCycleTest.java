@@ -41,6 +41,7 @@ import org.junit.Test;
 public class RequestCycleTest {
   private static final String URSI = "TD019";
   private static final int CLIENT = 19001;
+  private static final String MAIL = "t19cycle@example.org";
   private static final String UDD = "*304 <Cycle Station>\n*307 <" + URSI + ">\n*101 <42.6>\n*102 <288.5>\n*032 <2>\n"
       + "*079 <0>\n*090 <3>\n*091 <-30>\n*092 <60>\n*080 <0, 30.00, -30.00, 0>\n*081 <0, 17.32, 17.32, -34.64>\n"
       + "*082 <0, 0, 0, 0>\n";
@@ -109,11 +110,17 @@ public class RequestCycleTest {
     assertEquals("DalveMex -m:" + mode, 0, p.exitValue());
   }
 
-  /** The messages received (one per recipient) whose subject or text has the words. */
+  /**
+   * The messages received (one per recipient) with the words in subject or text that are about this
+   * test's client or station (other tests' requests in the shared database are processed too).
+   */
   private static int received(GreenMail mail, String words) throws Exception {
     int n = 0;
-    for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages())
-      if (m.getSubject().equals(words) || m.getContent().toString().contains(words)) n++;
+    for (javax.mail.internet.MimeMessage m : mail.getReceivedMessages()) {
+      String text = m.getContent().toString();
+      if ((m.getSubject().equals(words) || text.contains(words))
+          && (text.contains("CYCLE STATION") || m.getHeader("To")[0].contains(MAIL))) n++;
+    }
     return n;
   }
 
@@ -224,7 +231,7 @@ public class RequestCycleTest {
       update(c, "INSERT INTO LocProperty (LocationID, GetPath, DataDelayDays, DataKeepDays) VALUES (?, ?, 1, 0)",
           location, station.getPath() + "/" + URSI + "_<yyyyDDDHHmmss>.[SBF,SAO]");
       update(c, "INSERT INTO Client (Ident, ShortName, eMail, GetPath, PutPath, ContactPerson, SysInstrID, ReportFormat)"
-          + " VALUES (?, ?, ?, ?, ?, ?, 1, 1)", CLIENT, "T19CYCLE", "client@example.org", get.getPath(), put.getPath(),
+          + " VALUES (?, ?, ?, ?, ?, ?, 1, 1)", CLIENT, "T19CYCLE", MAIL, get.getPath(), put.getPath(),
           "Carl Client");
 
       run(dir, "lr");
