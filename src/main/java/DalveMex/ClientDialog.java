@@ -111,7 +111,7 @@ public class ClientDialog extends JDialog {
         panelButtons.add(btnOK, null);
         panelButtons.add(labelPanelButtonsPad, null);
         panelButtons.add(btnCancel, null);
-        getContentPane().setPreferredSize(new Dimension(280, 150));
+        getContentPane().setPreferredSize(new Dimension(340, 150));
         getContentPane().setLayout(borderLayoutLoginDilog);
         getContentPane().add(panelUserName, BorderLayout.NORTH);
         getContentPane().add(panelButtons, BorderLayout.SOUTH);
