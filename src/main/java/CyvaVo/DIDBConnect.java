@@ -1330,9 +1330,9 @@ public class DIDBConnect extends DBConnect
       for( int i=0; i < 49; i++ ) {
         val=(float)sc.get(i);
 
-        // Is it parameter which value we need?
+        // Is it parameter which value we need? (NaN: a prediction without its model data)
         noParam=( val == (float)Scalings.no_value(i) || val >= 9999.0F
-                || val == 999.9F ) ? true : false;
+                || val == 999.9F || Float.isNaN(val) ) ? true : false;
 
         // We will insert/update/delete it in depend on situation
         if( anyParamExist == false ) {                   
