@@ -9,6 +9,8 @@ import CyvaVo.DIDBConnect;
 import CyvaVo.DIDBConnectDialog;
 import CyvaVo.Location;
 import CyvaVo.QueryBuilder;
+import CyvaVo.SaoXmlFile;
+import CyvaVo.Scaler;
 import CyvaVo.SourcesList;
 
 import DalveMex.Client;
@@ -19,6 +21,7 @@ import DalveMex.Requests;
 
 import General.ApplicationProperties;
 import General.CommonConst;
+import General.FileRW;
 import General.JavaConsole;
 import General.MessageWindow;
 import General.Util;
@@ -610,22 +613,33 @@ public class SAOX_Frame extends JFrame
     }
 
     /**
-     * Writes the scaling of record i, the one last read, to a temporary SAO file and stores it in
-     * the DIDB in place of the scaling there; on an error the transaction is rolled back.
+     * Writes the scaling of record i, the one last read, as the scaling of the connected scaler
+     * (the Scaler row of the login) to a temporary SAO.XML file and stores it in the DIDB in place
+     * of that scaler's scaling there; on an error the transaction is rolled back.
      */
     private boolean saveScaling(int i)
     {
-        File tmp = new File(ApplicationProperties.tempDir(), createFileNameOfAll() + "_" + i + ".SAO");
+        File tmp = new File(ApplicationProperties.tempDir(), createFileNameOfAll() + "_" + i + ".SAO.XML");
         String fileName = SL.getScalingFileName(i), fileType = SL.getScalingFileType(i);
         long offset = SL.getScalingOffset(i), length = SL.getScalingLength(i);
+        FileRW fout = null;
         try
         {
-            SL.writeSAORecord(tmp.getPath(), SAO_FORMAT);
-            SL.setScalingFileType("SAO");
+            SL.SC.scaler.ident = db.scalerIdent;
+            SL.SC.scaler.logName = db.getUser().toUpperCase();
+            SL.SC.scaler.fName = db.getScalerFirstName();
+            SL.SC.scaler.lName = db.getScalerLastName();
+            SL.SC.scaler.setNature(Scaler.HUMAN);
+            fout = new FileRW(tmp.getPath(), "rw");
+            fout.setLength(0);
+            new SaoXmlFile().saveOneRecord(SL, fout);
+            fout.close();
+            fout = null;
+            SL.setScalingFileType("SAOXML");
             SL.setScalingFileName(tmp.getPath());
             SL.setScalingOffset(0);
             SL.setScalingLength(tmp.length());
-            db.saveScaling(SL.statement, SL, i, true, ApplicationProperties.tempDir());
+            db.saveScaling(SL.statement, SL, i, true, SL.SC.scaler.logName, ApplicationProperties.tempDir());
             return true;
         }
         catch (Exception ex)
@@ -643,6 +657,7 @@ public class SAOX_Frame extends JFrame
         }
         finally
         {
+            if (fout != null) try { fout.close(); } catch (Exception ex) { Util.showError(ex.toString()); }
             // The record keeps its own source, the temporary file is gone.
             SL.setScalingFileName(fileName);
             SL.setScalingFileType(fileType);
