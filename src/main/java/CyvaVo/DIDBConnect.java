@@ -1330,7 +1330,7 @@ public class DIDBConnect extends DBConnect
       for( int i=0; i < 49; i++ ) {
         val=(float)sc.get(i);
 
-        // Is it parameter which value we need? (NaN: a prediction without its model data)
+        // Is it parameter which value we need?
         noParam=( val == (float)Scalings.no_value(i) || val >= 9999.0F
                 || val == 999.9F || Float.isNaN(val) ) ? true : false;
 
