@@ -226,6 +226,7 @@ public class QueryBuilder
                        "LEFT JOIN ScalingHeader S ON M.Ident = S.MeasurementID " +
                        "LEFT JOIN Scaler Sc ON Sc.Ident = S.ScalerID " +
                        "LEFT JOIN IonogramHeader I ON M.Ident = I.MeasurementID " +
+                       "LEFT JOIN Program P ON M.ProgramID=P.ident " +
                        "WHERE M.LocationID = "+locationID +
                        " AND M.TimeUT >= '" + startTime.toTimestamp() + "'" +
                        " AND M.TimeUT <= '" + endTime.toTimestamp() + "'" +
