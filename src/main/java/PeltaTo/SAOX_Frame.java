@@ -625,7 +625,6 @@ public class SAOX_Frame extends JFrame
         FileRW fout = null;
         try
         {
-            SL.SC.scaler.ident = db.scalerIdent;
             SL.SC.scaler.logName = db.getUser().toUpperCase();
             SL.SC.scaler.fName = db.getScalerFirstName();
             SL.SC.scaler.lName = db.getScalerLastName();
