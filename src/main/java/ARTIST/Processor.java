@@ -712,7 +712,8 @@ public class Processor implements ARTIST.ArtistConstants {
                 cp.getDataOutputDir()+File.separator
                     +createFileNameOfCurrent()+".MUF");
 
-        if (cp.autodriftAlgorithm > 0)
+        // the drift frequency is chosen on the F trace, so only when foF2 was scaled
+        if (cp.autodriftAlgorithm > 0 && sl.SC.isAvailable(0))
             new AutoFrequencyController().run(sl, cp);
         
         long measurementID = sl.getMeasurementID();

@@ -186,12 +186,16 @@ public class ConsoleScalingTest {
     assertEquals(sc.get(10), Integer.parseInt(lines.get(2).trim()), 20);
   }
 
-  /** A chain whose last step gives no traces ends with a message, and the program exits. */
+  /**
+   * A chain whose last step gives no traces ends with a message, and the program exits without
+   * an automatic drift frequency.
+   */
   @Test
   public void chainWithoutTracesEndsAndExits() throws Exception {
     File dir2 = Files.createTempDirectory("artist").toFile();
     new File(dir2, "UDD").mkdirs();
     Files.copy(new File(dir, "UDD/002.UDD").toPath(), new File(dir2, "UDD/002.UDD").toPath());
+    Files.copy(new File(dir, "ARTIST5.ini").toPath(), new File(dir2, "ARTIST5.ini").toPath());
     copy("/run/PZAD/DOPPLER.PZA", dir2, "PZAD/DOPPLER.PZA");
     String chain = new String(Files.readAllBytes(new File(dir, "Artist_IonoRecConveyor.ini").toPath()), "ISO-8859-1");
     Files.write(new File(dir2, "Artist_IonoRecConveyor.ini").toPath(),
@@ -202,5 +206,7 @@ public class ConsoleScalingTest {
     String log = new String(Files.readAllBytes(new File(dir2, "artist.log").toPath()), "ISO-8859-1");
     assertTrue(log, log.contains("Recognition chain ends with"));
     assertFalse(log, log.contains("Exception in thread"));
+    // nothing scaled: no drift frequency goes to the instrument
+    assertFalse(new File(dir2, "AUTOFREQ.REM").exists());
   }
 }
