@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import CyvaVo.DataPassport;
-import CyvaVo.Ionogram;
-import CyvaVo.SbfFile;
+import static CyvaVo.TestIonograms.copy;
+import static CyvaVo.TestIonograms.record;
+import static CyvaVo.TestIonograms.traces;
+import static CyvaVo.TestIonograms.write;
+import static CyvaVo.TestIonograms.writeUdd;
+
 import CyvaVo.Scalings;
 import CyvaVo.SourcesList;
 
 import General.CommonConst;
-import General.FC;
-import General.FileRW;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,76 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ConsoleScalingTest {
-  /** A DPS-4 test station: its gains need no instrument settings. */
-  private static final String UDD = "*304 <Test Station>\n*307 <TS002>\n*101 <42.6>\n*102 <288.5>\n*032 <2>\n"
-      + "*079 <0>\n*090 <3>\n*091 <-30>\n*092 <60>\n*080 <0, 30.00, -30.00, 0>\n*081 <0, 17.32, 17.32, -34.64>\n"
-      + "*082 <0, 0, 0, 0>\n";
-
-  private static void copy(String resource, File dir, String name) throws Exception {
-    File f = new File(dir, name);
-    f.getParentFile().mkdirs();
-    try (InputStream in = ConsoleScalingTest.class.getResourceAsStream(resource)) {
-      Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-  }
-
-  /** Writes an SBF ionogram, 1..12 MHz by 50 kHz, 80 km on by 5 km, with O traces foE 3 and foF2 7 MHz over 36 dB noise. */
-  private static void writeIonogram(File file) throws Exception {
-    byte[] header = new byte[60];
-    header[0] = 9;
-    header[1] = 60;
-    header[2] = (byte) 0xFE;
-    byte[] p = new byte[57];
-    p[0] = FC.byteToBCD2((byte) 26);
-    p[3] = FC.byteToBCD2((byte) 12);
-    p[4] = FC.byteToBCD2((byte) 11);
-    p[5] = FC.byteToBCD2((byte) 12);
-    p[6] = FC.byteToBCD2((byte) 30);
-    p[8] = p[11] = '0';
-    p[9] = p[12] = '0';
-    p[10] = p[13] = '2';
-    p[14] = p[15] = 1;
-    FC.intToBCD6(10000, p, 16);
-    FC.shortToBCD4((short) 50, p, 19);
-    FC.intToBCD6(120000, p, 21);
-    p[26] = -1;
-    p[27] = FC.byteToBCD2((byte) 1);
-    p[29] = FC.byteToBCD2((byte) 3);
-    FC.shortToBCD4((short) 200, p, 30);
-    FC.shortToBCD4((short) 80, p, 32);
-    p[34] = FC.byteToBCD2((byte) 5);
-    FC.shortToBCD4((short) 128, p, 35);
-    p[42] = 5;
-    System.arraycopy(p, 0, header, 3, p.length);
-    SourcesList sl = new SourcesList("test");
-    DataPassport dp = sl.SC.DP;
-    dp.unpack(header, 4);
-    Ionogram ionogram = sl.II;
-    ionogram.allocate_memory(dp);
-    int offset = dp.baseGainContribution() + dp.sp.const_gain_db;
-    for (int f = 0; f < dp.total_freqs(); f++) {
-      for (int pol = 0; pol < 2; pol++) {
-        ionogram.mpa_dB[pol][f] = offset;
-        double fo = dp.index_to_freq(f) - 0.7 * pol;
-        double h = -1;
-        if (fo >= 1.5 && fo < 3.0) h = 105 + 10 * (1 / Math.sqrt(1 - fo * fo / 9.0) - 1);
-        else if (fo >= 3.2 && fo < 7.0) h = 220 + 40 * (1 / Math.sqrt(1 - fo * fo / 49.0) - 1);
-        for (int ht = 0; ht < dp.total_heights(); ht++) {
-          double d = Math.abs(dp.index_to_height(ht) - h);
-          if (h > 0 && h < 650 && d < 7.6) ionogram.setRawAmplitude_dB((d < 2.6 ? 60 : 45) + offset, pol, f, ht);
-          else ionogram.setRawAmplitude_dB(36 + offset, pol, f, ht);
-          ionogram.setDoppler(4, pol, f, ht);
-        }
-      }
-    }
-    FileRW out = new FileRW(file.getPath(), "rw");
-    try {
-      assertTrue(SbfFile.writeFile(ionogram, false, out, dp.total_freqs()) > 0);
-    } finally {
-      out.close();
-    }
-  }
-
   private static File dir;
   private static Scalings sc;
   private static String saoText;
@@ -107,9 +36,7 @@ public class ConsoleScalingTest {
   @BeforeClass
   public static void scaleInConsoleMode() throws Exception {
     dir = Files.createTempDirectory("artist").toFile();
-    new File(dir, "UDD").mkdirs();
-    Files.write(new File(dir, "UDD/002.UDD").toPath(), UDD.getBytes("ISO-8859-1"));
-    copy("/run/UDD/STANDARD.ZTP", dir, "UDD/STANDARD.ZTP");
+    writeUdd(dir, "002", "Test Station", "TS002");
     copy("/run/PZAD/DOPPLER.PZA", dir, "PZAD/DOPPLER.PZA");
     copy("/Artist_IonoRecConveyor.ini", dir, "Artist_IonoRecConveyor.ini");
     Files.write(new File(dir, "ARTIST5.ini").toPath(), "WriteSingleMufFile=true\nAutodriftAlgorithm=1\n".getBytes("ISO-8859-1"));
@@ -117,7 +44,8 @@ public class ConsoleScalingTest {
     CommonConst.setShareResourcesDir(dir.getPath());
     try {
       File sbf = new File(dir, "TS002.SBF");
-      writeIonogram(sbf);
+      // O traces foE 3 and foF2 7 MHz over 36 dB noise
+      write(traces(record(2026, 12, 11, 12, 30, "002"), 3.0, 105, 7.0, 220, 36), sbf);
       assertTrue("ARTIST did not end", runArtist(dir, sbf));
       File[] sao = new File(dir, "Output").listFiles((d, name) -> name.endsWith(".SAO"));
       assertEquals(1, sao.length);

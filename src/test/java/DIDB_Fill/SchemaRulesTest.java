@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import static CyvaVo.TestIonograms.PASSWORD;
+import static CyvaVo.TestIonograms.URL;
+import static CyvaVo.TestIonograms.USER;
+
 import CyvaVo.DIDBConnect;
 import CyvaVo.Location;
 import CyvaVo.Scaler;
@@ -24,7 +28,6 @@ import org.junit.Test;
  * database, and a characteristic out of its ParamCat range is refused with the range named.
  */
 public class SchemaRulesTest {
-  private static final String URL = System.getenv("DIDB_URL");
   private static final String URSI = "TR019";
 
   private DIDBConnect db;
@@ -33,8 +36,8 @@ public class SchemaRulesTest {
   @Before
   public void connect() throws SQLException {
     assumeTrue("DIDB_URL not set", URL != null);
-    db = new DIDBConnect(System.getenv("DIDB_USER"), System.getenv("DIDB_PASSWORD"), DIDBConnect.ROLE_COMMON,
-        DIDBConnect.JAYBIRD_DRIVER, URL + "?sql_role_name=" + DIDBConnect.ROLE_COMMON);
+    db = new DIDBConnect(USER, PASSWORD, DIDBConnect.ROLE_COMMON, DIDBConnect.JAYBIRD_DRIVER,
+        URL + "?sql_role_name=" + DIDBConnect.ROLE_COMMON);
     assertTrue(db.isConnected());
     st = db.createStatement();
   }

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import static CyvaVo.TestIonograms.PASSWORD;
+import static CyvaVo.TestIonograms.URL;
+import static CyvaVo.TestIonograms.USER;
+import static CyvaVo.TestIonograms.copy;
+import static CyvaVo.TestIonograms.dropScalings;
+import static CyvaVo.TestIonograms.record;
+import static CyvaVo.TestIonograms.update;
+import static CyvaVo.TestIonograms.write;
+import static CyvaVo.TestIonograms.writeUdd;
+
 import CyvaVo.DIDBConnect;
-import CyvaVo.DataPassport;
-import CyvaVo.Ionogram;
 import CyvaVo.Location;
 import CyvaVo.QueryBuilder;
-import CyvaVo.SbfFile;
 import CyvaVo.SourcesList;
 
 import General.CommonConst;
-import General.FC;
-import General.FileRW;
 import General.TimeScale;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -22,9 +27,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -42,63 +45,14 @@ public class RequestCycleTest {
   private static final String URSI = "TD019";
   private static final int CLIENT = 19001;
   private static final String MAIL = "t19cycle@example.org";
-  private static final String UDD = "*304 <Cycle Station>\n*307 <" + URSI + ">\n*101 <42.6>\n*102 <288.5>\n*032 <2>\n"
-      + "*079 <0>\n*090 <3>\n*091 <-30>\n*092 <60>\n*080 <0, 30.00, -30.00, 0>\n*081 <0, 17.32, 17.32, -34.64>\n"
-      + "*082 <0, 0, 0, 0>\n";
-
-  private static final String URL = System.getenv("DIDB_URL");
-  private static final String USER = System.getenv("DIDB_USER");
-  private static final String PASSWORD = System.getenv("DIDB_PASSWORD");
 
   /** Writes an SBF ionogram of station 019 (no echoes) at 2020-03-10 hh:mm and an SAO scaling of it with foF2. */
   private static void writeData(File dir, int hour, int minute, double foF2) throws Exception {
-    byte[] header = new byte[60];
-    header[0] = 9;
-    header[1] = 60;
-    header[2] = (byte) 0xFE;
-    byte[] p = new byte[57];
-    p[0] = FC.byteToBCD2((byte) 20);
-    p[3] = FC.byteToBCD2((byte) 3);
-    p[4] = FC.byteToBCD2((byte) 10);
-    p[5] = FC.byteToBCD2((byte) hour);
-    p[6] = FC.byteToBCD2((byte) minute);
-    p[8] = p[11] = '0';
-    p[9] = p[12] = '1';
-    p[10] = p[13] = '9';
-    p[14] = p[15] = 1;
-    FC.intToBCD6(10000, p, 16);
-    FC.shortToBCD4((short) 50, p, 19);
-    FC.intToBCD6(120000, p, 21);
-    p[26] = -1;
-    p[27] = FC.byteToBCD2((byte) 1);
-    p[29] = FC.byteToBCD2((byte) 3);
-    FC.shortToBCD4((short) 200, p, 30);
-    FC.shortToBCD4((short) 80, p, 32);
-    p[34] = FC.byteToBCD2((byte) 5);
-    FC.shortToBCD4((short) 128, p, 35);
-    p[42] = 5;
-    System.arraycopy(p, 0, header, 3, p.length);
     String name = String.format("%s/%s_2020070%02d%02d00", dir.getPath(), URSI, hour, minute);
-    SourcesList sl = new SourcesList("test");
-    DataPassport dp = sl.SC.DP;
-    dp.unpack(header, 4);
-    Ionogram ionogram = sl.II;
-    ionogram.allocate_memory(dp);
-    FileRW out = new FileRW(name + ".SBF", "rw");
-    try {
-      assertTrue(SbfFile.writeFile(ionogram, false, out, dp.total_freqs()) > 0);
-    } finally {
-      out.close();
-    }
+    SourcesList sl = record(2020, 3, 10, hour, minute, "019");
+    write(sl, new File(name + ".SBF"));
     sl.SC.set(0, foF2, 0);
     sl.writeSAORecord(name + ".SAO", 43);
-  }
-
-  private static void copy(String resource, File file) throws Exception {
-    file.getParentFile().mkdirs();
-    try (InputStream in = RequestCycleTest.class.getResourceAsStream(resource)) {
-      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
   }
 
   private static void run(File dir, String mode) throws Exception {
@@ -144,19 +98,10 @@ public class RequestCycleTest {
     }
   }
 
-  private static void update(Connection c, String sql, Object... values) throws Exception {
-    try (PreparedStatement ps = c.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-      ps.executeUpdate();
-    }
-  }
-
   /** Rows of an earlier run of this test go first: the database is shared and kept between runs. */
   private static void clean(Connection c) throws Exception {
+    dropScalings(c, URSI);
     String m = "(SELECT M.Ident FROM Measurement M, Location L WHERE M.LocationID = L.Ident AND L.UrsiCode = ?)";
-    update(c, "DELETE FROM Param WHERE MeasurementID IN " + m, URSI);
-    update(c, "DELETE FROM ScalingData WHERE MeasurementID IN " + m, URSI);
-    update(c, "DELETE FROM ScalingHeader WHERE MeasurementID IN " + m, URSI);
     update(c, "DELETE FROM IonogramData WHERE MeasurementID IN " + m, URSI);
     update(c, "DELETE FROM IonogramHeader WHERE MeasurementID IN " + m, URSI);
     update(c, "DELETE FROM Measurement WHERE Ident IN " + m, URSI);
@@ -202,10 +147,8 @@ public class RequestCycleTest {
     get.mkdirs();
     put.mkdirs();
     station.mkdirs();
-    new File(dir, "UDD").mkdirs();
-    Files.write(new File(dir, "UDD/019.UDD").toPath(), UDD.getBytes("ISO-8859-1"));
-    copy("/run/UDD/STANDARD.ZTP", new File(dir, "UDD/STANDARD.ZTP"));
-    copy("/run/PZAD/DOPPLER.PZA", new File(dir, "PZAD/DOPPLER.PZA"));
+    writeUdd(dir, "019", "Cycle Station", URSI);
+    copy("/run/PZAD/DOPPLER.PZA", dir, "PZAD/DOPPLER.PZA");
     String shareDir = CommonConst.getShareResourcesDir();
     CommonConst.setShareResourcesDir(dir.getPath());
     GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp").dynamicPort())

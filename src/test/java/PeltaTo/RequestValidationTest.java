@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import static CyvaVo.TestIonograms.PASSWORD;
+import static CyvaVo.TestIonograms.URL;
+import static CyvaVo.TestIonograms.USER;
+import static CyvaVo.TestIonograms.connectionIni;
+import static CyvaVo.TestIonograms.dropScalings;
+import static CyvaVo.TestIonograms.record;
+import static CyvaVo.TestIonograms.update;
+import static CyvaVo.TestIonograms.writeUdd;
+
 import ARTIST.Artist_ControlPar;
 
 import BRIRIRIX.BRIRIRIX_ControlPar;
@@ -11,7 +20,6 @@ import BRIRIRIX.Data.BRIRIRIXSpecificForge;
 
 import CyvaVo.DIDBConnect;
 import CyvaVo.DIDBConnectDialog;
-import CyvaVo.DataPassport;
 import CyvaVo.Location;
 import CyvaVo.SaoFile;
 import CyvaVo.SourcesList;
@@ -20,9 +28,7 @@ import DalveMex.ClientDialog;
 import DalveMex.Request;
 import DalveMex.Requests;
 
-import General.ApplicationProperties;
 import General.CommonConst;
-import General.FC;
 import General.FileRW;
 import General.JavaConsole;
 
@@ -32,7 +38,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -53,57 +58,16 @@ import org.junit.Test;
  * check then finds the request scaled by a person.
  */
 public class RequestValidationTest {
-  private static final String URL = System.getenv("DIDB_URL");
-  private static final String USER = System.getenv("DIDB_USER");
-  private static final String PASSWORD = System.getenv("DIDB_PASSWORD");
   private static final String URSI = "PT021";
   private static final String CLIENT = "PT21CLI";
   private static final String START = "2026-11-21 10:00:00", END = "2026-11-21 10:59:00";
-  private static final String UDD = "*304 <PeltaTo Db Test>\n*307 <" + URSI + ">\n*101 <42.6>\n*102 <288.5>\n*032 <2>\n"
-      + "*079 <0>\n*090 <3>\n*091 <-30>\n*092 <60>\n*080 <0, 30.00, -30.00, 0>\n*081 <0, 17.32, 17.32, -34.64>\n"
-      + "*082 <0, 0, 0, 0>\n";
 
   /** Appends to fout an automatic (ARTIST) SAO scaling of station 021 at 2026-11-21 10:mm with foF2 6.5. */
   private static void writeScaling(FileRW fout, int minute) throws Exception {
-    byte[] header = new byte[60];
-    header[0] = 9;
-    header[1] = 60;
-    header[2] = (byte) 0xFE;
-    byte[] p = new byte[57];
-    p[0] = FC.byteToBCD2((byte) 26);
-    p[3] = FC.byteToBCD2((byte) 11);
-    p[4] = FC.byteToBCD2((byte) 21);
-    p[5] = FC.byteToBCD2((byte) 10);
-    p[6] = FC.byteToBCD2((byte) minute);
-    p[8] = p[11] = '0';
-    p[9] = p[12] = '2';
-    p[10] = p[13] = '1';
-    p[14] = p[15] = 1;
-    FC.intToBCD6(10000, p, 16);
-    FC.shortToBCD4((short) 50, p, 19);
-    FC.intToBCD6(120000, p, 21);
-    p[26] = -1;
-    p[27] = FC.byteToBCD2((byte) 1);
-    p[29] = FC.byteToBCD2((byte) 3);
-    FC.shortToBCD4((short) 200, p, 30);
-    FC.shortToBCD4((short) 80, p, 32);
-    p[34] = FC.byteToBCD2((byte) 5);
-    FC.shortToBCD4((short) 128, p, 35);
-    p[42] = 5;
-    System.arraycopy(p, 0, header, 3, p.length);
-    SourcesList sl = new SourcesList("test");
-    DataPassport dp = sl.SC.DP;
-    dp.unpack(header, 4);
+    SourcesList sl = record(2026, 11, 21, 10, minute, "021");
     sl.SC.version_ARTIST = 5002;
     sl.SC.set(0, 6.5, 0);
     new SaoFile().saveOneRecord(sl.SC, fout, 43);
-  }
-
-  private static void update(Connection c, String sql, Object... values) throws Exception {
-    PreparedStatement ps = c.prepareStatement(sql);
-    for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-    ps.executeUpdate();
-    ps.close();
   }
 
   /**
@@ -125,9 +89,7 @@ public class RequestValidationTest {
       SourcesList sl = new SourcesList("test");
       sl.setDIDBConnect(db);
       Connection c = sl.statement.getConnection();
-      String station = "SELECT M.Ident FROM Measurement M, Location L WHERE M.LocationID = L.Ident AND L.UrsiCode = ?";
-      for (String table : new String[] {"Param", "ScalingData", "ScalingHeader"})
-        update(c, "DELETE FROM " + table + " WHERE MeasurementID IN (" + station + ")", URSI);
+      dropScalings(c, URSI);
       sl.readFile(sao.getPath(), null, false);
       for (int i = 0; i < sl.totalRecords(); i++) {
         sl.readRecord(i, 1);
@@ -200,18 +162,8 @@ public class RequestValidationTest {
   public void nextRequestIsLoadedAndSavedAsTheScalersSoThatItCountsValidated() throws Exception {
     assumeTrue("DIDB_URL not set", URL != null);
     File dir = Files.createTempDirectory("peltato").toFile();
-    new File(dir, "UDD").mkdirs();
-    Files.write(new File(dir, "UDD/021.UDD").toPath(), UDD.getBytes("ISO-8859-1"));
-    try (InputStream in = RequestValidationTest.class.getResourceAsStream("/run/UDD/STANDARD.ZTP")) {
-      Files.copy(in, new File(dir, "UDD/STANDARD.ZTP").toPath());
-    }
-    ApplicationProperties ini = new ApplicationProperties(new File(dir, SAOXConstants.APPLICATION_NAME + ".ini").getPath(), "");
-    ini.put("lastConnect", 0);
-    ini.put("DB_ALIAS", new String[] {"test"});
-    ini.put("DB_URL", new String[] {URL});
-    ini.put("DB_User", new String[] {USER});
-    ini.put("DB_P", new String[] {PASSWORD});
-    ini.save();
+    writeUdd(dir, "021", "PeltaTo Db Test", URSI);
+    connectionIni(new File(dir, SAOXConstants.APPLICATION_NAME + ".ini").getPath(), "").save();
     String shareDir = CommonConst.getShareResourcesDir(), userDir = CommonConst.getUserDir();
     PrintStream out = System.out, err = System.err;
     CommonConst.setShareResourcesDir(dir.getPath());
