@@ -208,6 +208,11 @@ public class RequestValidationTest {
         }
         assertTrue(found);
       } finally {
+        // the client has no folders: DalveMex, which acts on every client, must not meet it later
+        Connection c = db.createStatement().getConnection();
+        update(c, "DELETE FROM Request WHERE ClientID IN (SELECT Ident FROM Client WHERE ShortName = ?)", CLIENT);
+        update(c, "DELETE FROM Client WHERE ShortName = ?", CLIENT);
+        db.commit();
         db.close();
       }
     } finally {
