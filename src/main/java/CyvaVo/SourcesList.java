@@ -127,13 +127,7 @@ public class SourcesList
     r.ionogramFileType = fileType;
     r.measurementID = measurementID;
     if (withScaling)
-    {
-      r.scalingFileName = fileName;
-      r.scalingOffset = offset;
-      r.scalingLength = length;
-      r.scalingFileType = fileType;
-      r.hasScaling = true;
-    }
+      r.setScaling(fileName, offset, length, fileType);
     records.addElement(r);
     currentRecord = records.size() - 1;
     ionogramFileType = fileType;
@@ -151,21 +145,13 @@ public class SourcesList
     Rec r = withoutSource(false);
     if (r != null)
     {
-      r.scalingFileName = fileName;
-      r.scalingOffset = offset;
-      r.scalingLength = length;
-      r.scalingFileType = fileType;
-      r.hasScaling = true;
+      r.setScaling(fileName, offset, length, fileType);
       merged++;
       return;
     }
     r = new Rec();
     r.time = new TimeScale(SC.DP.ts.getTimeInMilliSeconds());
-    r.scalingFileName = fileName;
-    r.scalingOffset = offset;
-    r.scalingLength = length;
-    r.scalingFileType = fileType;
-    r.hasScaling = true;
+    r.setScaling(fileName, offset, length, fileType);
     records.addElement(r);
   }
 
@@ -631,5 +617,14 @@ public class SourcesList
     String scalingFileType;
     String drgFileName;
     long drgOffset;
+
+    void setScaling(String fileName, long offset, long length, String fileType)
+    {
+      scalingFileName = fileName;
+      scalingOffset = offset;
+      scalingLength = length;
+      scalingFileType = fileType;
+      hasScaling = true;
+    }
   }
 }
