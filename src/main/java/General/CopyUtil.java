@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -52,6 +53,25 @@ public class CopyUtil {
       }
     } catch (IOException e) {
       System.err.println("Can not read " + fileName + ": " + e);
+    }
+    return lines;
+  }
+
+  // the blank-separated fields of each line of a resource (path from the class path root) that is
+  // neither empty nor a comment (starting with #); null when there is no such resource
+  public static Vector<String[]> resourceDataLines(String resource) throws IOException {
+    InputStream in = CopyUtil.class.getResourceAsStream(resource);
+    if (in == null) return null;
+    Vector<String[]> lines = new Vector<String[]>();
+    BufferedReader r = new BufferedReader(new InputStreamReader(in, "US-ASCII"));
+    try {
+      String line;
+      while ((line = r.readLine()) != null) {
+        line = line.trim();
+        if (line.length() > 0 && !line.startsWith("#")) lines.add(line.split("\\s+"));
+      }
+    } finally {
+      r.close();
     }
     return lines;
   }

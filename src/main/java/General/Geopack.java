@@ -1,10 +1,6 @@
 package General;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -185,30 +181,22 @@ public class Geopack {
     if (epochs != null) {
       return;
     }
-    InputStream in = Geopack.class.getResourceAsStream(DATA_RESOURCE);
-    if (in == null) {
-      throw new RuntimeException("Geopack: resource " + DATA_RESOURCE + " not found");
-    }
-    try (BufferedReader br = new BufferedReader(new InputStreamReader(in, "US-ASCII"))) {
+    try {
+      Vector<String[]> lines = CopyUtil.resourceDataLines(DATA_RESOURCE);
+      if (lines == null) {
+        throw new RuntimeException("Geopack: resource " + DATA_RESOURCE + " not found");
+      }
       Vector<double[]> rows = new Vector<double[]>();
       double[] s = null;
-      String line;
-      while ((line = br.readLine()) != null) {
-        line = line.trim();
-        if (line.length() == 0 || line.startsWith("#")) {
-          continue;
+      for (String[] t : lines) {
+        if (t.length != 4) {
+          throw new RuntimeException("Geopack: bad data line: " + String.join(" ", t));
         }
-        StringTokenizer st = new StringTokenizer(line);
-        if (st.countTokens() != 4) {
-          throw new RuntimeException("Geopack: bad data line: " + line);
-        }
-        String first = st.nextToken();
-        double[] v = {Double.parseDouble(st.nextToken()), Double.parseDouble(st.nextToken()),
-            Double.parseDouble(st.nextToken())};
-        if (first.equals("SV")) {
+        double[] v = {Double.parseDouble(t[1]), Double.parseDouble(t[2]), Double.parseDouble(t[3])};
+        if (t[0].equals("SV")) {
           s = v;
         } else {
-          rows.add(new double[] {Double.parseDouble(first), v[0], v[1], v[2]});
+          rows.add(new double[] {Double.parseDouble(t[0]), v[0], v[1], v[2]});
         }
       }
       if (rows.isEmpty() || s == null) {

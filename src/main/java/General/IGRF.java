@@ -1,11 +1,7 @@
 package General;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Calendar;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -154,25 +150,15 @@ public class IGRF {
     if (epochs != null) {
       return;
     }
-    InputStream in = IGRF.class.getResourceAsStream(DATA_RESOURCE);
-    if (in == null) {
-      throw new RuntimeException("IGRF: resource " + DATA_RESOURCE + " not found");
-    }
-    try (BufferedReader br = new BufferedReader(new InputStreamReader(in, "US-ASCII"))) {
+    try {
+      Vector<String[]> rows = CopyUtil.resourceDataLines(DATA_RESOURCE);
+      if (rows == null) {
+        throw new RuntimeException("IGRF: resource " + DATA_RESOURCE + " not found");
+      }
       double[] eps = null;
       Vector<String[]> lines = new Vector<String[]>();
       int maxN = 0;
-      String line;
-      while ((line = br.readLine()) != null) {
-        line = line.trim();
-        if (line.length() == 0 || line.startsWith("#")) {
-          continue;
-        }
-        StringTokenizer st = new StringTokenizer(line);
-        String[] t = new String[st.countTokens()];
-        for (int i = 0; i < t.length; i++) {
-          t[i] = st.nextToken();
-        }
+      for (String[] t : rows) {
         if (eps == null) {
           // header: g/h n m epoch... sv-label
           eps = new double[t.length - 4];
@@ -181,7 +167,7 @@ public class IGRF {
           }
         } else {
           if (t.length != eps.length + 4) {
-            throw new RuntimeException("IGRF: bad data line: " + line);
+            throw new RuntimeException("IGRF: bad data line: " + String.join(" ", t));
           }
           lines.add(t);
           maxN = Math.max(maxN, Integer.parseInt(t[1]));

@@ -1,12 +1,9 @@
 package General;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * The (12-month smoothed) sunspot number of a month, from the resource sunspots.txt: lines
@@ -57,25 +54,19 @@ public class SunSpots {
       return;
     }
     Hashtable<Integer, SunSpots> t = new Hashtable<Integer, SunSpots>();
-    InputStream in = SunSpots.class.getResourceAsStream(DATA_RESOURCE);
-    if (in != null) {
-      try (BufferedReader br = new BufferedReader(new InputStreamReader(in, "US-ASCII"))) {
-        String line;
-        while ((line = br.readLine()) != null) {
-          line = line.trim();
-          if (line.length() == 0 || line.startsWith("#")) {
-            continue;
-          }
-          StringTokenizer st = new StringTokenizer(line);
-          int year = Integer.parseInt(st.nextToken());
-          int month = Integer.parseInt(st.nextToken());
-          float n = Float.parseFloat(st.nextToken());
-          boolean p = st.hasMoreTokens() && st.nextToken().equalsIgnoreCase("P");
+    try {
+      Vector<String[]> lines = CopyUtil.resourceDataLines(DATA_RESOURCE);
+      if (lines != null) {
+        for (String[] v : lines) {
+          int year = Integer.parseInt(v[0]);
+          int month = Integer.parseInt(v[1]);
+          float n = Float.parseFloat(v[2]);
+          boolean p = v.length > 3 && v[3].equalsIgnoreCase("P");
           t.put(key(year, month), new SunSpots(n, true, p));
         }
-      } catch (IOException | RuntimeException e) {
-        throw new RuntimeException("SunSpots: cannot read " + DATA_RESOURCE + ": " + e);
       }
+    } catch (IOException | RuntimeException e) {
+      throw new RuntimeException("SunSpots: cannot read " + DATA_RESOURCE + ": " + e);
     }
     table = t;
   }
