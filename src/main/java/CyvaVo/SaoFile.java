@@ -1,5 +1,6 @@
 package CyvaVo;
 
+import General.FC;
 import General.FileRW;
 
 import java.io.IOException;
@@ -298,7 +299,7 @@ public class SaoFile
     String line2 = fin.smartReadLine();
     if (line2 == null) throw new BadDigisondeFileException("SAO data index is incomplete");
     int[] count = new int[NUMBER_OF_GROUPS + 1];
-    String index = FCpad(line1, 120) + FCpad(line2, 120);
+    String index = FC.padRight(line1, 120) + FC.padRight(line2, 120);
     try
     {
       for (int g = 1; g <= NUMBER_OF_GROUPS; g++)
@@ -323,7 +324,7 @@ public class SaoFile
       {
         String l = fin.smartReadLine();
         if (l == null) throw new BadDigisondeFileException("SAO record is incomplete");
-        sb.append(WIDTH[g] == 0 ? l : FCpad(l, perLine(g) * WIDTH[g]));
+        sb.append(WIDTH[g] == 0 ? l : FC.padRight(l, perLine(g) * WIDTH[g]));
       }
       lines[g] = sb.toString();
     }
@@ -521,15 +522,8 @@ public class SaoFile
 
   private static String letters(String line, int count)
   {
-    StringBuilder sb = new StringBuilder(FCpad(line, count).substring(0, count));
+    StringBuilder sb = new StringBuilder(FC.padRight(line, count).substring(0, count));
     while (sb.length() < Scalings.NUMBER_OF_CHARS) sb.append(' ');
-    return sb.toString();
-  }
-
-  private static String FCpad(String s, int length)
-  {
-    StringBuilder sb = new StringBuilder(s);
-    while (sb.length() < length) sb.append(' ');
     return sb.toString();
   }
 }
