@@ -11,6 +11,7 @@ import General.FC;
 import General.MessageWindow;
 import General.PrintImage;
 import General.SaveImage;
+import General.Statistic;
 import General.TimeScale;
 import General.WaitWindow;
 
@@ -511,30 +512,21 @@ public class TXToutFrame extends JFrame
             int iParam = canvas.vListOfSelected.get(k).intValue();
             int w = CH.FORMAT[iParam][0], d = CH.FORMAT[iParam][1];
             int count = 0;
-            double min = 0, max = 0, sum = 0, sum2 = 0;
             double[] values = canvas.selectedValues[k];
+            double[] scaled = new double[values.length];
             for (int i = 0; i < values.length; i++)
-            {
-                double v = values[i];
-                if (v >= Scalings.no_value(iParam)) continue;
-                if (count == 0 || v < min) min = v;
-                if (count == 0 || v > max) max = v;
-                sum += v;
-                sum2 += v * v;
-                count++;
-            }
+                if (values[i] < Scalings.no_value(iParam)) scaled[count++] = values[i];
             lines[0] += FC.padLeft("" + count, w + width);
             if (count == 0)
             {
                 for (int n = 1; n < names.length; n++) lines[n] += FC.padLeft("---", w + width);
                 continue;
             }
-            double mean = sum / count;
-            double std = Math.sqrt(Math.max(0, sum2 / count - mean * mean));
-            lines[1] += FC.padLeft(FC.DoubleToString(min, w, d), w + width);
-            lines[2] += FC.padLeft(FC.DoubleToString(max, w, d), w + width);
+            double mean = Statistic.mean(scaled, count);
+            lines[1] += FC.padLeft(FC.DoubleToString(Statistic.min(scaled, count), w, d), w + width);
+            lines[2] += FC.padLeft(FC.DoubleToString(Statistic.max(scaled, count), w, d), w + width);
             lines[3] += FC.padLeft(FC.DoubleToString(mean, w, d), w + width);
-            lines[4] += FC.padLeft(FC.DoubleToString(std, w, d), w + width);
+            lines[4] += FC.padLeft(FC.DoubleToString(Statistic.deviation(scaled, 0, count, mean), w, d), w + width);
         }
         String result = "";
         for (int n = 0; n < lines.length; n++) result += lines[n] + "\n";
