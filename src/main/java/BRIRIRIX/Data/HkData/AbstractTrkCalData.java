@@ -5,16 +5,11 @@ import BRIRIRIX.Data.Program.OpSpec_TrackerCal;
 
 import General.C;
 import General.IllegalDataFieldException;
-import General.TimeScale;
 
 import IxreDor.Const;
-import IxreDor.Data.AbstractProgram;
 import IxreDor.Data.ArrayOfProFields;
 import IxreDor.Data.FD_ProgramNumber;
 import IxreDor.Data.FD_ScheduleNumber;
-import IxreDor.Data.F_ProgramNumber;
-import IxreDor.Data.F_ScheduleNumber;
-import IxreDor.Data.HkData.AbstractHKData;
 import IxreDor.Data.IntegerField;
 
 /**
@@ -22,7 +17,7 @@ import IxreDor.Data.IntegerField;
  * calibration operation and the varicap voltages, one per antenna for each frequency step of the
  * tracker bands (step by step, antenna by antenna).
  */
-public abstract class AbstractTrkCalData extends AbstractHKData {
+public abstract class AbstractTrkCalData extends AbstractProgramHKData {
     /** Mnemonic of the array of voltages. */
     public static final String VOLTAGES_MNEMONIC = "VOLTAGES";
     /** Most frequency steps of a calibration. */
@@ -30,14 +25,10 @@ public abstract class AbstractTrkCalData extends AbstractHKData {
 
     protected AbstractTrkCalData(String mnemonic, String name) {
         super(mnemonic, name);
-        setFields();
-        calcOffset();
     }
 
     protected void setFields() {
-        add(new HKHeader());
-        add(new F_ScheduleNumber());
-        add(new F_ProgramNumber());
+        super.setFields();
         add(new OpSpec_TrackerCal());
         add(new ArrayOfProFields<IntegerField>(VOLTAGES_MNEMONIC, "Varicap Voltages",
             new IntegerField(FD_VariCapVolt.desc)));
@@ -80,27 +71,6 @@ public abstract class AbstractTrkCalData extends AbstractHKData {
     public int getMaxLengthInBits() {
         return super.getMaxLengthInBits()
             + 8 * FD_VariCapVolt.LENGTH * MAX_NUMBER_OF_STEPS * Const.getMaxNumberOfAntennas();
-    }
-
-    public HKHeader getHKHeader() {
-        return (HKHeader) getProField(HKHeader.MNEMONIC);
-    }
-
-    public TimeScale getStartTime() {
-        return getHKHeader().getTime();
-    }
-
-    public int getSchedNumber() {
-        return (int) longValue(FD_ScheduleNumber.MNEMONIC);
-    }
-
-    public int getProgNumber() {
-        return (int) longValue(FD_ProgramNumber.MNEMONIC);
-    }
-
-    /** @return the tracker calibration operation, which is the program of this data */
-    public AbstractProgram getProgram() {
-        return getOperation();
     }
 
     public OpSpec_TrackerCal getOperation() {

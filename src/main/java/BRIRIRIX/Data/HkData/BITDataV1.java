@@ -4,14 +4,9 @@ import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_BuiltInTest;
 
 import General.IllegalDataFieldException;
-import General.TimeScale;
 
-import IxreDor.Data.AbstractProgram;
 import IxreDor.Data.FD_ProgramNumber;
 import IxreDor.Data.FD_ScheduleNumber;
-import IxreDor.Data.F_ProgramNumber;
-import IxreDor.Data.F_ScheduleNumber;
-import IxreDor.Data.HkData.AbstractHKData;
 import IxreDor.Data.Upgradeable;
 
 /**
@@ -19,7 +14,7 @@ import IxreDor.Data.Upgradeable;
  * numbers, the BIT operation, the static digital and analog sensors and the cases of the dynamic
  * analog sensors. This version carries no station ident; it is kept aside, not in the data.
  */
-public class BITDataV1 extends AbstractHKData implements Upgradeable {
+public class BITDataV1 extends AbstractProgramHKData implements Upgradeable {
     public static final String MNEMONIC = "BIT_DATA_V1";
     public static final String NAME = "BIT Data, version 1";
 
@@ -34,8 +29,6 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
 
     protected BITDataV1(String mnemonic, String name) {
         super(mnemonic, name);
-        setFields();
-        calcOffset();
     }
 
     /**
@@ -62,9 +55,7 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
     }
 
     protected void setFields() {
-        add(new HKHeader());
-        add(new F_ScheduleNumber());
-        add(new F_ProgramNumber());
+        super.setFields();
         add(new OpSpec_BuiltInTest());
         add(new StaticDigitalSensors());
         add(new StaticAnalogSensors());
@@ -77,27 +68,6 @@ public class BITDataV1 extends AbstractHKData implements Upgradeable {
 
     public static int getMaxLength() {
         return bd.getMaxWholeBytesLength();
-    }
-
-    public HKHeader getHKHeader() {
-        return (HKHeader) getProField(HKHeader.MNEMONIC);
-    }
-
-    public TimeScale getStartTime() {
-        return getHKHeader().getTime();
-    }
-
-    public int getSchedNumber() {
-        return (int) longValue(FD_ScheduleNumber.MNEMONIC);
-    }
-
-    public int getProgNumber() {
-        return (int) longValue(FD_ProgramNumber.MNEMONIC);
-    }
-
-    /** @return the BIT operation, which is the program of this data */
-    public AbstractProgram getProgram() {
-        return getOperation();
     }
 
     public OpSpec_BuiltInTest getOperation() {
