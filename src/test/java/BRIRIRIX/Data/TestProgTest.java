@@ -3,26 +3,16 @@ package BRIRIRIX.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import BRIRIRIX.BRIRIRIX_ControlPar;
-import BRIRIRIX.SetConst;
+import BRIRIRIX.ControlParSetUp;
 
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.FieldStruct;
 import IxreDor.Data.Program.SEVProgram;
-import IxreDor.IxreDor_ControlPar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TestProgTest {
-
-    @BeforeClass
-    public static void setUp() {
-        SetConst.set();
-        AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-        new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
-    }
+public class TestProgTest extends ControlParSetUp {
 
     /** The default program of each operation code is legal and read back from its bytes. */
     @Test

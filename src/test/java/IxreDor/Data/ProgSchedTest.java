@@ -3,33 +3,22 @@ package IxreDor.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import BRIRIRIX.BRIRIRIX_ControlPar;
-import BRIRIRIX.Data.BRIRIRIXSpecificForge;
-import BRIRIRIX.SetConst;
+import BRIRIRIX.ControlParSetUp;
 
 import IxreDor.Control.ProgSchedManager;
 import IxreDor.Data.SST.AbstractCampaign;
 import IxreDor.Data.Schedule.ScheduleEntry;
-import IxreDor.IxreDor_ControlPar;
 
 import java.io.File;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class ProgSchedTest {
+public class ProgSchedTest extends ControlParSetUp {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void setUp() {
-        SetConst.set();
-        AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-        new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
-    }
 
     @Test
     public void progSchedIsBuiltVerifiedSavedAndRead() throws Exception {

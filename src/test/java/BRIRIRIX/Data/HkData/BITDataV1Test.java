@@ -3,38 +3,25 @@ package BRIRIRIX.Data.HkData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import BRIRIRIX.BRIRIRIX_ControlPar;
-import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+import BRIRIRIX.ControlParSetUp;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_BuiltInTest;
 import BRIRIRIX.Data.TopSSTTime;
-import BRIRIRIX.SetConst;
 
 import General.Quantities.U_MHz;
 import General.TimeScale;
 
-import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.HkData.HKMeasurement;
 import IxreDor.Data.HkData.SEVHKData;
 import IxreDor.Data.ScData.HKReader;
 import IxreDor.Data.ScData.MeasGenHeader;
-import IxreDor.IxreDor_ControlPar;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BITDataV1Test {
-
-  @BeforeClass
-  public static void setUp() {
-    SetConst.set();
-    AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-    // the housekeeping data types (tracker calibration gain) read the receiver card of the control parameters
-    new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
-  }
+public class BITDataV1Test extends ControlParSetUp {
 
   /**
    * BIT data as the instrument sends it is read back from its bytes, then upgraded; the upgraded
@@ -42,26 +29,7 @@ public class BITDataV1Test {
    */
   @Test
   public void bitDataReadFromBytes() throws Exception {
-    StaticDigitalSensors digital = new StaticDigitalSensors();
-    for (int i = 0; i < SensorConstants.NUMBER_OF_ANONYM_STATIC_DIGITAL_SENSORS; i++)
-      digital.put("" + SensorConstants.ANONYM_STATIC_DIGITAL_SENSORS_ENUMS[i], i % 2);
-    StaticAnalogSensors analog = new StaticAnalogSensors();
-    for (int i = 0; i < SensorConstants.NUMBER_OF_ANONYM_STATIC_ANALOG_SENSORS; i++)
-      analog.put("" + SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[i], 100 + i);
-    DynamicAnalogSensors[] caseSensors = new DynamicAnalogSensors[SensorConstants.NUMBER_OF_ANALOG_CASES];
-    for (int c = 0; c < caseSensors.length; c++) {
-      caseSensors[c] = new DynamicAnalogSensors();
-      for (HkEnumsDPS.DynamicAnalogSensors s : HkEnumsDPS.DynamicAnalogSensors.values())
-        caseSensors[c].put("" + s, 1000 * c + s.getSlotNumber());
-    }
-    DynamicAnalogCases cases = new DynamicAnalogCases();
-    cases.putCases(caseSensors);
-    OpSpec_BuiltInTest op = new OpSpec_BuiltInTest();
-    op.putOperationOption(0);
-    op.putFrequency(3d, U_MHz.get());
-    op.calcOffset();
-    HKHeader hk = new HKHeader("1", 1, new TimeScale(), new TopSSTTime(new TimeScale()), 0);
-    BITDataV1 sent = new BITDataV1(hk, 0, 1, op, digital, analog, cases);
+    BITDataV1 sent = bitDataV1(0, 1);
 
     BITDataV1 read = new BITDataV1();
     assertNull(read.extract(sent.getBytes()));
@@ -89,5 +57,29 @@ public class BITDataV1Test {
     BITData readBack = (BITData) new HKReader(file.getPath(), BITData.class).getFirstMeas();
     assertEquals(77, readBack.getStationID());
     assertEquals(3005, readBack.getDynamicAnalogCases().getCase(3).longValue("SYNTH_2"));
+  }
+
+  /** BIT data of the given numbers as the instrument sends it, each sensor with a value of its own. */
+  public static BITDataV1 bitDataV1(int schedNumber, int progNumber) throws Exception {
+    StaticDigitalSensors digital = new StaticDigitalSensors();
+    for (int i = 0; i < SensorConstants.NUMBER_OF_ANONYM_STATIC_DIGITAL_SENSORS; i++)
+      digital.put("" + SensorConstants.ANONYM_STATIC_DIGITAL_SENSORS_ENUMS[i], i % 2);
+    StaticAnalogSensors analog = new StaticAnalogSensors();
+    for (int i = 0; i < SensorConstants.NUMBER_OF_ANONYM_STATIC_ANALOG_SENSORS; i++)
+      analog.put("" + SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[i], 100 + i);
+    DynamicAnalogSensors[] caseSensors = new DynamicAnalogSensors[SensorConstants.NUMBER_OF_ANALOG_CASES];
+    for (int c = 0; c < caseSensors.length; c++) {
+      caseSensors[c] = new DynamicAnalogSensors();
+      for (HkEnumsDPS.DynamicAnalogSensors s : HkEnumsDPS.DynamicAnalogSensors.values())
+        caseSensors[c].put("" + s, 1000 * c + s.getSlotNumber());
+    }
+    DynamicAnalogCases cases = new DynamicAnalogCases();
+    cases.putCases(caseSensors);
+    OpSpec_BuiltInTest op = new OpSpec_BuiltInTest();
+    op.putOperationOption(0);
+    op.putFrequency(3d, U_MHz.get());
+    op.calcOffset();
+    HKHeader hk = new HKHeader("1", 1, new TimeScale(), new TopSSTTime(new TimeScale()), 0);
+    return new BITDataV1(hk, schedNumber, progNumber, op, digital, analog, cases);
   }
 }

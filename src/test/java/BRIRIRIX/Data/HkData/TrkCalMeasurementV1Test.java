@@ -3,37 +3,24 @@ package BRIRIRIX.Data.HkData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import BRIRIRIX.BRIRIRIX_ControlPar;
-import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+import BRIRIRIX.ControlParSetUp;
 import BRIRIRIX.Data.HKHeader;
 import BRIRIRIX.Data.Program.OpSpec_TrackerCal;
 import BRIRIRIX.Data.TestProg;
 import BRIRIRIX.Data.TopSSTTime;
-import BRIRIRIX.SetConst;
 
 import General.TimeScale;
 
-import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.HkData.HKMeasurement;
 import IxreDor.Data.HkData.SEHKData;
 import IxreDor.Data.ScData.MeasGenHeader;
-import IxreDor.IxreDor_ControlPar;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TrkCalMeasurementV1Test {
-
-  @BeforeClass
-  public static void setUp() {
-    SetConst.set();
-    AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-    // the built-in programs read the receiver card of the control parameters
-    new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
-  }
+public class TrkCalMeasurementV1Test extends ControlParSetUp {
 
   /** A file written as PayloadTrkCal saves tracker data is read back as trackers.dat is read. */
   @Test

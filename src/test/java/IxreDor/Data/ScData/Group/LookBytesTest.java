@@ -2,29 +2,17 @@ package IxreDor.Data.ScData.Group;
 
 import static org.junit.Assert.assertEquals;
 
-import BRIRIRIX.BRIRIRIX_ControlPar;
-import BRIRIRIX.Data.BRIRIRIXSpecificForge;
+import BRIRIRIX.ControlParSetUp;
 import BRIRIRIX.Data.ScData.Group.Look;
-import BRIRIRIX.SetConst;
 
 import IxreDor.Const;
 import IxreDor.Data.AbstractProgram;
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
-import IxreDor.IxreDor_ControlPar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LookBytesTest {
-
-    @BeforeClass
-    public static void setUp() {
-        SetConst.set();
-        AppSpecificForge.setApplicationSpecificForge(new BRIRIRIXSpecificForge());
-        // the receiver gain descriptors read the receiver card of the control parameters
-        new BRIRIRIX_ControlPar(new String[0], IxreDor_ControlPar.ENVIRONMENT_TYPE_STANDALONE);
-    }
+public class LookBytesTest extends ControlParSetUp {
 
     /** A raw look of the default sounding program is read back from its bytes. */
     @Test
