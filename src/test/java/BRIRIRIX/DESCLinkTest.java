@@ -2,12 +2,12 @@ package BRIRIRIX;
 
 import static org.junit.Assert.assertTrue;
 
+import CyvaVo.TestIonograms;
+
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
@@ -110,13 +110,8 @@ public class DESCLinkTest {
 	/** A new folder with the run files, the link pointed at 127.0.0.1 and the given port. */
 	private static File runFolder(int port) throws Exception {
 		File dir = Files.createTempDirectory("briririx").toFile();
-		new File(dir, "UDD").mkdir();
-		new File(dir, "PZAD").mkdir();
-		for (String name : RUN_FILES) {
-			try (InputStream in = DESCLinkTest.class.getResourceAsStream("/run/" + name)) {
-				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		for (String name : RUN_FILES)
+			TestIonograms.copy("/run/" + name, dir, name);
 		File ini = new File(dir, "BRIRIRIX.ini");
 		String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.ISO_8859_1)
 			.replaceAll("(?m)^IPAddress=.*$", "IPAddress=127.0.0.1")

@@ -2,6 +2,8 @@ package BRIRIRIX;
 
 import static org.junit.Assert.assertEquals;
 
+import CyvaVo.TestIonograms;
+
 import General.Quantities.U_kHz;
 
 import IxreDor.ClnIxreDor_ControlPar;
@@ -12,11 +14,9 @@ import IxreDor.Data.Program.OpSpec_AbstractGeneralReception;
 import IxreDor.Editors.ProgramEditorPanel;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -38,12 +38,8 @@ public class PlanningProgramEditorTest {
 	@Test(timeout = 120000)
 	public void soundingProgramIsMadeSavedAndReadBack() throws Exception {
 		File dir = Files.createTempDirectory("briririx").toFile();
-		new File(dir, "UDD").mkdir();
-		for (String name : RUN_FILES) {
-			try (InputStream in = PlanningProgramEditorTest.class.getResourceAsStream("/run/" + name)) {
-				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		for (String name : RUN_FILES)
+			TestIonograms.copy("/run/" + name, dir, name);
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-cp", System.getProperty("java.class.path"), PlanningProgramEditorTest.class.getName())
 			.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();

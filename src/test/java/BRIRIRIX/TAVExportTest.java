@@ -3,8 +3,9 @@ package BRIRIRIX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import CyvaVo.TestIonograms;
+
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -45,13 +46,8 @@ public class TAVExportTest {
 
 	private static File runFolder() throws Exception {
 		File dir = Files.createTempDirectory("tav").toFile();
-		new File(dir, "UDD").mkdir();
-		new File(dir, "tav").mkdir();
-		for (String name : new String[] {"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "tav/sample.tav"}) {
-			try (InputStream in = TAVExportTest.class.getResourceAsStream("/run/" + name)) {
-				Files.copy(in, new File(dir, name).toPath());
-			}
-		}
+		for (String name : new String[] {"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "tav/sample.tav"})
+			TestIonograms.copy("/run/" + name, dir, name);
 		return dir;
 	}
 
