@@ -121,7 +121,8 @@ public class DESCLinkTest {
 		return dir;
 	}
 
-	private static Process start(File dir, String... mainAndArgs) throws Exception {
+	/** Starts the main class with the arguments, headless, in the folder; its output goes to console.txt. */
+	static Process start(File dir, String... mainAndArgs) throws Exception {
 		String[] cmd = new String[4 + mainAndArgs.length];
 		cmd[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
 		cmd[1] = "-Djava.awt.headless=true";

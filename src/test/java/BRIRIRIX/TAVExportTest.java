@@ -53,12 +53,9 @@ public class TAVExportTest {
 
 	/** Runs TAV on the tav folder with the arguments and returns the lines of the file it wrote. */
 	private static java.util.List<String> export(File dir, String prefix, String... args) throws Exception {
-		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(
-			new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
-			"-cp", System.getProperty("java.class.path"), "BRIRIRIX.TAV", "tav"));
+		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList("BRIRIRIX.TAV", "tav"));
 		cmd.addAll(java.util.Arrays.asList(args));
-		Process tav = new ProcessBuilder(cmd)
-			.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();
+		Process tav = DESCLinkTest.start(dir, cmd.toArray(new String[0]));
 		tav.getOutputStream().close();
 		tav.waitFor();
 		File[] out = dir.listFiles((d, name) -> name.startsWith(prefix));
