@@ -3,8 +3,9 @@ package BRIRIRIX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import CyvaVo.TestIonograms;
+
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -45,24 +46,16 @@ public class TAVExportTest {
 
 	private static File runFolder() throws Exception {
 		File dir = Files.createTempDirectory("tav").toFile();
-		new File(dir, "UDD").mkdir();
-		new File(dir, "tav").mkdir();
-		for (String name : new String[] {"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "tav/sample.tav"}) {
-			try (InputStream in = TAVExportTest.class.getResourceAsStream("/run/" + name)) {
-				Files.copy(in, new File(dir, name).toPath());
-			}
-		}
+		for (String name : new String[] {"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "tav/sample.tav"})
+			TestIonograms.copy("/run/" + name, dir, name);
 		return dir;
 	}
 
 	/** Runs TAV on the tav folder with the arguments and returns the lines of the file it wrote. */
 	private static java.util.List<String> export(File dir, String prefix, String... args) throws Exception {
-		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(
-			new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
-			"-cp", System.getProperty("java.class.path"), "BRIRIRIX.TAV", "tav"));
+		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList("BRIRIRIX.TAV", "tav"));
 		cmd.addAll(java.util.Arrays.asList(args));
-		Process tav = new ProcessBuilder(cmd)
-			.directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();
+		Process tav = DESCLinkTest.start(dir, cmd.toArray(new String[0]));
 		tav.getOutputStream().close();
 		tav.waitFor();
 		File[] out = dir.listFiles((d, name) -> name.startsWith(prefix));
