@@ -93,6 +93,8 @@ public abstract class CommandPanel extends JPanel implements KeyPressedAware {
   public abstract void run(boolean loadAndRun);
   public abstract void upload();
   protected abstract void setFocusAtCurrentListPosition();
+  /** Enables the info button again when the info frame is closed. */
+  abstract void setBtnInfoEnabled(boolean enable);
 
   /** Upload and run are offered online; separate upload only with the development interface. */
   protected void setInterface() {

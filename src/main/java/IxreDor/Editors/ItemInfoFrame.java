@@ -20,14 +20,16 @@ import javax.swing.JTextArea;
  */
 public abstract class ItemInfoFrame extends JFrame {
   protected ProgschedListPanel listPanel;
+  private CommandPanel commandPanel;
   private boolean readonly;
   private JLabel lblTitle = new JLabel(), lblAuthor = new JLabel(), lblDate = new JLabel();
   private JTextArea taComment = new JTextArea(6, 40);
   private AuthorTag shownTag;
 
-  public ItemInfoFrame(String title, ProgschedListPanel listPanel, boolean readonly) {
+  public ItemInfoFrame(String title, ProgschedListPanel listPanel, CommandPanel commandPanel, boolean readonly) {
     super(title);
     this.listPanel = listPanel;
+    this.commandPanel = commandPanel;
     this.readonly = readonly;
     taComment.setEditable(!readonly);
     JPanel pnlTag = new JPanel(new GridLayout(3, 1));
@@ -40,16 +42,13 @@ public abstract class ItemInfoFrame extends JFrame {
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         save();
-        closed();
+        commandPanel.setBtnInfoEnabled(true);
       }
     });
     contentChanged();
     pack();
     setVisible(true);
   }
-
-  /** The frame was closed: the info button is enabled again. */
-  protected abstract void closed();
 
   public void save() {
     if (!readonly && shownTag != null) shownTag.setComment(taComment.getText());
