@@ -308,8 +308,15 @@ public class FieldStruct extends ProFieldCollection
     public String extract(byte[] data, int byteOffset, int bitOffset)
         throws IllegalDataFieldException
     {
+        return extractElements(proFields.length, data, byteOffset, bitOffset);
+    }
+
+    /** Extracts the first count elements. */
+    private String extractElements(int count, byte[] data, int byteOffset, int bitOffset)
+        throws IllegalDataFieldException
+    {
         int bitPos = 8 * byteOffset + bitOffset;
-        for (int i = 0; i < proFields.length; i++) {
+        for (int i = 0; i < count; i++) {
             ProField field = proFields[i];
             bitPos = align(i, bitPos);
             String errMsg = field.extract(data, bitPos / 8, bitPos % 8);
@@ -354,18 +361,7 @@ public class FieldStruct extends ProFieldCollection
     public String extractNotBeyondOf(Class<?> fieldClass, boolean inclusive, byte[] data, int byteOffset,
                                      int bitOffset) throws IllegalDataFieldException
     {
-        int count = countNotBeyondOf(fieldClass, inclusive);
-        int bitPos = 8 * byteOffset + bitOffset;
-        for (int i = 0; i < count; i++) {
-            ProField field = proFields[i];
-            bitPos = align(i, bitPos);
-            String errMsg = field.extract(data, bitPos / 8, bitPos % 8);
-            if (errMsg != null)
-                return errMsg + C.EOL + getName();
-            sizeArrays(field);
-            bitPos += field.getLengthInBits();
-        }
-        return null;
+        return extractElements(countNotBeyondOf(fieldClass, inclusive), data, byteOffset, bitOffset);
     }
 
     /**
@@ -392,11 +388,7 @@ public class FieldStruct extends ProFieldCollection
      */
     public int getMaxLengthNotBeyondOf(Class<?> fieldClass, boolean inclusive)
     {
-        int count = countNotBeyondOf(fieldClass, inclusive);
-        int bitPos = 0;
-        for (int i = 0; i < count; i++)
-            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], true);
-        return bitPos;
+        return getLimitLengthInBits(countNotBeyondOf(fieldClass, inclusive), true);
     }
 
     @Override
@@ -430,22 +422,28 @@ public class FieldStruct extends ProFieldCollection
         return max ? field.getMaxLengthInBits() : field.getMinLengthInBits();
     }
 
+    /**
+     * @param max whether the maximal (else the minimal) length is wanted
+     * @return the length of the first count elements
+     */
+    private int getLimitLengthInBits(int count, boolean max)
+    {
+        int bitPos = 0;
+        for (int i = 0; i < count; i++)
+            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], max);
+        return bitPos;
+    }
+
     @Override
     public int getMinLengthInBits()
     {
-        int bitPos = 0;
-        for (int i = 0; i < proFields.length; i++)
-            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], false);
-        return bitPos;
+        return getLimitLengthInBits(proFields.length, false);
     }
 
     @Override
     public int getMaxLengthInBits()
     {
-        int bitPos = 0;
-        for (int i = 0; i < proFields.length; i++)
-            bitPos = align(i, bitPos) + getLimitLengthInBits(proFields[i], true);
-        return bitPos;
+        return getLimitLengthInBits(proFields.length, true);
     }
 
     @Override
