@@ -1,25 +1,21 @@
 package IxreDor.Control;
 
-import General.EventEnabledPanel;
 import General.FC;
 
 import IxreDor.Const;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
  Panel for editing {@link ConnectionOptions Connection Options}: the link type with its TCP/UDP
  or serial settings, and the terminal port.
 */
-public class ConnectionOptionsPanel extends EventEnabledPanel {
+public class ConnectionOptionsPanel extends OptionRowsPanel {
 
 	private ConnectionOptions options = null;
 	private ConnectionOptions prevOptions = null;
@@ -66,8 +62,6 @@ public void setFields(final ConnectionOptions opt) {
 //------------------------------
 private void jbInit() {
 //------------------------------
-	setLayout(new GridLayout(0, 2, 10, 2));
-	setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 	cbConnectionType.addActionListener(new ActionListener() {
 		public void actionPerformed(final ActionEvent e) {
 			setEnablings();
@@ -90,14 +84,6 @@ private void jbInit() {
 	addRow("Terminal port ", tfTerminalPortName);
 	addRow("Terminal port rate ", tfTerminalPortRate);
 	addRow("Check communication interval, ms ", tfCheckCommunicationInterval);
-}
-//------------------------------
-private void addRow(String text, java.awt.Component c) {
-//------------------------------
-	JLabel label = new JLabel(text, JLabel.RIGHT);
-	label.setLabelFor(c);
-	add(label);
-	add(c);
 }
 //------------------------------
 private void setEnablings() {

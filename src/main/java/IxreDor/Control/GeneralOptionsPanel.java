@@ -1,16 +1,12 @@
 package IxreDor.Control;
 
 import General.DebugParam;
-import General.EventEnabledPanel;
 
 import IxreDor.Const;
 
-import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 
 /**
  Panel for editing {@link GeneralOptions General Options}: the server options (automatic SST
@@ -18,7 +14,7 @@ import javax.swing.JLabel;
  interface, quality rendering). The options are written into the objects held by the
  GeneralOptions given to setFields.
 */
-public class GeneralOptionsPanel extends EventEnabledPanel {
+public class GeneralOptionsPanel extends OptionRowsPanel {
 
 	private GeneralOptions options = null;
 	private boolean changedAutoSST = false;
@@ -40,8 +36,6 @@ public GeneralOptionsPanel() {
 //------------------------------
 private void jbInit() {
 //------------------------------
-	setLayout(new GridLayout(0, 2, 10, 2));
-	setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 	for (int i = 0; DebugParam.getVerboseLevelIdent(DebugParam.getVerboseLevelName(i), -1) == i; i++)
 		cbVerboseLevel.addItem(DebugParam.getVerboseLevelName(i));
 	ckbAutoSST.setEnabled(Const.getAutoSSTAdditionIsPossible());
@@ -51,14 +45,6 @@ private void jbInit() {
 	addRow("Terminate on fatal errors ", ckbTerminateOnFatalErrors);
 	addRow("Development interface ", ckbDevelopmentInterface);
 	addRow("Quality rendering ", ckbQualityRendering);
-}
-//------------------------------
-private void addRow(String text, java.awt.Component c) {
-//------------------------------
-	JLabel label = new JLabel(text, JLabel.RIGHT);
-	label.setLabelFor(c);
-	add(label);
-	add(c);
 }
 //------------------------------
 public void setFields(final GeneralOptions opt) {

@@ -1,21 +1,17 @@
 package IxreDor.Control;
 
-import General.EventEnabledPanel;
 import General.FC;
 
 import IxreDor.Data.ProgSched;
 import IxreDor.IxreDor_ControlPar;
 
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 /**
@@ -23,7 +19,7 @@ import javax.swing.JTextField;
  * listeners; accept() writes the edits into the PROGSCHED and, when they change the SSTs to be
  * built, tells the SSTBuild listeners.
  */
-public class SSTBuildOptionsPanel extends EventEnabledPanel
+public class SSTBuildOptionsPanel extends OptionRowsPanel
 {
 	private IxreDor_ControlPar cp;
 	private ProgSched progsched;
@@ -45,8 +41,6 @@ public class SSTBuildOptionsPanel extends EventEnabledPanel
 
 	private void jbInit()
 	{
-		setLayout(new GridLayout(0, 2, 10, 2));
-		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		ActionListener edited = new ActionListener() {
 			public void actionPerformed(ActionEvent e) { fireSSTBuildChanged(); }
 		};
@@ -61,14 +55,6 @@ public class SSTBuildOptionsPanel extends EventEnabledPanel
 		addRow("Snap campaigns to time grid ", ckbSnapCampaignsToTimeGrid);
 		addRow("Snap offset from hour, ms ", tfSnapOffsetFromHour_ms);
 		addRow("Default altitude for day/night model, km ", tfDefaultAltitude_km);
-	}
-
-	private void addRow(String text, java.awt.Component c)
-	{
-		JLabel label = new JLabel(text, JLabel.RIGHT);
-		label.setLabelFor(c);
-		add(label);
-		add(c);
 	}
 
 	/**
