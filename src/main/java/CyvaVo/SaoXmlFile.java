@@ -1,5 +1,6 @@
 package CyvaVo;
 
+import General.FC;
 import General.FileRW;
 import General.IllegalDataFieldException;
 import General.TimeScale;
@@ -237,10 +238,10 @@ public class SaoXmlFile
       SC.scaler.fName = scaler.getAttribute("Name");
       SC.scaler.lName = scaler.getAttribute("Version");
       SC.scaler.logName = scaler.getAttribute("LogName");
-      SC.version_ARTIST = toInt(scaler.getAttribute("ArtistVersion"), 0);
-      SC.build_ARTIST = toInt(scaler.getAttribute("ArtistBuild"), 0);
-      SC.setConfidenceLevel(toInt(scaler.getAttribute("Confidence"), Scalings.NO_CONFIDENCE_LEVEL));
-      SC.setSpreadFlevel(toInt(scaler.getAttribute("SpreadF"), Scalings.NO_SPREAD_F_LEVEL));
+      SC.version_ARTIST = FC.StringToInteger(scaler.getAttribute("ArtistVersion"), 0);
+      SC.build_ARTIST = FC.StringToInteger(scaler.getAttribute("ArtistBuild"), 0);
+      SC.setConfidenceLevel(FC.StringToInteger(scaler.getAttribute("Confidence"), Scalings.NO_CONFIDENCE_LEVEL));
+      SC.setSpreadFlevel(FC.StringToInteger(scaler.getAttribute("SpreadF"), Scalings.NO_SPREAD_F_LEVEL));
     }
     Element comments = first(rec, "Comments");
     if (comments != null) SC.comments = comments.getTextContent();
@@ -252,10 +253,10 @@ public class SaoXmlFile
       Element e = (Element)chars.item(k);
       int i = java.util.Arrays.asList(CH.NAME).indexOf(e.getAttribute("Name"));
       if (i < 0) continue;
-      SC.set(i, toDouble(e.getAttribute("Val")), toInt(e.getAttribute("Flag"), 0));
+      SC.set(i, toDouble(e.getAttribute("Val")), FC.StringToInteger(e.getAttribute("Flag"), 0));
       if (e.getAttribute("QL").length() > 0) ql.setCharAt(i, e.getAttribute("QL").charAt(0));
       if (e.getAttribute("DL").length() > 0) dl.setCharAt(i, e.getAttribute("DL").charAt(0));
-      int type = toInt(e.getAttribute("BoundaryType"), 0);
+      int type = FC.StringToInteger(e.getAttribute("BoundaryType"), 0);
       if (e.hasAttribute("UpperBound")) SC.setUpperBound(i, toDouble(e.getAttribute("UpperBound")), type);
       if (e.hasAttribute("LowerBound")) SC.setLowerBound(i, toDouble(e.getAttribute("LowerBound")), type);
     }
@@ -349,10 +350,5 @@ public class SaoXmlFile
   private static double toDouble(String s)
   {
     try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0.0; }
-  }
-
-  private static int toInt(String s, int def)
-  {
-    try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return def; }
   }
 }

@@ -30,8 +30,7 @@ public class Angle {
     * The difference a - b brought into -PI..PI.
     */
    public static double difference(double a, double b) {
-      double d = Math.IEEEremainder(a - b, 2.0 * Math.PI);
-      return d;
+      return ExtMath.rangeAngleSigned(a - b);
    }
 
    /**

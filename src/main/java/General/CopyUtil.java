@@ -23,9 +23,7 @@ public class CopyUtil {
       try {
         OutputStream out = new FileOutputStream(toFileName);
         try {
-          byte[] buf = new byte[65536];
-          int n;
-          while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+          Util.iStream2oStream(in, out);
         } finally {
           out.close();
         }

@@ -298,7 +298,7 @@ public class Dir {
     InputStream is = data.getInputStream();
     OutputStream os = new FileOutputStream(new File(localDir, localName), restartPos > 0);
     try {
-      copyStream(is, os);
+      Util.iStream2oStream(is, os);
     } finally {
       os.close();
       data.close();
@@ -313,7 +313,7 @@ public class Dir {
       Socket data = openData("STOR " + join(addr.path, remoteName));
       OutputStream os = data.getOutputStream();
       try {
-        copyStream(is, os);
+        Util.iStream2oStream(is, os);
       } finally {
         os.close();
         data.close();
@@ -322,12 +322,6 @@ public class Dir {
       is.close();
     }
     expect(readReply(), 2);
-  }
-
-  private static void copyStream(InputStream is, OutputStream os) throws IOException {
-    byte[] buf = new byte[65536];
-    int n;
-    while ((n = is.read(buf)) > 0) os.write(buf, 0, n);
   }
 
   // renames a file of the folder; false with error set on failure

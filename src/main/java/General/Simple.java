@@ -38,8 +38,7 @@ public class Simple {
   }
 
   private static boolean hasExt(String name, String[] exts, boolean caseSensitive) {
-    int dot = name.lastIndexOf('.');
-    String ext = dot < 0 ? "" : name.substring(dot + 1);
+    String ext = FileRW.getExt(name);
     for (int i = 0; i < exts.length; i++) {
       if (exts[i].equals("*") || (caseSensitive ? exts[i].equals(ext) : exts[i].equalsIgnoreCase(ext)))
         return true;

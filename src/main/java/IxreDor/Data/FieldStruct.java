@@ -2,6 +2,7 @@ package IxreDor.Data;
 
 import General.C;
 import General.IllegalDataFieldException;
+import General.Search;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -514,11 +515,7 @@ public class FieldStruct extends ProFieldCollection
 
     private static boolean isNamed(ProField field, String[] mnems)
     {
-        if (mnems != null)
-            for (String mnem : mnems)
-                if (mnem.equals(field.getMnemonic()))
-                    return true;
-        return false;
+        return mnems != null && Search.scanStr(mnems, field.getMnemonic()) >= 0;
     }
 
     /**

@@ -1,5 +1,7 @@
 package IxreDor.Data.HkData;
 
+import General.Search;
+
 import IxreDor.Const;
 
 /**
@@ -58,17 +60,11 @@ public class ESCConfigConst {
         }
 
         public boolean isLegalVerCode(int verCode) {
-            return indexOf(verCode) >= 0;
-        }
-
-        private int indexOf(int verCode) {
-            for (int i = 0; i < vCodes.length; i++)
-                if (vCodes[i] == verCode) return i;
-            return -1;
+            return Search.scan(vCodes, verCode) >= 0;
         }
 
         private int checkedIndexOf(int verCode) {
-            int index = indexOf(verCode);
+            int index = Search.scan(vCodes, verCode);
             if (index < 0)
                 throw new IllegalArgumentException("illegal version code of " + name + ", " + verCode);
             return index;

@@ -2,6 +2,7 @@ package IxreDor.Data.HkData;
 
 import General.Quantities.U_number;
 import General.Quantities.Units;
+import General.Search;
 
 import IxreDor.Const;
 
@@ -155,12 +156,6 @@ public class SensorDesc {
         this.physValues = physValues;
     }
 
-    private int indexOfRawValue(int raw) {
-        for (int i = 0; i < rawValues.length; i++)
-            if (rawValues[i] == raw) return i;
-        return -1;
-    }
-
     // ***** status
 
     /**
@@ -170,7 +165,7 @@ public class SensorDesc {
      */
     public double getPhysicalValue(int raw) {
         if (multiValueSensor) {
-            int index = indexOfRawValue(raw);
+            int index = Search.scan(rawValues, raw);
             return index < 0 ? Double.NaN : physValues[index];
         }
         if (!analog || polinomCoeff == null || polinomCoeff.length == 0) return raw;
@@ -195,7 +190,7 @@ public class SensorDesc {
             return phys >= redLow && phys <= redHigh;
         }
         if (multiValueSensor) {
-            int index = indexOfRawValue(raw);
+            int index = Search.scan(rawValues, raw);
             return index >= 0 && goValues[index];
         }
         return raw == normalState;
