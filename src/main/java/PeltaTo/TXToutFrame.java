@@ -19,7 +19,6 @@ import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -267,11 +266,7 @@ public class TXToutFrame extends JFrame
 
     protected void initFrameSizePosition()
     {
-        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension frameSize = getSize();
-        if (frameSize.height > screenSize.height) frameSize.height = screenSize.height;
-        if (frameSize.width > screenSize.width) frameSize.width = screenSize.width;
-        setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+        Graph.Draw.centerPosition(this);
     }
 
     /**
