@@ -226,7 +226,9 @@ public abstract class ProgschedListPanel extends JPanel {
     int row = table.getSelectionModel().getLeadSelectionIndex();
     if (row < 0 || row == lastRow) return;
     if (!saveEdited(true)) {
-      setCurrentRow(lastRow);
+      selecting = true;
+      table.getSelectionModel().setSelectionInterval(lastRow, lastRow);
+      selecting = false;
       return;
     }
     lastRow = row;
