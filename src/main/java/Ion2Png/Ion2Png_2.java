@@ -6,6 +6,8 @@ import CyvaVo.SourcesList;
 import General.ApplicationProperties;
 import General.SaveImage;
 
+import IxreDor.Const;
+
 import PeltaTo.IonogramImage;
 
 import java.awt.Dimension;
@@ -48,6 +50,7 @@ public class Ion2Png_2
 	public void draw() throws IOException
 	{
 		Ion2PicOptions opt = (options != null) ? options : loadOptions();
+		image.setupMainProgramNameVersion(Const.getApplicationName() + " " + Const.getApplicationVersion());
 		image.setupSourcesList(sl);
 		image.setupOriginalSize();
 		image.thumbnailMode = false;

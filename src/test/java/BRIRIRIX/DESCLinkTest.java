@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 
@@ -101,6 +102,42 @@ public class DESCLinkTest {
 			assertTrue("the files were not taken in", !command.exists() && !autofreq.exists());
 			assertTrue("the autodrift message did not reach the instrument", drift);
 			assertTrue("the stop did not reach the instrument", stop);
+		} finally {
+			if (br != null) br.destroyForcibly().waitFor();
+			desc.destroyForcibly().waitFor();
+		}
+	}
+
+	/**
+	 * The ionogram pictures: with CreateIonPicWithoutScaling and IonPicSecureDir set, a measured
+	 * ionogram is written as a PNG picture into that folder and as a thumbnail into its tn folder.
+	 */
+	@Test(timeout = 120000)
+	public void ionogramPicturesAreWritten() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File descDir = runFolder(port);
+		File brDir = runFolder(port);
+		File pics = new File(brDir, "pics");
+		new File(pics, "tn").mkdirs();
+		Files.write(new File(brDir, "BRIRIRIX.ini").toPath(), "CreateIonPicWithoutScaling=true\nIonPicSecureDir=pics\n"
+			.getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
+		Process br = null;
+		try {
+			Thread.sleep(3000);
+			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			File[] picture = {};
+			File[] thumbnail = {};
+			for (int i = 0; i < 220 && (picture.length == 0 || thumbnail.length == 0); i++) {
+				Thread.sleep(500);
+				picture = pics.listFiles((d, name) -> name.endsWith("_io.png"));
+				thumbnail = new File(pics, "tn").listFiles((d, name) -> name.endsWith("_io_tn.png"));
+			}
+			assertTrue("no ionogram picture was written", picture.length > 0 && picture[0].length() > 0);
+			assertTrue("no ionogram thumbnail was written", thumbnail.length > 0 && thumbnail[0].length() > 0);
 		} finally {
 			if (br != null) br.destroyForcibly().waitFor();
 			desc.destroyForcibly().waitFor();
