@@ -49,7 +49,7 @@ public class ElayerFitter {
     //*** frequency limits 
     double foEpRounded = Math.round(foEp/DP.dim.iFreq)*DP.dim.iFreq;
     
-    double stopFreq = foEpRounded + DELTA_FOE_MHZ;
+    double stopFreq = Math.min(foEpRounded + DELTA_FOE_MHZ, DP.index_to_freq(DP.total_freqs()-1));
     // The search requires at least three frequency steps above the ionogram start; without that
     // there is nothing to fit.
     if (stopFreq < DP.dim.sFreq + 3*DP.dim.iFreq) return;

@@ -14,6 +14,7 @@ import CyvaVo.Scalings;
 import CyvaVo.SourcesList;
 
 import General.CommonConst;
+import General.FC;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,5 +137,35 @@ public class ConsoleScalingTest {
     assertFalse(log, log.contains("Exception in thread"));
     // nothing scaled: no drift frequency goes to the instrument
     assertFalse(new File(dir2, "AUTOFREQ.REM").exists());
+  }
+
+  /**
+   * An ionogram of 1 to 2.4 MHz, whose top lies below foE (2.2 MHz) + 0.3 MHz where the E-layer
+   * search ends, is scaled: ARTIST ends with the SAO and its foE.
+   */
+  @Test
+  public void ionogramEndingNearFoEIsScaled() throws Exception {
+    File dir2 = Files.createTempDirectory("artist").toFile();
+    writeUdd(dir2, "002", "Test Station", "TS002");
+    copy("/run/PZAD/DOPPLER.PZA", dir2, "PZAD/DOPPLER.PZA");
+    copy("/Artist_IonoRecConveyor.ini", dir2, "Artist_IonoRecConveyor.ini");
+    File sbf = new File(dir2, "TS002.SBF");
+    String shareDir = CommonConst.getShareResourcesDir();
+    CommonConst.setShareResourcesDir(dir2.getPath());
+    try {
+      SourcesList sl = record(2026, 12, 11, 12, 45, "002");
+      FC.intToBCD6(24500, sl.SC.DP.preface, 21); // end 2.45 MHz: the last frequency is 2.4 MHz
+      sl.SC.DP.decode_preface();
+      write(traces(sl, 2.2, 105, 0, 0, 36), sbf);
+      assertTrue("ARTIST did not end", runArtist(dir2, sbf));
+      File[] sao = new File(dir2, "Output").listFiles((d, name) -> name.endsWith(".SAO"));
+      assertEquals(1, sao.length);
+      sl = new SourcesList("test");
+      sl.readFile(sao[0].getPath(), null, false);
+      sl.readRecord(0, 1);
+      assertEquals(2.2, sl.SC.get(8), 0.2);
+    } finally {
+      CommonConst.setShareResourcesDir(shareDir);
+    }
   }
 }
