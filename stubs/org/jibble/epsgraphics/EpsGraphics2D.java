@@ -30,10 +30,20 @@ public class EpsGraphics2D extends EpsGraphics {
     }
   }
 
-  /** The served copy takes the paint after the colour, so it would draw in the paint's black. */
+  private EpsGraphics2D(EpsGraphics2D g) throws IOException {
+    super(g);
+    setColor(g.getColor());
+  }
+
+  /**
+   * The served copy takes the paint after the colour, so it would draw in the paint's black; the
+   * copy is one of these, so its own copies keep their colour too.
+   */
   public Graphics create() {
-    Graphics g = super.create();
-    g.setColor(getColor());
-    return g;
+    try {
+      return new EpsGraphics2D(this);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }
