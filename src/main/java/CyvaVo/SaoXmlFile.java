@@ -231,6 +231,23 @@ public class SaoXmlFile
                         toDouble(rec.getAttribute("GeoLatitude")), toDouble(rec.getAttribute("GeoLongitude")));
     SC.DP.station.setTime(SC.DP.ts);
     giveSystem(SC.DP);
+    // SaoFile writes the time and station of the preface: those of this record, in the preface's version
+    byte[] p = SC.DP.preface;
+    String sid = String.format("%03d", SC.DP.station.getSID());
+    if (SC.DP.header_length == 0) SC.DP.preface_version = (byte)0xFE; // no preface read before
+    SC.DP.header_length = (byte)Math.max(SC.DP.header_length, DataPassport.STARDARD_HEADER_LENGTH);
+    if (SC.DP.preface_version == 0) // a decimal digit a byte, the station at 40
+    {
+      String t = SC.DP.ts.toFormatUT("yyDDDHHmmss");
+      for (int i = 0; i < 11; i++) p[i] = (byte)(t.charAt(i) - '0');
+      for (int i = 0; i < 3 && SC.DP.station.getSID() != Station.SID_NOT_SET; i++) p[40 + i] = (byte)(sid.charAt(i) - '0');
+    }
+    else // binary-coded decimal year, day of year, month, day and time, the station in ASCII at 8 and 11
+    {
+      String t = SC.DP.ts.toFormatUT("yy0DDDMMddHHmmss");
+      for (int i = 0; i < 8; i++) p[i] = (byte)Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+      if (SC.DP.station.getSID() != Station.SID_NOT_SET) System.arraycopy((sid + sid).getBytes(), 0, p, 8, 6);
+    }
 
     Element scaler = first(rec, "Scaler");
     if (scaler != null)

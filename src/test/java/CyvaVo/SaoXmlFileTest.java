@@ -3,14 +3,19 @@ package CyvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import General.CommonConst;
 import General.FileRW;
 import General.TimeScale;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SaoXmlFileTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
   public void writtenRecordReadsBack() throws Exception {
@@ -43,5 +48,34 @@ public class SaoXmlFileTest {
     assertEquals("a < b & c", back.SC.comments);
     assertEquals(2, back.SC.how_many(17));
     assertEquals(115.0, back.SC.oH[41], 1e-9);
+  }
+
+  /** Save all as SAO of an 18:00 SAO.XML record read after a 14:00 ionogram keeps 18:00. */
+  @Test
+  public void recordSavedAsSaoKeepsItsTime() throws Exception {
+    File dir = tmp.newFolder();
+    CommonConst.setShareResourcesDir(dir.getPath());
+    TestIonograms.writeUdd(dir, "002", "Test Station", "TS002");
+    TestIonograms.write(TestIonograms.record(2012, 12, 11, 14, 0, "002"), new File(dir, "a.SBF"));
+    SourcesList at18 = TestIonograms.record(2012, 12, 11, 18, 0, "002");
+    FileRW out = new FileRW(new File(dir, "b.SAO.XML").getPath());
+    SaoXmlFile.startFile(out);
+    new SaoXmlFile().saveOneRecord(at18, out);
+    SaoXmlFile.finishFile(out);
+    out.close();
+
+    SourcesList sl = new SourcesList("test");
+    sl.readFile(new File(dir, "a.SBF").getPath(), null, false);
+    sl.readFile(new File(dir, "b.SAO.XML").getPath(), null, true);
+    sl.createOutFile(new File(dir, "c.SAO").getPath(), 43);
+    for (int i = 0; i < sl.totalRecords(); i++) {
+      sl.readRecord(i, 3);
+      sl.addInOutFile(i);
+    }
+    sl.finishOutFile();
+    SourcesList back = new SourcesList("test");
+    back.readFile(new File(dir, "c.SAO").getPath(), null, false);
+    assertEquals(1, back.totalRecords());
+    assertEquals(at18.SC.DP.ts.getTimeInMilliSeconds(), back.getRecordTime(0).getTimeInMilliSeconds());
   }
 }
