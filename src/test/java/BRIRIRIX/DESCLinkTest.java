@@ -1,13 +1,20 @@
 package BRIRIRIX;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.Data.TestProg;
+
 import CyvaVo.TestIonograms;
+
+import IxreDor.Data.Program.OpSpec_AbstractGeneralReception;
+import IxreDor.Data.Program.SEVProgram;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -19,7 +26,7 @@ import org.junit.Test;
  * own processes (each keeps its control parameters in statics) from folders filled with the run
  * files of src/main/resources/run.
  */
-public class DESCLinkTest {
+public class DESCLinkTest extends ControlParSetUp {
 
 	private static final String[] RUN_FILES = {
 		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin",
@@ -105,6 +112,50 @@ public class DESCLinkTest {
 			if (br != null) br.destroyForcibly().waitFor();
 			desc.destroyForcibly().waitFor();
 		}
+	}
+
+	/**
+	 * The Average Over Heights product: with the built-in program of that product (21 frequencies,
+	 * 8 integrated repeats) as DESC's default, a measurement is written as a .tav file, which TAV
+	 * exports as one line a frequency with one amplitude a repeat.
+	 */
+	@Test(timeout = 120000)
+	public void averageOverHeightsMeasurementIsWrittenAndExported() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File descDir = runFolder(port);
+		File brDir = runFolder(port);
+		SEVProgram program = TestProg.getAVHGHTDefaultProgram();
+		OpSpec_AbstractGeneralReception operation = (OpSpec_AbstractGeneralReception) program.getOperation();
+		operation.putUpperFreqLimit(520);
+		operation.putNumberOfIntegReps(8);
+		Files.write(new File(descDir, "SND_DefaultProg.dcd").toPath(), program.getBytes());
+		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
+		Process br = null;
+		String file = null;
+		try {
+			Thread.sleep(3000);
+			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			for (int i = 0; i < 180 && file == null; i++) {
+				Thread.sleep(500);
+				file = logValue(brDir, "Created tav file: ");
+			}
+		} finally {
+			if (br != null) br.destroyForcibly().waitFor();
+			desc.destroyForcibly().waitFor();
+		}
+		assertTrue("no .tav file of a measurement was written", file != null);
+		new File(brDir, "tav").mkdirs();
+		Files.move(new File(file).toPath(), new File(brDir, "tav/avg.tav").toPath());
+		List<String> lines = TAVExportTest.export(brDir, "TavTDAvgAmpAll_", "td", "amp", "avg", "onefile");
+		assertEquals(21, lines.size());
+		String[] first = lines.get(0).trim().split("\\s+");
+		// date, time, frequency and the amplitudes; the listening emulator sends zeros
+		assertEquals(3 + 8, first.length);
+		assertEquals("500", first[2]);
+		assertEquals(0.0, Double.parseDouble(first[3]), 0.0);
 	}
 
 	/** A new folder with the run files, the link pointed at 127.0.0.1 and the given port. */

@@ -52,7 +52,7 @@ public class TAVExportTest {
 	}
 
 	/** Runs TAV on the tav folder with the arguments and returns the lines of the file it wrote. */
-	private static java.util.List<String> export(File dir, String prefix, String... args) throws Exception {
+	static java.util.List<String> export(File dir, String prefix, String... args) throws Exception {
 		java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList("BRIRIRIX.TAV", "tav"));
 		cmd.addAll(java.util.Arrays.asList(args));
 		Process tav = DESCLinkTest.start(dir, cmd.toArray(new String[0]));

@@ -415,6 +415,10 @@ public abstract class AppSpecificForge {
         return forge.createApplicationSpecificDataGroup(gsp, inputBuffer, position);
     }
 
+    public static GeneralDataGroup createLook(LookHeader lh, double[][] re_im) {
+        return forge.createApplicationSpecificLook(lh, re_im);
+    }
+
     public static boolean getReadCCSDSStreamEnabled() {
         return forge.getApplicationSpecificReadCCSDSStreamEnabled();
     }

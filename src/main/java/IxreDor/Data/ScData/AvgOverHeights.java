@@ -1,14 +1,16 @@
 package IxreDor.Data.ScData;
 
 import IxreDor.Data.AbstractReceptionProgram;
+import IxreDor.Data.AppSpecificForge;
 import IxreDor.Data.ScData.Group.GeneralLook;
+import IxreDor.Data.ScData.Group.LookHeader;
 import IxreDor.Data.ScData.Preface.UniCommonScPreface;
 
 /**
  * Averages raw looks over heights: each look gives, per antenna, the mean of its complex samples
  * over all ranges. The means of as many successive looks of one channel (polarization and
- * multiplexed fine step) as there are ranges make one output look, whose samples follow the
- * looks in time instead of the ranges.
+ * multiplexed fine step) as there are integrated repeats make one output look, whose samples
+ * follow the looks in time instead of the ranges.
  */
 public class AvgOverHeights extends ScienceDataOperator {
 
@@ -26,7 +28,7 @@ public class AvgOverHeights extends ScienceDataOperator {
 
     @Override
     public int getReduction(UniCommonScPreface preface) {
-        return preface.getNumberOfRanges();
+        return ((AbstractReceptionProgram)preface.getOperation()).getNumberOfIntegReps();
     }
 
     @Override
@@ -52,11 +54,12 @@ public class AvgOverHeights extends ScienceDataOperator {
         while ((abstractData = processor.get()) != null && !abstractData.isEndOfMeasurementMarker()) {
             GeneralLook look = (GeneralLook) abstractData;
             int numberOfRanges = look.getNumberOfRanges();
+            int numberOfIntegReps = look.getRcpOperation().getNumberOfIntegReps();
             int numberOfAntennas = look.getNumberOfAntennas();
             int channels = getNumberOfChannels(look);
             if (firstLooks == null) {
                 firstLooks = new GeneralLook[channels];
-                sums = new double[channels][numberOfAntennas][2 * numberOfRanges];
+                sums = new double[channels][numberOfAntennas][2 * numberOfIntegReps];
                 counts = new int[channels];
             }
             int channel = look.getLookNumber() % channels;
@@ -66,16 +69,15 @@ public class AvgOverHeights extends ScienceDataOperator {
                 sums[channel][a][2 * counts[channel]] = means[a][0];
                 sums[channel][a][2 * counts[channel] + 1] = means[a][1];
             }
-            if (++counts[channel] < numberOfRanges) continue;
+            if (++counts[channel] < numberOfIntegReps) continue;
 
-            GeneralLook out = (GeneralLook) firstLooks[channel].clone();
-            double[][] reIm = out.getReIm();
-            for (int a = 0; a < numberOfAntennas; a++)
-                System.arraycopy(sums[channel][a], 0, reIm[a], 0, 2 * numberOfRanges);
+            LookHeader header = (LookHeader) firstLooks[channel].getGroupHeader().clone();
+            header.setPreface(getOutPreface(firstLooks[channel].getPreface()));
+            GeneralLook out = (GeneralLook) AppSpecificForge.createLook(header, sums[channel]);
+            sums[channel] = new double[numberOfAntennas][2 * numberOfIntegReps];
             int firstLookNumber = firstLooks[channel].getLookNumber();
-            out.setLookNumber((firstLookNumber / channels / numberOfRanges) * channels + channel);
+            out.setLookNumber((firstLookNumber / channels / numberOfIntegReps) * channels + channel);
             counts[channel] = 0;
-            out.setPreface(getOutPreface(out.getPreface()));
             return out;
         }
         // looks of an output look not completed by the end of the measurement are dropped
