@@ -1,14 +1,21 @@
 package BRIRIRIX;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import BRIRIRIX.Data.TestProg;
+
 import CyvaVo.TestIonograms;
+
+import IxreDor.Data.Program.OpSpec_AbstractGeneralReception;
+import IxreDor.Data.Program.SEVProgram;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,11 +23,12 @@ import org.junit.Test;
  * The online job: the instrument emulator DESC listens on 127.0.0.1 and BRIRIRIX_2 in console
  * mode connects to it; the configuration request that BRIRIRIX_2 sends at connect is answered
  * with the DESC configuration packet. DESC then sends the science data of its default program
- * continuously; a whole measurement is processed and its data file written. Both run as their
+ * continuously; a whole measurement is processed, its data file written and, with
+ * CreateIonPicWithoutScaling and IonPicSecureDir set, its picture and thumbnail drawn. Both run as their
  * own processes (each keeps its control parameters in statics) from folders filled with the run
  * files of src/main/resources/run.
  */
-public class DESCLinkTest {
+public class DESCLinkTest extends ControlParSetUp {
 
 	private static final String[] RUN_FILES = {
 		"BRIRIRIX.ini", "stationSpecific.udd", "UDD/001.UDD", "latest.ceq", "drxinit.bin",
@@ -35,6 +43,10 @@ public class DESCLinkTest {
 		}
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
+		File pics = new File(brDir, "pics");
+		new File(pics, "tn").mkdirs();
+		Files.write(new File(brDir, "BRIRIRIX.ini").toPath(), "CreateIonPicWithoutScaling=true\nIonPicSecureDir=pics\n"
+			.getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
 		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
 		Process br = null;
 		try {
@@ -53,6 +65,16 @@ public class DESCLinkTest {
 				file = logValue(brDir, "Created rsf file: ");
 			}
 			assertTrue("no data file of a measurement was written", file != null && new File(file).length() > 0);
+			// the ionogram's picture and its thumbnail
+			File[] picture = {};
+			File[] thumbnail = {};
+			for (int i = 0; i < 40 && (picture.length == 0 || thumbnail.length == 0); i++) {
+				Thread.sleep(500);
+				picture = pics.listFiles((d, name) -> name.endsWith("_io.png"));
+				thumbnail = new File(pics, "tn").listFiles((d, name) -> name.endsWith("_io_tn.png"));
+			}
+			assertTrue("no ionogram picture was written", picture.length > 0 && picture[0].length() > 0);
+			assertTrue("no ionogram thumbnail was written", thumbnail.length > 0 && thumbnail[0].length() > 0);
 			assertTrue("the tracker data of trackers.dat were not sent at connect", logContains(descDir, "received TRK_CAL_DATA packet"));
 			new File(file).delete();
 			assertTrue("processing of the science data failed", !logContains(brDir, "Exception"));
@@ -109,39 +131,47 @@ public class DESCLinkTest {
 	}
 
 	/**
-	 * The ionogram pictures: with CreateIonPicWithoutScaling and IonPicSecureDir set, a measured
-	 * ionogram is written as a PNG picture into that folder and as a thumbnail into its tn folder.
+	 * The Average Over Heights product: with the built-in program of that product (21 frequencies,
+	 * 8 integrated repeats) as DESC's default, a measurement is written as a .tav file, which TAV
+	 * exports as one line a frequency with one amplitude a repeat.
 	 */
 	@Test(timeout = 120000)
-	public void ionogramPicturesAreWritten() throws Exception {
+	public void averageOverHeightsMeasurementIsWrittenAndExported() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
-		File pics = new File(brDir, "pics");
-		new File(pics, "tn").mkdirs();
-		Files.write(new File(brDir, "BRIRIRIX.ini").toPath(), "CreateIonPicWithoutScaling=true\nIonPicSecureDir=pics\n"
-			.getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+		SEVProgram program = TestProg.getAVHGHTDefaultProgram();
+		OpSpec_AbstractGeneralReception operation = (OpSpec_AbstractGeneralReception) program.getOperation();
+		operation.putUpperFreqLimit(520);
+		operation.putNumberOfIntegReps(8);
+		Files.write(new File(descDir, "SND_DefaultProg.dcd").toPath(), program.getBytes());
 		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
 		Process br = null;
+		String file = null;
 		try {
 			Thread.sleep(3000);
 			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
-			File[] picture = {};
-			File[] thumbnail = {};
-			for (int i = 0; i < 220 && (picture.length == 0 || thumbnail.length == 0); i++) {
+			for (int i = 0; i < 180 && file == null; i++) {
 				Thread.sleep(500);
-				picture = pics.listFiles((d, name) -> name.endsWith("_io.png"));
-				thumbnail = new File(pics, "tn").listFiles((d, name) -> name.endsWith("_io_tn.png"));
+				file = logValue(brDir, "Created tav file: ");
 			}
-			assertTrue("no ionogram picture was written", picture.length > 0 && picture[0].length() > 0);
-			assertTrue("no ionogram thumbnail was written", thumbnail.length > 0 && thumbnail[0].length() > 0);
 		} finally {
 			if (br != null) br.destroyForcibly().waitFor();
 			desc.destroyForcibly().waitFor();
 		}
+		assertTrue("no .tav file of a measurement was written", file != null);
+		new File(brDir, "tav").mkdirs();
+		Files.move(new File(file).toPath(), new File(brDir, "tav/avg.tav").toPath());
+		List<String> lines = TAVExportTest.export(brDir, "TavTDAvgAmpAll_", "td", "amp", "avg", "onefile");
+		assertEquals(21, lines.size());
+		String[] first = lines.get(0).trim().split("\\s+");
+		// date, time, frequency and the amplitudes; the listening emulator sends zeros
+		assertEquals(3 + 8, first.length);
+		assertEquals("500", first[2]);
+		assertEquals(0.0, Double.parseDouble(first[3]), 0.0);
 	}
 
 	/** A new folder with the run files, the link pointed at 127.0.0.1 and the given port. */
