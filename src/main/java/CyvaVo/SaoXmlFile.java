@@ -245,7 +245,7 @@ public class SaoXmlFile
     else // binary-coded decimal year, day of year, month, day and time, the station in ASCII at 8 and 11
     {
       String t = SC.DP.ts.toFormatUT("yy0DDDMMddHHmmss");
-      for (int i = 0; i < 8; i++) p[i] = (byte)Integer.parseInt(t.substring(2 * i, 2 * i + 2), 16);
+      for (int i = 0; i < 8; i++) p[i] = FC.byteToBCD2(Byte.parseByte(t.substring(2 * i, 2 * i + 2)));
       if (SC.DP.station.getSID() != Station.SID_NOT_SET) System.arraycopy((sid + sid).getBytes(), 0, p, 8, 6);
     }
 
