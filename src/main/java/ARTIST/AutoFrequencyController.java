@@ -122,7 +122,7 @@ public class AutoFrequencyController {
     int tmpFreqIndex = pixelIndex-startFreqInPixel;
     double c = calcBestFreqCriteria(pixelIndex, tmpFreqIndex, n);
 
-    if (c>0 && c<criterium) {
+    if (c<criterium) {
       criterium = c;
       bestFreqIndex = tmpFreqIndex;
     }
@@ -150,8 +150,8 @@ public class AutoFrequencyController {
   snr /= (double)n;
   
   // A zero mean SNR means every pixel in the window was restricted, empty or out of range;
-  // returning 0 makes the caller skip the window because it only accepts c>0.
-  if (snr==0) return 0;
+  // returning Double.MAX_VALUE makes the caller skip the window because it only accepts c<criterium.
+  if (snr==0) return Double.MAX_VALUE;
   
   double slope = Math.abs(R2.getSeriesSlope(series));
   
