@@ -168,7 +168,7 @@ public String getParamDesc() {
 
 public void loadParameters() {
 	if ( new File(iniFileName).exists()) properties.load();
-	selectedRsNames = properties.get("selRS", selectedRsNames);
+	selectedRsNames = properties.get("selRS", selectedRsNames != null ? selectedRsNames : new String[0]);
 	selectedRsPropertyStrings = new String[selectedRsNames.length];
 	for ( int i=0; i<selectedRsNames.length; i++) {
 		selectedRsPropertyStrings[i] = "";
