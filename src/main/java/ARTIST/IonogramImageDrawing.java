@@ -86,7 +86,7 @@ public abstract class IonogramImageDrawing extends ArtistIonogramImage implement
 		int index = (int) floatIndex;
 		double xPhysical;
 		
-		if ( index > 0 && index < frequencyArray_MHz.size()-1 ) {
+		if ( floatIndex >= 0 && index < frequencyArray_MHz.size()-1 ) {
 			xPhysical = frequencyArray_MHz.element(index);
 			xPhysical += (frequencyArray_MHz.element(index+1)-xPhysical) * (floatIndex - index);
 		}
@@ -104,7 +104,7 @@ public abstract class IonogramImageDrawing extends ArtistIonogramImage implement
 		int index = (int) floatIndex;
 		double yPhysical;
 		
-		if ( index > 0 && index < heightArray_km.size()-1 ) {
+		if ( floatIndex >= 0 && index < heightArray_km.size()-1 ) {
 			yPhysical = heightArray_km.element(index);
 			yPhysical += (heightArray_km.element(index+1)-yPhysical) * (floatIndex - index);
 		}
