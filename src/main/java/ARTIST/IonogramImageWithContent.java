@@ -498,7 +498,7 @@ public class IonogramImageWithContent extends IonogramImageDrawing {
 			if (iFirstX>=0)
 				for (int i2=iFirstX; i2<=iLastX; i2++) {
 					drawCross(i2,h.getY(i2),color);
-					if (i2==iLastX)  // Drawing fitness score
+					if (i2==iLastX && i2<SL.SC.DP.total_freqs()-2)  // Drawing fitness score
 						drawString((int)pox.F2oCuspFitter.bestFit+" h/m "+pox.F2oCuspFitter.bestHitCounter+"--"+pox.F2oCuspFitter.bestBlankCounter,
 								i2+2,h.getY(i2),color,SMALL_FONT);
 				}
