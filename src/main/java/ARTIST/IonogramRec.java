@@ -615,11 +615,7 @@ public class IonogramRec
             {
                 SL.II.removePolarizationLeakage();
                 draw("Remove leakages");
-                if(applyThresholder)
-                {
-                    phaseNumber = PHASE_THRESHOLDING;
-                }
-                else if(!edgeExtractor.algorithm.equals("Keep all"))
+                if(!edgeExtractor.algorithm.equals("Keep all"))
                 {
                     phaseNumber = PHASE_FILL_SMALL_HOLES;
                 }
