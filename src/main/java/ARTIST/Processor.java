@@ -727,6 +727,8 @@ public class Processor implements ARTIST.ArtistConstants {
                 String databaseFilename =
                     (new File(CommonConst.getUserDir(), createFileNameOfCurrent())).getPath() + cp.saoxmlOutputExtension;
                 saveSaoXmlRecord(databaseFilename);
+                if (!(new File(databaseFilename)).exists())
+                    throw new IOException("Cannot write " + databaseFilename);
                 sl.setScalingFileType("SAOXML");
                 sl.setScalingFileName(databaseFilename);
                 sl.setScalingOffset(0);
@@ -781,16 +783,19 @@ public class Processor implements ARTIST.ArtistConstants {
     public void saveSaoXmlRecord(String filepathname) {
         FileRW fout = null;
         SaoXmlFile saoXmlWriter = new SaoXmlFile();
+        boolean written = false;
         try {
             fout = new FileRW(filepathname);
             saoXmlWriter.saveOneRecord(sl, fout);
+            written = true;
 
         } catch(IllegalDataFieldException ex) {
             Util.printThreadStackTrace(ex);
         } catch(IOException ex) {
             Util.printThreadStackTrace(ex);
         } finally {
-            if (fout != null) try {fout.close();} catch(IOException ex) { Util.printThreadStackTrace(ex); }
+            if (fout != null) try {fout.close();} catch(IOException ex) { written = false; Util.printThreadStackTrace(ex); }
+            if (!written) FileRW.deleteFile(filepathname);
         }
     }
 
