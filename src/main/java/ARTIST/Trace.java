@@ -93,8 +93,9 @@ public class Trace extends Recognizer.Trace {
         if (newEndIndex < 0) {
             newEndIndex = 0;
         }
+        int oldSize = size();
         changeStartEndIndex(newStartIndex, newEndIndex);
-        if (newStartIndex > 0) {
+        if (size() != oldSize) {
             calcAllProperties();  //if no change then no need to call the calculation
         }
     }
@@ -217,7 +218,7 @@ public class Trace extends Recognizer.Trace {
         // With false, physValueList is rebuilt but the frequency, height and amplitude statistics
         // keep their old values.
         if (recalculateProperties) {
-            setTracels(tracels);
+            setTraceTracels(tracels);
         } else {
             this.tracels = tracels;
             buildPhysicalValueList();
@@ -337,11 +338,14 @@ public class Trace extends Recognizer.Trace {
         // between local slopes at certain distance (see below)
         //
         if (size() < 3) {
-            // Only warns; the search still runs.
+            // Only warns; traces this short return below without searching.
             Util.showWarn("Trace.getTailStart(): Length of trace is less than 3");
         }
         // Returned unchanged when no stop condition fires.
         int ind = (int) (0.75 * size());    // starting from 3/4 of trace length 
+        if (size() <= 3) {
+            return ind;
+        }
         //
         int wLen = size() / 10;
         // Window is a tenth of the length, clamped to 3..21 and made odd so it centres on i: size
