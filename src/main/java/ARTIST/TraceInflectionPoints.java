@@ -310,12 +310,12 @@ public class TraceInflectionPoints {
                     gapLength++;
                 } else {
                     gapStart = true;
-                    this.iFreq0 = this.iFreq - 1;
+                    this.iFreq0 = this.iFreq + 1;
                     gapLength = 1;
                 }
             } else if (gapStart) {
                 //--- Handling the gap -----------------------
-                if (gapLength > 4) {
+                if (gapLength > 4 && this.iFreq0 < trace.size()) {
                     studyGap(trace, this.iFreq, this.iFreq0);
                 }
                 // --- gap analysis is finished --------------
