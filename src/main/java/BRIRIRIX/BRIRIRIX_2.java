@@ -738,6 +738,7 @@ public class BRIRIRIX_2 {
                     // again.
                     timeOfLastIncomingPacket = -1;
                     outputFileSize = -1;
+                    prevOutputFileSize = -1;
                     prevErrorLogSizesFirstIndex = -1;
                 }
 
