@@ -513,7 +513,7 @@ public abstract class BRIRIRIX_Constants {
                                                                           "'command.rem'", 
                                                                           "'dcd.rem'", 
                                                                           "'progschd.rem'", 
-                                                                          "$(URSI)_YYYYDDDHHmmss'.rcr'", 
+                                                                          "$(URSI)_yyyyDDDHHmmss'.rcr'", 
                                                                           "'deadlock.rem'"};
     
     /** Name of the main operational state */
