@@ -639,6 +639,7 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar {
         // A null configuration is reported as rebootable with only a wait message; no auto-update
         // is tried because the DMA mode is unknown.
         if (escConfig == null) {
+            incompatible = true;
             msg = "did not receive cofiguration packet during "
                 +Const.getWaitForConfiguration_ms()+" ms, try to reboot/reconnect";
         } else

@@ -2152,7 +2152,8 @@ public abstract class IxreDor_ControlPar extends ControlPar {
 
 
     /**
-     * Incompatibility found first returns at once; a null configuration is then reported as OK.
+     * Incompatibility found first returns at once; a null configuration then keeps the status that
+     * checkIncompatibility gave.
      */
     public Const.ECCheckStatus checkForESCConfiguration(boolean afterRebooting) {
       Const.ECCheckStatus status = new Const.ECCheckStatus();
