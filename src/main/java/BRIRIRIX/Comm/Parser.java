@@ -90,6 +90,13 @@ public class Parser extends BasicParser {
 							return false;
 						} else {
 							//searching for the next first byte of preamble
+							if ((byte) c == InstrumentPacketConstants.PREAMBLE[0]) {
+								badPreambleCount += parseState;
+								parseState = 1;
+								pktCheckSum = (byte) c;
+								payload.setReadyToReceive();
+								break;
+							}
 							badPreambleCount += parseState + 1;
 							// The mismatched byte and any preamble bytes already matched are
 							// counted as skipped, and the search goes on in state 7.
