@@ -80,10 +80,7 @@ public class PayloadCmdBus extends PayloadBRIRIRIX {
 
   public PayloadCmdBus(byte[] data, int length) {
     super(NAME, MIN_LENGTH, MAX_LENGTH, TYPE, data, length);
-    // Runs after the base constructor has set data; a bad first byte rejects the packet at
-    // construction, before check() runs.
-    if(checkOperationCode() != 0)
-      throw new IllegalArgumentException("Illegal operation: " + getOperationCode());
+    // The first byte is validated in check(), so a bad operation is reported as an error.
   }
 
 
@@ -116,7 +113,10 @@ public class PayloadCmdBus extends PayloadBRIRIRIX {
    * @return int
    */
   public int check() {
-    return super.check();
+    int err = super.check();
+    if(err == 0 && (err = checkOperationCode()) != 0)
+      error = err;
+    return err;
   }
 
   /**

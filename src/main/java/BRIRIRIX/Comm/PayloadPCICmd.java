@@ -100,12 +100,9 @@ public class PayloadPCICmd extends PayloadBRIRIRIX
 	 */
 	public PayloadPCICmd(byte[] data, int length)
 	{
-		// Rejecting bad input here means a packet with an unknown operation code or partial pairs
-		// cannot be constructed at all.
+		// Rejecting bad input here means a packet with partial pairs cannot be constructed at all;
+		// the operation code is validated in check(), so a bad one is reported as an error.
 		super(NAME, MIN_LENGTH, MAX_LENGTH, TYPE, data, length);
-		
-		int rc = checkOperationCode();
-		if (rc != 0) throw new IllegalArgumentException("Illegal operation: " + getOperationCode());
 		
 		// data.length - 1 is the number of data bytes contained in the array
 		// starting from offset 1.
@@ -162,7 +159,9 @@ public class PayloadPCICmd extends PayloadBRIRIRIX
 	public int check()
 	{
 		// ANALYZE COMMON PAYLOAD PART
-		return super.check();
+		if ((error = super.check()) != 0)
+			return error;
+		return error = checkOperationCode();
 	}
 	
 	
