@@ -98,11 +98,9 @@ public class GlobalProcessingParametersDialog
 		}
 		this.pnlParameters = pnlParameters;
 
-		KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		// The dispatcher is added to the global focus manager and is removed only in finalize, so
-		// it outlives the closed dialog until garbage collection.
+		// The dispatcher is added to the global focus manager while the dialog is shown and is
+		// removed when it is hidden.
 		keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-		keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 		
 		jbInit();
 		
@@ -283,9 +281,12 @@ public class GlobalProcessingParametersDialog
 	{
 		// Reset on every showing so a dialog reused after an earlier OK does not report acceptance
 		// on close.
+		KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
 		if(visible)
 		{
 			ok = false;
+			keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
 		}
 		super.setVisible(visible);
 	}
