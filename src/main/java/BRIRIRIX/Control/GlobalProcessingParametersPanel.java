@@ -341,19 +341,18 @@ public class GlobalProcessingParametersPanel extends EventEnabledPanel
     ckbTrackerSwitchEnable.setSelected(parameters.getTrackerSwitchEnabled());
 
     int value;
-    // The getter value is narrowed to a signed byte before display, so a stored 0xFF becomes -1
-    // here and is also kept as the revert value in ocoFieldPevVal; int2HexStr then renders
-    // whatever that negative int gives with 2 digits.
-    value = (byte)parameters.getComByteOCODAC1();
+    // The getter value is taken as an unsigned byte (0..0xFF) before display, is also kept as the
+    // revert value in ocoFieldPevVal, and int2HexStr renders it with 2 digits.
+    value = parameters.getComByteOCODAC1() & 0xFF;
     ocoFieldPevVal[0] = value;
     tfcmd1.setText(FC.int2HexStr(value, 2).toUpperCase());
-    value = (byte)parameters.getDatByteOCODAC1();
+    value = parameters.getDatByteOCODAC1() & 0xFF;
     ocoFieldPevVal[1] = value;
     tfdata1.setText(FC.int2HexStr(value, 2).toUpperCase());
-    value = (byte)parameters.getComByteOCODAC2();
+    value = parameters.getComByteOCODAC2() & 0xFF;
     ocoFieldPevVal[2] = value;
     tfcmd2.setText(FC.int2HexStr(value, 2).toUpperCase());
-    value = (byte)parameters.getDatByteOCODAC2();
+    value = parameters.getDatByteOCODAC2() & 0xFF;
     ocoFieldPevVal[3] = value;
     tfdata2.setText(FC.int2HexStr(value, 2).toUpperCase());
 
