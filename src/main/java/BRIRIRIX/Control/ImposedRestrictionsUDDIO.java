@@ -160,6 +160,7 @@ public class ImposedRestrictionsUDDIO
 				result = false;
 				Util.showError("ImposedRestrictionsUDDIO.read(): Drift: "
 				                    + e.toString());
+				return result;
 			}
 			if(result)
 			{
@@ -194,6 +195,7 @@ public class ImposedRestrictionsUDDIO
 				result = false;
 				Util.showError("ImposedRestrictionsUDDIO.read(): Iono: "
 				                    + e.toString());
+				return result;
 			}
 			if(result)
 			{
