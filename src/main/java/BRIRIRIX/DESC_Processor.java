@@ -179,10 +179,10 @@ public void runConsoleMode() throws InterruptedException
   {
    try
    {
-    // In continuous mode generateData never returns normally; the following sleep loop is only
-    // reached after it ends, and interruption falls back to the alive-packet loop.
+    // In continuous mode generateData returns only when sending ends; both its return and
+    // interruption fall back to the alive-packet loop, which detects termination and reconnects.
     generateData(prog,false,framerQueue,terminated);
-    while (true) Thread.sleep(10000);
+    continuousSendingInterrupted=true;
    }
    catch (InterruptedException e)
    {Util.showError("DESC_Processor: interrupted");continuousSendingInterrupted=true;}
@@ -379,7 +379,7 @@ private void generateData(AbstractProgram prog,
   if (terminated.ask()>0) return;
   TimeScale end=new TimeScale();
   // Rate estimate assumes every packet is the full 9000 bytes and uses whole seconds since start.
-  Util.showMsg(nPackets*maxPayloadLength/end.diffIn(13,start)+" B/s");
+  Util.showMsg(nPackets*maxPayloadLength/Math.max(1,end.diffIn(13,start))+" B/s");
   if (oneTime) break;
   Thread.sleep(5000);
  } while(true);
