@@ -445,10 +445,10 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge {
 		case 9:
 			int freqSelectedCode = 0;
 			// With no program the code stays 0 and the default TwinFrequencies constructor is
-			// used; a non-null program must be an OpSpec_Sounding or the cast throws
+			// used; a non-null program must hold an OpSpec_Sounding operation or the cast throws
 			// ClassCastException.
 			if (program!=null)
-				freqSelectedCode = ((OpSpec_Sounding)program).getFreqsSelectedCode();
+				freqSelectedCode = ((OpSpec_Sounding)operation).getFreqsSelectedCode();
 			if (freqSelectedCode==0)
 				scienceDataOperator = new TwinFrequencies();
 			else
