@@ -328,7 +328,7 @@ Reports the constant defining the receiver card
 				// The code treats pos[0] and pos[1] as the start and end of the marker found. Text
 				// up to and including the marker stays in the other-text colour.
 				pos = StrUtil.sniffStr(name, starts, pos[1]);
-				htmlName += name.substring(p1, pos[1]);
+				htmlName += name.substring(p1, Math.min(pos[1], name.length()));
 				// When no start marker is found, the end position passes the name's length, which
 				// ends the loop without opening a number tag.
 				if (pos[1] > name.length()) continue;
