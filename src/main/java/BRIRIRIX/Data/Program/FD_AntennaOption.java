@@ -57,7 +57,7 @@ public final class FD_AntennaOption extends ByteFieldDesc {
 		Description of this parameter.
 		<P>Value is
 		"Enabled antennas:" + "0 = none enabled"
-		+ for each antenna "+id_antenna = antenna id_antenna"
+		+ for each antenna "+2^(id_antenna-1) = antenna id_antenna"
 		+ "MAX_VAL = all enabled"
 	*/
 	public static final String DESCRIPTION;
@@ -72,7 +72,7 @@ public final class FD_AntennaOption extends ByteFieldDesc {
 		// separate addend.
 		for (int i=0; i<MAX_NUMBER_OF_ANTENNAS; ++i) {
 		ds += C.EOL
-				+" +"+(i+1)+" = "+"antenna "+(i+1);
+				+" +"+(1<<i)+" = "+"antenna "+(i+1);
 		}
 		ds += C.EOL
 				+MAX_VAL+" = all enabled";
