@@ -216,9 +216,9 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
 
 		FA_OrderOfPulseSequencing fldOrderOfPulseSequencing = new FA_OrderOfPulseSequencing();
 		fldOrderOfPulseSequencing.setArraySize(FD_PulseOrderingCode.getNumberOfOrderings());
-		// Added without an ident, so no entry goes into procStepIdents for it and the index
-		// alignment with later fields depends on how the plain add handles this.
-		add(fldOrderOfPulseSequencing);
+		// Added with the raw ident, so its entry in procStepIdents keeps later fields aligned
+		// with their indexes.
+		add(fldOrderOfPulseSequencing, RAW_IDENT);
 		add(new F_SamplingStartDelay(), RAW_IDENT);
 		add(new F_TxStationModel(), RAW_IDENT);
 		add(new FS_TransmitterID(), RAW_IDENT);
