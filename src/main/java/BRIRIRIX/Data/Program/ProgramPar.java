@@ -233,7 +233,11 @@ public class ProgramPar extends AbstractProgramPar {
 	    antennaOptions = cl.getField("antennaOptions").getInt(par);
 	    polarizations = cl.getField("polarizations").getInt(par);
 
+	    constantRxAttenuation = cl.getField("constantRxAttenuation").getInt(par);
+
 	    constantAttenuation = cl.getField("constantAttenuation").getInt(par);
+	    baseRxAttenuation = cl.getField("baseRxAttenuation").getInt(par);
+
 	    rxAttenuation = cl.getField("rxAttenuation").getInt(par);
 	    autoGainControl = cl.getField("autoGainControl").getInt(par);
 
