@@ -219,6 +219,8 @@ public class ProgramParV3 extends AbstractProgramPar implements Serializable {
 			waveForm = cl.getField("waveForm").getInt(programPar);
 			antennaOptions = cl.getField("antennaOptions").getInt(programPar);
 			polarizations = cl.getField("polarizations").getInt(programPar);
+			constantRxAttenuation = cl.getField("constantRxAttenuation").getInt(programPar);
+			baseRxAttenuation = cl.getField("baseRxAttenuation").getInt(programPar);
 			constantAttenuation = cl.getField("constantAttenuation").getInt(programPar);
 			rxAttenuation = cl.getField("rxAttenuation").getInt(programPar);
 			autoGainControl = cl.getField("autoGainControl").getInt(programPar);
