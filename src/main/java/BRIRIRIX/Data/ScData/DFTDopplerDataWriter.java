@@ -136,7 +136,7 @@ public class DFTDopplerDataWriter extends AbstractMeasurementWriter {
             Util.showError("Some program #" + progNumber + " parameters is "
                         + "incompatible with " + FILE_EXT + "-format"
                         + C.EOL + errorMsg);
-            return errorOccurred;
+            return false;
         }
         
         header = new DFTEntryHeader();
@@ -153,7 +153,7 @@ public class DFTDopplerDataWriter extends AbstractMeasurementWriter {
             Util.showError("Some program #" + progNumber + " parameters is "
                         + "incompatible with " + FILE_EXT + "-format"
                         + C.EOL + errorMsg);
-            return errorOccurred;
+            return false;
         }
         
         // With multiplexing, each fixed-frequency repetition is one CIT holding ranges x fine
