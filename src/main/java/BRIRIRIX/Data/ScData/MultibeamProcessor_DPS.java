@@ -204,9 +204,9 @@ public class MultibeamProcessor_DPS extends MultibeamProcessor
 	private int getDirectionIndex(BeamDirection direction)
 	{
 		if(direction.zenith_deg < direction.zenithThreshold_deg) return 0;
-		// This is the inverse of the azimuth mapping and only holds for azimuths within 270 down
-		// to -30; for example 210 gives index 2. The cast to int truncates toward zero.
-		return (int)((270-direction.azimuth_deg)/ANGLE_BETWEEN_DIRECTIONS_DEG)+1;
+		// This is the inverse of the azimuth mapping, with the difference from 270 range-reduced;
+		// for example 210 gives index 2 and 330 gives index 6. The cast to int truncates toward zero.
+		return (int)(ExtMath.rangeAngle_degrees(270-direction.azimuth_deg)/ANGLE_BETWEEN_DIRECTIONS_DEG)+1;
 	}
 
 	private void fillDirection(int bestDirection)
