@@ -1120,13 +1120,12 @@ public class Preface extends UniPreface{
 
     OpSpec_AbstractGeneralReception operation = (OpSpec_AbstractGeneralReception)getOperation();
     if (isAvgHeightData()){
-      // The integer step scales by the number of integration repetitions, and by the number of
-      // fine steps when multiplexing is on. The unit version below omits the integration
-      // repetitions.
+      // The integer step scales by the number of fine steps when multiplexing is on, the same as
+      // the unit version below.
       if (!operation.getFineStepMultiplexingEnabled())
-        return operation.getInterPulsePeriod() * operation.getNumberOfIntegReps();
+        return operation.getInterPulsePeriod();
       else
-        return operation.getInterPulsePeriod() * operation.getNumberOfIntegReps()* operation.getNumberOfFineSteps();  
+        return operation.getInterPulsePeriod() * operation.getNumberOfFineSteps();  
     } else
       return super.getRangeStep();
   }
