@@ -32,9 +32,10 @@ public class SDataPacketHeader extends DataPacketHeader
 	public SDataPacketHeader (byte[] data, int offset) throws IllegalDataFieldException
 	{
 		super(MNEMONIC, NAME, new DataPacketGenHeader());
-		// The error message from extract is ignored, so malformed bytes do not stop construction
+		// An error message from extract stops construction, so malformed bytes are rejected
 		// here.
-		extract(data, offset); // just extracting
+		String errMsg = extract(data, offset); // just extracting
+		if(errMsg != null) throw new IllegalArgumentException(errMsg);
 		calcOffset();
 	}
 
