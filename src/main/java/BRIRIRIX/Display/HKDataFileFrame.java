@@ -124,8 +124,10 @@ public abstract class HKDataFileFrame extends JFrame {
       } catch (IllegalDataFieldException e) {
         errMsg = e.toString();
       }
-      if (errMsg != null)
+      if (errMsg != null) {
+        current = measurements.isEmpty() ? -1 : 0;
         return "measurement " + (measurements.size() + 1) + ": " + errMsg;
+      }
       measurements.add(measurement.getHKData().getBranch());
       offset += measurement.getRoundUpBytesLength();
     }
