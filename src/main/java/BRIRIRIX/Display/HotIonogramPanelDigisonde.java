@@ -49,7 +49,7 @@ String errMsg = null;
         if(errMsg != null) {
             // The start time of the rejected ionogram is recorded, and the image is cleared to
             // show only the error message.
-            lastBadIonoStartTime_ms = data.getStartTime().getTimeInMilliSeconds();
+            lastBadIonoStartTime_ms = data.getStartTime().getTimeInMillis();
             ionoData = null;
             image.setupSourcesList(null);
             image.setErrorMessage(errMsg);
