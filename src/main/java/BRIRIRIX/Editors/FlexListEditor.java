@@ -163,6 +163,10 @@ public class FlexListEditor extends JDialog {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_DELETE:
                 int selectedRow = table.getSelectedRow();
+                if (selectedRow < 0) {
+                    e.consume();
+                    break;
+                }
                 tableModel.removeRow(selectedRow);
                 // Keeps at least one blank row after a delete.
                 if (table.getRowCount() == 0) {
@@ -185,10 +189,10 @@ public class FlexListEditor extends JDialog {
                 }
                 break;
             case KeyEvent.VK_INSERT:
-                // A new blank row goes above the selected row, which keeps its index and gets
-                // selected.
+                // A new blank row goes above the selected row (at the top when none is selected),
+                // which keeps its index and gets selected.
                 if (table.getSelectedRow() < table.getRowCount()) {
-                    int addRowIndex = table.getSelectedRow();
+                    int addRowIndex = Math.max(table.getSelectedRow(), 0);
                     tableModel.insertRow(addRowIndex, new Object[]{STUMP});
                     table.setRowSelectionInterval(addRowIndex, addRowIndex);
                 }
