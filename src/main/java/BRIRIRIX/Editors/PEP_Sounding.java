@@ -3458,9 +3458,9 @@ int index;
 		int ind = cbWaveform.getSelectedIndex();
 		F_Waveform waveform;
 		// The selected waveform is used only when the data product code is not 5 and either radio
-		// silence is on or standard sounding is off. Every other case computes with waveform 2.
+		// silence is off or standard sounding is off. Every other case computes with waveform 2.
 		if (getDPCodeByCbInd(cbDataProduct.getSelectedIndex())!=5 &&
-				                  (ckbRadioSilence.isSelected() || !rbStandardSounding.isSelected()))
+				                  (!ckbRadioSilence.isSelected() || !rbStandardSounding.isSelected()))
 			waveform = new F_Waveform((int)Math.round(FD_Waveform.desc.getExtValueByIndex(ind)));
 		else
 			waveform = new F_Waveform(2);
@@ -4448,6 +4448,7 @@ int index;
 				dataProcessing=operationDPs.getDataProcessing(appliedProcSteps);
 			} else {
 				appliedProcSteps=null;
+				dataProcessing=null;
 			}
 		}
 		public DataProcessing getDataProcessing() {
