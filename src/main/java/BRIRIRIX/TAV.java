@@ -297,7 +297,7 @@ import java.util.Scanner;
     }
 
     /**
-     * Writes one line per Look for amplitude, either the sum for avg or a single antenna, and one
+     * Writes one line per Look for amplitude, either the average for avg or a single antenna, and one
      * line per antenna for phase. Rows in re_im hold interleaved pairs: range j uses elements 2j
      * and 2j+1.
      */
@@ -332,8 +332,8 @@ import java.util.Scanner;
             }
             for (int j = 0; j < numberOfRanges; j++) {
                 if (valType == VALUES_AMP) {
-                    // In avg mode the magnitudes are summed over antennas without dividing by
-                    // their number, so four antennas of magnitude 1 write 4.0.
+                    // In avg mode the magnitudes are summed over antennas here and divided by
+                    // their number when written, so four antennas of magnitude 1 write 1.0.
                     amps[j] += Math.sqrt(re_im[i][2 * j] * re_im[i][2 * j] + re_im[i][2 * j + 1] *
                                          re_im[i][2 * j + 1]);
                 } else {
@@ -350,7 +350,7 @@ import java.util.Scanner;
             fileRW.write(timeAndFreqStr);
             for (int i = 0; i < numberOfRanges; i++) {
                 // write to output file.
-                fileRW.write(FC.DoubleToString(amps[i], wd, 4));
+                fileRW.write(FC.DoubleToString(amps[i] / (lastAntIndex - firstAntIndex + 1), wd, 4));
             }
             fileRW.write(C.EOL);
         }
