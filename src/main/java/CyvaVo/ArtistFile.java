@@ -390,10 +390,12 @@ public class ArtistFile
         {
         if (start < 0 ) return;
         int saved = 0;
+        boolean nibbles = false;
         if (element_size == 0)
             {
             group_length *= 2;
             element_size = 1;
+            nibbles = true;
             }
 // we can overflow table
         if (start + group_length / element_size >= max_trace_length) 
@@ -420,27 +422,32 @@ public class ArtistFile
                 SC.oA [start++] = (double)(int) FC.BCD2toByte (block, begin + ii);
             break;
 
+        case E_DOPPLERS:
+            saved = SC.oD [SC.end_E () + 1];
         case F_DOPPLERS:
-            for (int ii = 0; ii < group_length; ii++)
+            for (int ii = 0; ii < (nibbles ? group_length / 2 : group_length); ii++)
                 {
                 SC.oD [start++] = (int)FC.high_nibble(block[begin + ii]);
                 SC.oD [start++] = (int)FC.low_nibble(block[begin + ii]);
                 }
             if (group_code == E_DOPPLERS) {SC.oD [SC.end_E () + 1] = saved;};
             break;
-        case E_DOPPLERS:
-            saved = SC.oD [SC.end_E () + 1];
-            break;
         case ES_HEIGHTS:
-            for (int ii = 0; ii < group_length; ii += 3)
-                SC.esH [start++] = (double) FC.BCD6toInt (block, begin + ii) / 100.;
+            if (element_size == 2)
+                {
+                for (int ii = 0; ii < group_length; ii += 2)
+                    SC.esH [start++] = FC.BCD4toShort (block, begin + ii);
+                }
+            else
+                for (int ii = 0; ii < group_length; ii += 3)
+                    SC.esH [start++] = (double) FC.BCD6toInt (block, begin + ii) / 100.;
             break;
         case ES_AMPLS:
             for (int ii = 0; ii < group_length; ii++)
                 SC.esA [start++] = (double) FC.BCD2toByte (block, begin + ii);
             break;
         case ES_DOPPLERS:
-            for (int ii = 0; ii < group_length; ii++)
+            for (int ii = 0; ii < (nibbles ? group_length / 2 : group_length); ii++)
                 {
                 SC.esD [start++] = 9;
                 SC.esD [start++] = 9;
