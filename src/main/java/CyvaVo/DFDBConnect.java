@@ -106,7 +106,7 @@ public class DFDBConnect extends DBConnect {
 	 */
 	private static String adjustURL(String databaseURL, String role) {
 		if (role != null && getSQLRole(databaseURL) == null) {
-			return databaseURL + "?sql_role_name=" + role;
+			return databaseURL + (databaseURL.indexOf('?') >= 0 ? "&" : "?") + "sql_role_name=" + role;
 		}
 		return databaseURL;
 	}
@@ -329,15 +329,15 @@ public class DFDBConnect extends DBConnect {
 	*
 	* @param expertID recommended ID by which query to DB will executed
 	*
-	* @return <code>UNKNOWN_EXPERT_ID</code> while connected, or if it is not configured by constructor connect as 
+	* @return <code>UNKNOWN_EXPERT_ID</code> while not connected, or if it is not configured by constructor connect as 
 	* valid expert and <code>expertID</code> less than zero, <br> 
 	* else returns <code>expertID</code> value if it is not negative<br>
 	* else returns expert ID (which logged user as Expert)
 	*/
 	public int getCorrectedExpertID(int expertID) {
-		// While isConnected() is true this always yields UNKNOWN_EXPERT_ID, whatever the argument
+		// While isConnected() is false this always yields UNKNOWN_EXPERT_ID, whatever the argument
 		// or expert state; the branches below apply only otherwise.
-		if (this.isConnected()) {
+		if (!this.isConnected()) {
 			return UNKNOWN_EXPERT_ID;
 		} else if (expertID >= 0) {
 			return expertID;
@@ -1381,14 +1381,17 @@ public class DFDBConnect extends DBConnect {
 		String queryStr = "SELECT H.Zipped, D.Data " +
 			"FROM SkyHeader H, SkyData D " +
 			"WHERE H.MeasurementID=D.MeasurementID AND H.ExpertID=D.ExpertID AND " +
-			"D.MeasurementID=" + measurementID + " AND D.ExpertID=" +
-			"(SELECT MAX(E.Rank) FROM SKYHeader H1, Expert E " + 
-			"WHERE H1.MeasurementID=" + measurementID + " AND H1.ExpertID=E.Ident)";
+			"D.MeasurementID=" + measurementID + " AND D.ExpertID IN " +
+			"(SELECT E.Ident FROM SKYHeader H1, Expert E " + 
+			"WHERE H1.MeasurementID=" + measurementID + " AND H1.ExpertID=E.Ident AND E.Rank=" +
+			"(SELECT MAX(E2.Rank) FROM SKYHeader H2, Expert E2 " +
+			"WHERE H2.MeasurementID=? AND H2.ExpertID=E2.Ident))";
 		ResultSet rs = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		try {
-			st = createStatement();
-			rs = st.executeQuery(queryStr);
+			st = prepareStatement(queryStr);
+			st.setLong(1, measurementID);
+			rs = st.executeQuery();
 			if (rs.next()) {
 				if (rs.getShort(1) == 1) {
 					DBUtil.getFileFromCompressedBlob(filename, rs.getBinaryStream(2));
