@@ -120,8 +120,7 @@ public static int getLocationIdent(Statement stm, DataPassport dp)
   locationID = seekLocationIdent(stm, dp);
   if (locationID == -1)
   { insert(stm, dp);
-    // This can still be -1 when the inserted URSI code differs from the trimmed one used in the
-    // lookup.
+    // The inserted URSI code is trimmed the same way as the one used in the lookup.
     locationID = seekLocationIdent(stm, dp);
   }
   return locationID;
@@ -158,11 +157,11 @@ public static int seekLocationIdent(Statement stm, String ursiCode)
 public static void insert(Statement stm, DataPassport DP)
 	throws SQLException
 {
-	// The name is trimmed and upper-cased before it is stored; the URSI code is stored as given.
+	// The name is trimmed and upper-cased before it is stored; the URSI code is stored trimmed.
 	stm.executeUpdate("INSERT INTO Location " +
 			"(UrsiCode,Name,SID,Lat,Lon,WMOID1,WMOID2,WMOID3) " +
 			"VALUES ('" +
-			escapeQuotes(DP.station.getLoc().ursi) + "'" + "," +
+			escapeQuotes(DP.station.getLoc().ursi.trim()) + "'" + "," +
 			"'" + escapeQuotes(DP.station.getLoc().name.trim().toUpperCase()) + "'" + "," +
 			DP.station.getSID() + "," +
 			DP.station.getLoc().lat + "," +
