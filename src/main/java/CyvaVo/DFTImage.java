@@ -373,7 +373,7 @@ public class DFTImage extends AbstractDopplerImage {
 		if (paintMode == 0)
 			dim = getSize();
 		else if (paintMode == 1) {
-			dim = printSize;
+			dim = new Dimension(printSize);
 			dim.width = (int)(dim.width * 0.95);
 			dim.height = (int)(dim.height * 0.95); 
 		}
@@ -2181,6 +2181,8 @@ public class DFTImage extends AbstractDopplerImage {
 		double[] amplitudes; 
 		for (int i = 0; i < numberOfHeights; i++) {
 			subInCIT++;
+			if (subInCIT > sizeOfCIT - 1)
+				break;
 			subcase = entryData.getSubcase(this.cit, subInCIT, polarization);
 			amplitudes = subcase.getAmplitudes(antenna);
 			for (int j = 0; j < amplitudes.length; j++)
