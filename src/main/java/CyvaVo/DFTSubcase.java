@@ -6,12 +6,12 @@ import General.ExtMath;
 
 import java.util.Vector;
 
-public class DFTSubcase {
+public class DFTSubcase implements Cloneable {
     private static final double AMP_PRECISION=1.5;
     private static final int MAX_AMP_DB=96;
     /**
      * Bins are round(amp/1.5): 96/1.5=64, plus one gives 65 bins, 0..64. An amplitude below -0.75
-     * dB or at 96.75 dB and above indexes outside histo in calcMPA.
+     * dB or at 96.75 dB and above is counted in the nearest end bin in calcMPA.
      */
     private static final int MAX_AMP_RAW_VALUES=(int)Math.round((double)MAX_AMP_DB/(double)AMP_PRECISION)+1;//+1 for the MAX_AMP_DB bin
     private static final int INDEX_MPA=0;
@@ -432,7 +432,7 @@ public class DFTSubcase {
 //
             for (int dop=0;dop<lengthOfSpectrum;dop++) {
                 double amp=amplitudes[ant][dop];
-                histo[(int)Math.round(amp/AMP_PRECISION)]++;
+                histo[(int)Math.max(0,Math.min(MAX_AMP_RAW_VALUES-1,Math.round(amp/AMP_PRECISION)))]++;
                 if (amp>result[ant][1]) result[ant][1]=amp;
             }//for dop
 //
