@@ -1689,7 +1689,7 @@ public class DIDBConnect extends DBConnect
         ResultSet rs=null;
         try {
             sb.append("SELECT S.Ident,S.LogName,S.FName,S.LName,S.Human,S.Rank")
-                            .append(" FROM Scaler S, ScalingHeader SH ");
+                            .append(" FROM Scaler S ");
                         
             // A negative allRobotHuman means no filter. The result is sorted by first and last
             // name, and is an empty array when nothing matches.
@@ -1811,8 +1811,6 @@ public class DIDBConnect extends DBConnect
               locationRec.wmoid3=rs.getString( 8 ).trim();
 
               // ---------------- Description ----------------
-              locationRec.description=rs.getString( 9 ).trim();
-
               tmpStr=rs.getString( 9 );
               if( tmpStr != null )
                 tmpStr=tmpStr.trim();
