@@ -1,5 +1,6 @@
 package CyvaVo;
 
+import General.DBConnect;
 import General.DBUtil;
 
 import java.sql.ResultSet;
@@ -276,6 +277,9 @@ public class DIDBSAOParamCats {
 
         } catch (SQLException e) {
             DBUtil.showSQLError(e, "Error during reading ParamCat table");
+        } finally {
+            DBConnect.close(rs);
+            DBConnect.close(statement);
         }
     }
 }
