@@ -298,7 +298,7 @@ public class DVLBothRegionImage extends DVLAbstractImage {
     }
 
     public void mouseClicked(MouseEvent e) {
-        if (f_exists) {
+        if (f_exists && (!e_exists || e.getY() < f_y + f_height)) {
             f_image.setShowERegion(false);
             f_image.mouseClickedInRegion(getGraphics(), e, f_x, f_y, f_width, f_height);
         } else if (e_exists) {
