@@ -396,6 +396,11 @@ public class DVLImage extends DVLAbstractImage
   {
     double[] nearest = nearest(e.getPoint());
     selectedTime = nearest == null ? Double.NaN : nearest[0];
-    if (g != null) paintRegion(g, x, y, width, height);
+    if (g != null)
+    {
+      g.setColor(bgColor);
+      g.fillRect(x, y, width, height);
+      paintRegion(g, x, y, width, height);
+    }
   }
 }
