@@ -842,7 +842,7 @@ public class DVLReader{
     double time = timeObj.getTimeInMinutes();
     double timeUT = time;
     if (options.getLocalTimeEnable()) {
-      timeUT = time - TimeScale.getLocalTimeShiftInMin(station.getLongitude(),
+      timeUT = time - data.getLocalTimeShiftInMin(stationIndex,
           options.getLocalTimeTypeID());
     }
     int index = getLeftNearest(timeUT);
@@ -918,7 +918,8 @@ public class DVLReader{
       entry.setVersion(minVersion);
       if (sumQty > 1) {
         entry.scalar(1. / sumQty);
-        entry.putAZ(Math.toDegrees(Math.atan2(azY, azX)));
+        double az = Math.toDegrees(Math.atan2(azY, azX));
+        entry.putAZ(az < 0 ? az + 360 : az);
         timeInMin /= sumQty;
         entry.setTime(timeInMin);
       }
