@@ -243,10 +243,10 @@ public class Directogram {
     eastCount[i] = 0;
     westCount[i] = 0;
 
-    // Limits the scan to below the height index at twice the base index, for example base index 40
-    // gives an upper bound of index 80.
+    // Limits the scan to below the height index at twice the base height, for example a base height
+    // of 250 km gives an upper bound at the index of 500 km.
     int indexOfSecondMultiple = sources.SC.DP.height_to_index(sources.SC.DP.
-        index_to_height(baseHeightIndex * 2));
+        index_to_height(baseHeightIndex) * 2);
     int totalHeights = Math.min(sources.SC.DP.dim.tHeight,
                                 indexOfSecondMultiple);
 
