@@ -351,10 +351,12 @@ class IRIModel
         }
 
       } catch (IOException ex) {
-        // A read failure is only printed; f2 keeps whatever was partly read and the mixing below
-        // still runs on it.
+        // A read failure is printed and the cache record is cleared, so the mixing below is skipped
+        // and the file is read again on the next call.
         System.out.println("Can't read file " + fileURSI + " !");
         System.out.println(ex.toString());
+        monthPrev = -1;
+        return;
       } finally {
         if (in != null) {
           try {
