@@ -399,6 +399,7 @@ public class LocalCoord
       // written here.
       calcCoordOfGeomagNorthPole();
       calcDecOfGeomagNorthPole();
+      this.decOfObsoleteGeomagNorthPole = Double.NaN;
       prevLat = this.lat;
       prevLon = this.lon;
       prevAlt = this.alt;
@@ -500,7 +501,7 @@ public class LocalCoord
   private double decOfMagneticLine; // With geographic line.
   private double decOfGeomagNorthPole;  // With geographic line.
   /**
-   * NaN until getRotationAngleFromObsoleteGeomagToGeomag first computes it.
+   * NaN until getRotationAngleFromObsoleteGeomagToGeomag computes it for the current point.
    */
   private double decOfObsoleteGeomagNorthPole = Double.NaN;  // With geographic line.
   private double latOfGeomagNorthPole;
