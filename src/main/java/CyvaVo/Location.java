@@ -194,7 +194,7 @@ public class Location extends Record
           " VALUES (?,?,?,?,?,?,?)" );
         try
         {
-            pstat.setString(1, String.valueOf(DP.station.getLoc().ursi));
+            pstat.setString(1, String.valueOf(DP.station.getLoc().ursi.trim()));
             // The name is trimmed and upper-cased before storing. Description is left out of the
             // insert.
             pstat.setString(2, DP.station.getLoc().name.trim().toUpperCase());
