@@ -92,7 +92,7 @@ public class PZADtoColor
     current_t = tt;
     current_ionogram_dfs = DP.ionogram_dfs;
     current_system = system;
-    status = NATURAL;
+    status = ERROR;
     filePathName = PZAD_PATH;
 
     if (DP.is_DPS())
@@ -122,7 +122,8 @@ public class PZADtoColor
     {
       filePathName = new File(PZAD_PATH, "DGS_" + String.valueOf(zz) + String.valueOf(tt) + ".PZA").getPath();
     }
-    return readTable(filePathName);
+    status = readTable(filePathName);
+    return status;
   }
 
 
