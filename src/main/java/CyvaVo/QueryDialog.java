@@ -354,9 +354,11 @@ public class QueryDialog extends JDialog
     if( didbForLocationListThread != null )
     {
       if( !semStationListQueryIsNotRunning.isGreen() )
+      {
         requestToTerminateStationListQuery = true;
-      else
-        didbForLocationListThread.close();
+        semStationListQueryIsNotRunning.waitGreen();
+      }
+      didbForLocationListThread.close();
 
       didbForLocationListThread = null;
       requestToTerminateStationListQuery = false;
@@ -546,7 +548,7 @@ public class QueryDialog extends JDialog
     if( index >= 0 )
     {
       runQuery = true;
-      locationID = locationIdents[index];
+      locationID = getLocationIdent( index );
       ursiCode = getUrsiCodeFromItem( (String)cbLocationList.getItemAt(index) );
       lastLocationItem = ursiCode;
       QueryBuilder qb = new QueryBuilder( didb, minTime, maxTime, ursiCode );
