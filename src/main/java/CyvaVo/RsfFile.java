@@ -175,7 +175,7 @@ public class RsfFile extends IonogramFile
       // check if frequency index should be accepted
       if (!freq_index_from_prelude(block, pos, pol, DP))
       {
-        pos += numGates * 2;
+        pos += 6 + numGates * 2;
         continue;
       }
 
@@ -247,7 +247,7 @@ public class RsfFile extends IonogramFile
 
           II.pghAdjustment[pol][currentFreq][ht] = ((int)(block[pos + ht * 2 + 1] >> 3)) & 0x1F;
 
-          byte zenith = (byte)(azimuth > 0 ? 2 - (lookno & 0x10) : 0); // zenith index, 0 == vertical
+          byte zenith = (byte)(azimuth > 0 ? 2 - ((lookno & 0x10) >> 4) : 0); // zenith index, 0 == vertical
           II.setZenith((zenith * 15), pol, currentFreq, ht); // index -> degrees
 
           if (sc_status < 7)
