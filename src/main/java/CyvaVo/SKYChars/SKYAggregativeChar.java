@@ -71,10 +71,10 @@ public abstract class SKYAggregativeChar implements LinearVectorSpace {
 	}
 
 	// Vector space implementation
-	public void zero() { getQty().zero(); }
-	public void scalar(double val) { getQty().scalar(val); }
+	public void zero() { value = 0; calculated = true; }
+	public void scalar(double val) { value *= val; }
 	/**
-	 * Arithmetic acts on getQty(), so obj must be of exactly this class or a subclass of it for
+	 * Arithmetic acts on the stored value, so obj must be of exactly this class or a subclass of it for
 	 * the units to match.
 	 */
 	public void add(Object obj) {
@@ -83,7 +83,7 @@ public abstract class SKYAggregativeChar implements LinearVectorSpace {
 			throw new IllegalArgumentException("obj can not be casted to this class");
 		}
 		SKYAggregativeChar aChar = (SKYAggregativeChar) obj;
-		getQty().add(aChar.getQty());
+		value += aChar.value;
 	}
 	public void sub(Object obj) {
 		Class<?> thisClass = getClass();
@@ -91,7 +91,7 @@ public abstract class SKYAggregativeChar implements LinearVectorSpace {
 			throw new IllegalArgumentException("obj can not be casted to this class");
 		}
 		SKYAggregativeChar aChar = (SKYAggregativeChar) obj;
-		getQty().sub(aChar.getQty());
+		value -= aChar.value;
 	}
 
 	/** returns a value of the aggregative characteristic as a quantity */
