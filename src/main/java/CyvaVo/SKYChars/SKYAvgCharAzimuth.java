@@ -50,9 +50,9 @@ public class SKYAvgCharAzimuth  extends SKYAvgChar {
 		if (count > 0) {
 			avgThetaXProjInDeg /= count;
 			avgThetaYProjInDeg /= count;
-			// Azimuth of the mean projection vector, negated; e.g. projections (0, 10) give atan2
-			// = 90 so value = -90.
-			value = -ExtMath.toDegree(Math.atan2(avgThetaYProjInDeg, avgThetaXProjInDeg));
+			// Azimuth of the mean projection vector; e.g. projections (0, 10) give atan2
+			// = 90 so value = 90.
+			value = ExtMath.toDegree(Math.atan2(avgThetaYProjInDeg, avgThetaXProjInDeg));
 		}
 	}
 
