@@ -419,9 +419,9 @@ public class SKYEntryData extends PersistentEntryData {
       
       int offset = 0;
 
-      // Index 0 holds O subcases and 1 holds X, matching the pol loop.
+      // Index 0 holds O subcases (X when only X is present) and 1 holds X, matching the pol loop.
       SKYSubcase[][][] subcases = new SKYSubcase[2][][];
-      subcases[0] = oSubcases;
+      subcases[0] = (oSubcases != null) ? oSubcases : xSubcases;
       subcases[1] = xSubcases;
       boolean firstBlock = true;
       
