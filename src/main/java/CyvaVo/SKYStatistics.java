@@ -270,6 +270,11 @@ public class SKYStatistics extends Entry implements TimeProratableData {
 			// the same objects; the loops below touch chars only when a filter is set, so each
 			// shared characteristic is zeroed, scaled, added or subtracted once and not twice.
 			totChars = chars; // Share the same objects
+		} else if (totChars == chars) {
+			totChars = new SKYAggregativeChar[numberOfChars];
+			for (int i = 0; i < numberOfChars; i++) {
+				totChars[i] = (SKYAggregativeChar) chars[i].clone();
+			}
 		}
 		this.calculated = false;
 	}
@@ -291,7 +296,10 @@ public class SKYStatistics extends Entry implements TimeProratableData {
 	
 	// Reads header and station of the entry and evaluates the rotation angle to the local coordinate system.
 	private void calcRotationAngle() throws BadUddException, IllegalDataFieldException {
-		header = ((SKYEntryData)entry.getData()).getHeader();
+		SKYEntryData data = (SKYEntryData) entry.getData();
+		if (data == null)
+			return; // Nothing to evaluate without data
+		header = data.getHeader();
 		station = Station.getStationFromUDD(header.getStationID());
 		SystemSpecs ss = station.getSys(entry.getTime());
 		LocalCoord localCoord = new LocalCoord(ss.getXAxisDeclination());
