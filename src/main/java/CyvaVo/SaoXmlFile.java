@@ -204,7 +204,12 @@ public class SaoXmlFile
     Document doc;
     try
     {
-      doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data));
+      DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+      dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      dbf.setXIncludeAware(false);
+      doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(data));
     }
     catch (Exception e)
     {
