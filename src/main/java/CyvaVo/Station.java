@@ -167,7 +167,9 @@ public class Station extends GeneralStation
     {
         UDDFile uddFile = new UDDFile();
         uddFile.read(sid);
-        station.fill(uddFile.getStation());
+        Station fromFile = uddFile.getStation();
+        station.fill(fromFile);
+        station.contact = fromFile.contact;
     }
     
     /**
