@@ -88,7 +88,7 @@ abstract public class TableRecs
 		try {
 			rs = statement.executeQuery( queryStr );
 			
-			// If executeQuery throws, this line is not reached, so the previous rows remain and
+			// If executeQuery throws, this line is not reached; the catch below clears the rows and
 			// assignRecordValues() is not called.
 			recordValues.removeAllElements();
 			while (rs.next() == true) {
@@ -103,7 +103,10 @@ abstract public class TableRecs
 			assignRecordValues();
 		}
 
-		catch( SQLException e ) { System.out.println(e.toString()); }
+		catch( SQLException e ) {
+			System.out.println(e.toString());
+			recordValues.removeAllElements();
+		}
 
 		// Closed whether or not the query failed; the statement is left to the caller.
 		if (rs != null)
