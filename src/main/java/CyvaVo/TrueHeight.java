@@ -138,7 +138,7 @@ public class TrueHeight
       i2 = fullProfile.getIndexForHeight(cf.peak_height);
       cf = ProfileRebuilder.fitChebyshevLayer(fullProfile.height, fullProfile.frequency, i1, i2, cf.n);
    }
-   return false;
+   return true;
   }
 
 }
