@@ -116,13 +116,15 @@ public class MainProcess {
 			for (int i = 0; i < sl.totalRecords(); i++) {
 				if (sl.getIonogramFileName(i) != null) {
 					sl.readRecord(i, 2);
-					if (db.saveIonogram(statement, sl, i, false, cp.tempDir) != DIDBConnect.RESULT_ERROR)
-						ionograms++;
+					if (db.saveIonogram(statement, sl, i, false, cp.tempDir) == DIDBConnect.RESULT_ERROR)
+						throw new Exception("can not save the ionogram of record " + i);
+					ionograms++;
 				}
 				if (sl.getScalingFileName(i) != null) {
 					sl.readRecord(i, 1);
-					if (db.saveScaling(statement, sl, i, cp.tempDir) != DIDBConnect.RESULT_ERROR)
-						scalings++;
+					if (db.saveScaling(statement, sl, i, cp.tempDir) == DIDBConnect.RESULT_ERROR)
+						throw new Exception("can not save the scaling of record " + i);
+					scalings++;
 				}
 			}
 			db.commit();
