@@ -64,7 +64,12 @@ public class Client extends Record {
 
         Statement tmpStatement = didb.createStatement();
         if (tmpStatement != null) {
-            result = fill(tmpStatement, ident);
+            try {
+                result = fill(tmpStatement, ident);
+            }
+            finally {
+                tmpStatement.close();
+            }
         }
 
         return result;
