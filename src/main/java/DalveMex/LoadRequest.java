@@ -202,7 +202,9 @@ public class LoadRequest{
       // The saved date comes from the last accepted file in name order; rejected files after it
       // have later names and are skipped on later runs.
       TimeScale ts = util.reqFileNameToDate(acceptedFilename);
-      client.setLastReqFileDate( cp.db.createStatement(), ts);
+      Statement st = cp.db.createStatement();
+      client.setLastReqFileDate( st, ts);
+      st.close();
       cp.db.commit();                                                     // save to database...
     }
 
@@ -362,6 +364,11 @@ private void putReceiptToDir(String msg){
         } catch (IOException exc2){
           Util.printThreadStackTrace(exc2);
         }
+      }
+      try {
+        db.close();
+      } catch (SQLException exc3){
+        Util.printThreadStackTrace(exc3);
       }
     }
 
