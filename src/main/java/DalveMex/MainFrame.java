@@ -271,8 +271,9 @@ void runMainProcess(int mode)
 	// The mode is written to shared cp before the thread starts, and MainProcess reads cp.mode
 	// from there.
 	cp.mode = mode;
-	// Each call starts a new thread; menu items are disabled only once that thread runs, so a
-	// quick second click can start a second run.
+	// Each call starts a new thread; menu items are disabled before it starts, so a quick second
+	// click cannot start a second run.
+	setEnabledMenuItems(false);
 	new Thread(new MainProcess(cp, this)).start();
 }
 
