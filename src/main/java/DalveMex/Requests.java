@@ -82,7 +82,7 @@ public class Requests extends Records<Request>
 				"r.Validated = 1 AND r.ValTimeLT < (SELECT MAX(sh.SubmissionUT) "
 				+ "FROM ScalingHeader sh, Measurement m "
 				+ "WHERE m.Ident=sh.MeasurementID AND r.LocationID=m.LocationID AND m.TimeUT >= r.StartUT AND m.TimeUT <= r.EndUT "
-					+ "AND sh.SubmissionUT = (SELECT SubmissionUT FROM ScalingHeader sh1 WHERE sh1.MeasurementID = m.Ident "
+					+ "AND sh.SubmissionUT = (SELECT MAX(SubmissionUT) FROM ScalingHeader sh1 WHERE sh1.MeasurementID = m.Ident "
 						+ "AND sh1.Quality = (SELECT MAX(Quality) FROM ScalingHeader sh2 WHERE sh2.MeasurementID = m.Ident))"
 				+ ")"
 		);
