@@ -452,6 +452,9 @@ public class Anna {
 
         double distance = rotors.distance(i1, i2);
 
+        // A zero-length rotor has no direction, so it gives no contribution.
+        if(rotors.getLength(i1) * rotors.getLength(i2) == 0) return 0.0;
+
         double cosAlpha = (rotors.getProjX(i1) * rotors.getProjX(i2) +
                            rotors.getProjY(i1) * rotors.getProjY(i2)) /
                           (rotors.getLength(i1) * rotors.getLength(i2));    
