@@ -136,6 +136,8 @@ public class EllaLia_2 extends TraceRecognizer{
         // to be recomputed wherever deadZone changes.
         anna.useDeadZone = !"None".equals(anna.deadZone);
         Anna.deadZoneCosineLimit = properties.get("DeadZoneCosineLimit", Anna.deadZoneCosineLimit);
+        // The angle limit is not stored in the file; it is derived from the stored cosine limit.
+        Anna.deadZoneAngleLimit = Math.toDegrees(Math.acos(Anna.deadZoneCosineLimit));
         anna.autoTerminationCondition = properties.get("AutoTerminationOfEvolving", anna.autoTerminationCondition);
         anna.terminatingEnergyChange = properties.get("TerminatingEnergyChange", anna.terminatingEnergyChange);
 
