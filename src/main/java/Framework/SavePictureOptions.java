@@ -59,7 +59,7 @@ public class SavePictureOptions {
 		xScale=properties.get(prefix+name_XScale, xScale);
 		yScale=properties.get(prefix+name_YScale, yScale);
 		// Writes through put() into the current path object, so any holder of that object
-		// (including one shared by set or clone) sees the loaded value.
+		// sees the loaded value.
 		setPicturePath(properties.get(prefix+name_Path, picturePath.get()));
 	}
 	public void put(ApplicationProperties properties){
@@ -88,9 +88,9 @@ public class SavePictureOptions {
 		this.keepRatio=that.keepRatio;
 		this.xScale=that.xScale;
 		this.yScale=that.yScale;
-		// The path object itself is shared, not copied: a later setPicturePath(String) on either
-		// object changes both, and so does clone().
-		this.picturePath=that.picturePath;
+		// The path text is copied into this object's own path object, so later changes to
+		// either object do not affect the other, and clone() gets an independent path.
+		this.picturePath.put(that.picturePath.get());
 	}
 	
 	public Object clone() { SavePictureOptions cloned=new SavePictureOptions(); cloned.set(this); return cloned; }		
@@ -109,7 +109,7 @@ public class SavePictureOptions {
 					this.keepRatio==v.keepRatio &&
 					this.xScale==v.xScale && 
 					this.yScale==v.yScale && 
-					this.picturePath.equals(v.picturePath);
+					java.util.Objects.equals(this.picturePath.get(), v.picturePath.get());
 		}
 		return res;
 	}

@@ -456,7 +456,7 @@ public class SavePicturePanel extends EventEnabledPanel
   } // isChangedFormat
   
   public boolean isChangedPath() {
-    return !options.getPicturePath().equals(prevOptions.getPicturePath());
+    return !java.util.Objects.equals(options.getPicturePath().get(), prevOptions.getPicturePath().get());
   } // isChangedPath
   
   /**
