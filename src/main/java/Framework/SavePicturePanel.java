@@ -592,9 +592,9 @@ public class SavePicturePanel extends EventEnabledPanel
   } // tfHeight_focusGained
 
   private void tfXScale_actionPerformed(ActionEvent e) {
-    // This check uses 0 as its lower bound rather than MIN_SCALE, so here only negative values
-    // restore the previous scale. The checked value becomes the new prevXScale.
-    prevXScale = checkNumericFieldValue(tfXScale,0,MAX_SCALE,prevXScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
+    // This check uses MIN_SCALE as its lower bound, so values below it restore the previous
+    // scale. The checked value becomes the new prevXScale.
+    prevXScale = checkNumericFieldValue(tfXScale,MIN_SCALE,MAX_SCALE,prevXScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
     // With keep ratio on, the Y field takes the exact validated X text, so both hold the same
     // formatted string.
     if ( ckbKeepRatio.isSelected() ) tfYScale.setText(tfXScale.getText());
@@ -608,13 +608,13 @@ public class SavePicturePanel extends EventEnabledPanel
   } // tfXScale_focusGained
 
   private void tfXScale_focusLost(FocusEvent e) {
-    prevXScale = checkNumericFieldValue(tfXScale,0,MAX_SCALE,prevXScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
+    prevXScale = checkNumericFieldValue(tfXScale,MIN_SCALE,MAX_SCALE,prevXScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
     if ( ckbKeepRatio.isSelected() ) tfYScale.setText(tfXScale.getText());
     focusLost(e);
   } // tfXScale_focusLost
 
   private void tfYScale_actionPerformed(ActionEvent e) {
-    prevYScale = checkNumericFieldValue(tfYScale,0,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
+    prevYScale = checkNumericFieldValue(tfYScale,MIN_SCALE,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
     if ( ckbKeepRatio.isSelected() ) tfXScale.setText(tfYScale.getText());
     common_actionPerformed(e);
   } // tfYScale_actionPerformed
@@ -625,23 +625,23 @@ public class SavePicturePanel extends EventEnabledPanel
   } // tfYScale_focusGained
 
   private void tfYScale_focusLost(FocusEvent e) {
-    prevYScale = checkNumericFieldValue(tfYScale,0,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
+    prevYScale = checkNumericFieldValue(tfYScale,MIN_SCALE,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
     if ( ckbKeepRatio.isSelected() ) tfXScale.setText(tfYScale.getText());
     focusLost(e);
   } // tfYScale_focusLost
 
   /**
    * Runs only when the box is checked. When the two scales differ, the Y field is reloaded from
-   * the stored X scale in options and validated.
+   * the current X field and validated.
    */
   private void ckbKeepRatio_actionPerformed(ActionEvent e) {
     if ( ckbKeepRatio.isSelected() ) {
       if ( FC.StringToDouble(tfXScale.getText()) < FC.StringToDouble(tfYScale.getText())) {
-        setText(tfYScale,FC.DoubleToString(options.getXScale(),MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS));
+        setText(tfYScale,tfXScale.getText());
         checkNumericFieldValue(tfYScale,MIN_SCALE,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
       } else {
         if ( FC.StringToDouble(tfYScale.getText()) < FC.StringToDouble(tfXScale.getText())) {
-          setText(tfYScale,FC.DoubleToString(options.getXScale(),MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS));
+          setText(tfYScale,tfXScale.getText());
           checkNumericFieldValue(tfYScale,MIN_SCALE,MAX_SCALE,prevYScale,MAX_SCALE_LENGTH,MAX_SCALE_DECIMALS);
         } // if
       } // if - else
