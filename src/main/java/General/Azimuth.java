@@ -20,10 +20,10 @@ public class Azimuth {
     distance_KM = 0;
     if (Math.abs(lat1) > 90 || Math.abs(lat2) > 90)
       throw new IllegalArgumentException("Azimuth: latitude is greater than 90 deg!");
-    // Points with opposite latitudes whose longitudes differ by a multiple of 180 are rejected as
-    // antipodes, since every great circle through them has the same length and the azimuth is
-    // undefined.
-    if (lat1 == -lat2 && (long1 - long2) % 180 == 0)
+    // Points with opposite latitudes whose longitudes differ by an odd multiple of 180 (or the two
+    // poles) are rejected as antipodes, since every great circle through them has the same length
+    // and the azimuth is undefined.
+    if (lat1 == -lat2 && (Math.abs(lat1) == 90 || Math.abs((long1 - long2) % 360) == 180))
       throw new IllegalArgumentException("Azimuth: two points are antipodes!");
     if (lat1 == lat2 && (long1 - long2) % 360 == 0)
       throw new IllegalArgumentException("Azimuth: Coordinates are the same!");
@@ -56,7 +56,8 @@ public class Azimuth {
     double angle_1x2= Math.acos(cos_1x2);                //in radians
     // The law of cosines gives the angle 0..180 only; the sign of sin(long2-long1) below puts
     // eastward targets at positive and westward at negative degrees.
-    azimuth_DEG=Math.acos((Math.sin(lat2)-Math.sin(lat1)*cos_1x2)/(Math.cos(lat1)*Math.sin(angle_1x2)));
+    azimuth_DEG=Math.acos(Math.max(-1.0, Math.min(1.0,
+        (Math.sin(lat2)-Math.sin(lat1)*cos_1x2)/(Math.cos(lat1)*Math.sin(angle_1x2)))));
     if ((Math.sin(long2-long1))>0)
        azimuth_DEG=Math.toDegrees(azimuth_DEG);
     else
