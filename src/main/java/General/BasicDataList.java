@@ -186,8 +186,7 @@ public abstract class BasicDataList {
         // A record-list code of 2 means its last record went, so the station and its list are
         // removed together.
         if (deleteCode == 2) {
-            stations.removeElementAt(stInd);
-            recordLists.removeElementAt(stInd);
+            deleteStation(stInd);
         }
         return deleteCode;
     }

@@ -147,9 +147,6 @@ public class CRB {
                 this.recordIndex[stInd] = this.dl.getSize(stInd) - 1;
             }
         }
-        else if (deleteCode == 2) { // delete station
-            remove_Station(stInd);
-        }
         return;
     }
 
