@@ -379,7 +379,7 @@ public class CA
     public double getDeviation(double[] val, int startInd, int qty, double avg) {
         double deviation = 0.0;
         if (qty > 0) {
-            avg = getNormalizedOffset(avg - start);
+            avg = getNormalizedOffset(avg);
             double halfOfLength = length / 2.0;
             double devSingle = 0.0;
             for (int i = startInd; i < startInd + qty; i++) {
