@@ -294,7 +294,7 @@ public class CRB {
 
 
     public int getClosest(int stInd, TimeScale time) {
-        return getClosest(stInd, time);
+        return this.dl.getClosest(stInd, time);
     }
 
 
