@@ -119,11 +119,19 @@ public static int[][] getInfoPlaceHoldersPositions(String pattern, String placeH
 			if (placeHolderTerminators.indexOf(c) >= 0){
 				break;
 				}
+			if (c < '0' || c > '9'){
+				break;
+				}
 			}	
 		// A '%' with no terminator after it is left as literal text and ends the scan.
 		if (endPos >= pattern.length()){
 			break;
 			}	
+		// A '%' followed by anything other than digits and a terminator is literal text.
+		if (placeHolderTerminators.indexOf(pattern.charAt(endPos)) < 0){
+			endPos = startPos;
+			continue;
+			}
 		vPositions.addElement(new int[]{startPos, endPos});
 		}
 	positions = new int[vPositions.size()][2];
