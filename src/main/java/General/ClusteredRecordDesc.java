@@ -1,5 +1,7 @@
 package General;
 
+import java.util.Arrays;
+
 /**
  * Per-type arrays must all have qtyOfEntryTypes elements, indexed by entry type; the constructor
  * rejects any mismatch before storing anything.
@@ -241,23 +243,28 @@ public abstract class ClusteredRecordDesc {
 
         for (int i = 0; i < parentIndexes.length; i++) {
             int next = i;
-            int toCheckLoop = i;
-            // A cycle not passing through the start i is cut off at its first revisited node,
-            // which is marked; it is then reported from the walk that starts on a node of that
-            // cycle, e.g. parents {1,2,1} reports "1,2".
+            int walkLength = 0;
+            // A cycle is reported when the walk revisits one of its own nodes, starting from that
+            // node, e.g. parents {1,2,1} reports "1,2".
             for (int loopLength = 0; ; loopLength++) {
-                if (loopLength > 0 && next == toCheckLoop) {
-                    return createLoopMes(loop, loopLength);
-                }
                 if (checked[next]) {
+                    walkLength = loopLength;
                     break;
                 }
-                checked[next] = true;
+                for (int k = 0; k < loopLength; k++) {
+                    if (loop[k] == next) {
+                        return createLoopMes(Arrays.copyOfRange(loop, k, loopLength), loopLength - k);
+                    }
+                }
                 loop[loopLength] = next;
                 if (parentIndexes[next] == -1) {
+                    walkLength = loopLength + 1;
                     break;
                 }
                 next = parentIndexes[next];
+            }
+            for (int k = 0; k < walkLength; k++) {
+                checked[loop[k]] = true;
             }
         }
         return null;
