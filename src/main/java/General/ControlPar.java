@@ -45,8 +45,8 @@ public class ControlPar
     private double screenHeightInCM = -1;
 
     // 72 pixels per inch, expressed per centimetre
-    private double screenWidthResolutionInPPCM = 182.88;
-    private double screenHeightResolutionInPPCM = 182.88;
+    private double screenWidthResolutionInPPCM = 72 / 2.54;
+    private double screenHeightResolutionInPPCM = 72 / 2.54;
 
     public boolean isConsoleMode() {
         return consoleMode;
@@ -130,11 +130,11 @@ public class ControlPar
     }
 
     public double getScreenWidthResolutionInPPI() {
-        return getScreenWidthResolutionInPPC() * 0.39370078740157477;
+        return getScreenWidthResolutionInPPC() * 2.54;
     }
 
     public double getScreenHeightResolutionInPPI() {
-        return getScreenHeightResolutionInPPC() * 0.39370078740157477;
+        return getScreenHeightResolutionInPPC() * 2.54;
     }
 
     /**
