@@ -160,8 +160,8 @@ public class DBConnect
   /**
    * Runs a script where statements end with the current separator, ';' at the start. "SET TERM x"
    * changes the separator, so blocks with inner ';' can run. Lines are trimmed, and only a line
-   * that ends with the separator ends a statement. Each such line is run on its own; text from
-   * earlier lines is not joined to it.
+   * that ends with the separator ends a statement. The lines read since the previous statement
+   * are joined and run as one statement; text left at the end of the file is run as well.
    */
   public void runSQLScript( String filename )
                                           throws SQLException, IOException {
@@ -172,16 +172,19 @@ public class DBConnect
     int sepLen = sep.length();
     boolean endOfSQLStr = false;
     boolean eof = false;
+    StringBuilder sqlBuf = new StringBuilder();
     try {
       stmt = connect.createStatement();
        in = new BufferedReader( new FileReader( filename ), 4000 );
       do {
-        // The loop stops when ready() is false, which can come before readLine() returns null. The
-        // eof branch then never runs.
+        // When ready() is false the input is treated as ended, and any text left is run as the
+        // last statement.
         if ( ! in.ready() ) {
-          break;
+          line = null;
         }
-        line = in.readLine();
+        else {
+          line = in.readLine();
+        }
         if ( line == null ) {
           eof = true;
           endOfSQLStr = true;
@@ -195,8 +198,11 @@ public class DBConnect
             line = line.trim();
             endOfSQLStr = true;
           }
+          sqlBuf.append( line ).append( '\n' );
         }
         if ( endOfSQLStr ) {
+          line = sqlBuf.toString().trim();
+          sqlBuf.setLength( 0 );
           if ( !line.equals( "" ) ) {
             // Only a single space after SET is matched. Each part must have a trailing space, so
             // "SET TERM^" is run as plain SQL.
@@ -657,6 +663,7 @@ public class DBConnect
       String index = null;
       int ordPos = -1;
       boolean check = false;
+      String found = null;
       ResultSet rs = null;
       try {
         // approximate=false asks for exact statistics. Rows come in index order and then by
@@ -667,22 +674,37 @@ public class DBConnect
           // A row with position 0 or 1 starts a new index. Position 0 (statistic rows) turns off
           // matching until the next index.
           if ( ordPos<=1 ) {
+            if ( found != null ) {
+              indexName = found;
+              break;
+            }
             check     = false;
             index     = rs.getString( "INDEX_NAME" );
             if ( ordPos==1 ) check = true;
+          }
+          else if ( ( found != null ) && ( ordPos > columns.length ) ) {
+            found = null;
           }
           if (check) {
             String column = rs.getString( "COLUMN_NAME" ).toUpperCase();
             // Compared without regard to case. A multi-column index that is longer than columns
             // throws ArrayIndexOutOfBoundsException.
             check = column.equals( columns[ordPos-1].toUpperCase() );
-            // Matches on a prefix: an index on (A,B,C) is accepted for the columns {A,B}.
+            // A non-unique search matches on a prefix: an index on (A,B,C) is accepted for the
+            // columns {A,B}. A unique index must have exactly these columns.
             if ( check && ( ordPos == columns.length ) ) {
-              indexName = index;
-              break;
+              if ( !unique ) {
+                indexName = index;
+                break;
+              }
+              found = index;
+              check = false;
             }
           }
         };
+        if ( indexName == null ) {
+          indexName = found;
+        }
       }
       catch (SQLException e) {
         metaDataError( e );
