@@ -13,6 +13,8 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.StringTokenizer;
@@ -329,10 +331,13 @@ public class Dir {
     error = null;
     if (!isFTP) {
       File target = new File(addr.path, to);
-      target.delete();
-      if (new File(addr.path, from).renameTo(target)) return true;
-      error = "Can not rename " + from + " to " + to;
-      return false;
+      try {
+        Files.move(new File(addr.path, from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return true;
+      } catch (IOException | RuntimeException e) {
+        error = "Can not rename " + from + " to " + to;
+        return false;
+      }
     }
     try {
       expect(command("RNFR " + join(addr.path, from)), 3);
