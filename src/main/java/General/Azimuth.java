@@ -53,7 +53,7 @@ public class Azimuth {
    private void calcIt1 (double lat1,double long1, double lat2, double long2){
     double cos_1x2= Math.cos(long2-long1)*Math.cos(lat1)*Math.cos(lat2)+
                     Math.sin(lat1)*Math.sin(lat2);
-    double angle_1x2= Math.acos(cos_1x2);                //in radians
+    double angle_1x2= Math.acos(ExtMath.restrictValue(cos_1x2, -1.0, 1.0));                //in radians
     // The law of cosines gives the angle 0..180 only; the sign of sin(long2-long1) below puts
     // eastward targets at positive and westward at negative degrees.
     azimuth_DEG=Math.acos(Math.max(-1.0, Math.min(1.0,

@@ -504,6 +504,6 @@ public final class ExtMath {
         // Spherical law of cosines. The result has the same unit as radius_km.
         double cosD=Math.cos(lon2_rad-lon1_rad)*Math.cos(lat1_rad)*
          Math.cos(lat2_rad)+Math.sin(lat1_rad)*Math.sin(lat2_rad);
-        return radius_km*Math.acos(cosD);
+        return radius_km*Math.acos(restrictValue(cosD, -1.0, 1.0));
     }
 }
