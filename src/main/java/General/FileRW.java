@@ -154,9 +154,8 @@ public class FileRW  extends RandomAccessFile {
         byte[] b=new byte[32000];
         int len;
 
-        // The loop ends as soon as available() reports 0, not at end of stream.
-        while (inputStream.available() > 0) {
-            len=inputStream.read(b);
+        // The loop ends at end of stream.
+        while ((len=inputStream.read(b)) != -1) {
             write(b, 0, len);
         }
     }

@@ -886,11 +886,8 @@ public class Filer
     byte[] buf = new byte[4096];
     while (true)
     {
-      // The copy stops as soon as available() reports nothing, without waiting. A stream that
-      // delivers data later or in pieces may therefore be copied only in part.
-      if (in.available() <= 0) break;
       int len = in.read(buf);
-      // -1 marks the end of the stream even when available() was positive.
+      // -1 marks the end of the stream.
       if (len == -1) break;
       out.write(buf, 0, len);
     }
