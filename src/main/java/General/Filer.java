@@ -432,6 +432,7 @@ public class Filer
 
       // Move ".TMP" file to its final filename
       result = target.rename(targetFileName + ".TMP", targetFileName);
+      if (!result) addError("Failed to rename " + targetFileName + ".TMP to " + targetFileName);
     } catch (Exception e)
     {
       addError(e.toString());
