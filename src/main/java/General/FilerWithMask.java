@@ -28,6 +28,8 @@ public class FilerWithMask
 		sourcePath = source.getParsedAddr().path;
 		target = new Dir(outFullAddress);
 		this.filter = filter;
+		filer = new Filer(source, target);
+		source.setPath("");
 	}
 
 	public FilerWithMask(Dir source, Dir target)
