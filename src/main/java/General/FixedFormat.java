@@ -101,7 +101,7 @@ public class FixedFormat
 		if( maximum >= 0 ) maximum = Math.rint(maximum);
 		else maximum = Math.ceil(maximum);
 
-		int length = Math.max(Integer.toString((int)minimum).length(), Integer.toString((int)maximum).length());
+		int length = Math.max(Integer.toString((int)minimum).length() + (minimum == 0 && Double.compare(minimum, 0.0) < 0 && granulation < 1.0 ? 1 : 0), Integer.toString((int)maximum).length());
 		int decimals = 0;
 		if( granulation < 1.0 )
 		{
