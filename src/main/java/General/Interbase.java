@@ -4,7 +4,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * This class allows to work with date and time field of Interbase database. The timestamp
@@ -17,17 +16,9 @@ public class Interbase {
 
 	public static TimeScale getTimescale(ResultSet rs, int timestampIndex, int castTimestampIndex)
 			throws SQLException {
-		// The default time zone is switched to UTC just for reading, so the timestamp is
-		// interpreted as UTC; finally restores it even if the read throws. This affects all
-		// threads meanwhile.
-		TimeZone defaultTimeZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeScale.tzUTC);
-		Timestamp ts;
-		try {
-			ts = rs.getTimestamp(timestampIndex);
-		} finally {
-			TimeZone.setDefault(defaultTimeZone);
-		}
+		// The timestamp is read with a UTC calendar, so it is interpreted as UTC without
+		// changing the default time zone of the JVM.
+		Timestamp ts = rs.getTimestamp(timestampIndex, Calendar.getInstance(TimeScale.tzUTC));
 		if (ts == null)
 			return null;
 		TimeScale res = new TimeScale(ts.getTime());
