@@ -487,6 +487,7 @@ public class Interval extends IntervalType {
     if (obj1 == MINUS_INFINITY) result = (obj2 != MINUS_INFINITY);
     else if (obj1 == PLUS_INFINITY) result = false;
     else if (obj2 == PLUS_INFINITY) result = true;
+    else if (obj2 == MINUS_INFINITY) result = false;
     else result = ((Ordered) obj1).before(obj2);
     return result;
   }
