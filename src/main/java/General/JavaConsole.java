@@ -62,6 +62,7 @@ public class JavaConsole extends JPanel {
   private JTextPane textPane = new JTextPane(doc);
   private JScrollPane scrollPane;
   private FileRW logFileRW;
+  private boolean logFileFailed;
   private final Object syncTextOperations = new Object();
   private final Object syncLogFile = new Object();
 
@@ -205,17 +206,16 @@ public class JavaConsole extends JPanel {
             text = "";
           }
 
-          if (text.length() == 0) continue;
-          // The log file is shared by both readers and opened lazily on the first chunk holding a
-          // complete line.
+          // The log file is shared by both readers and opened lazily on the first chunk read.
           synchronized (syncLogFile) {
-            if (logFileRW == null) {
+            if (logFileRW == null && !logFileFailed) {
               openLogFile();
             }
             // The log receives the raw bytes of this chunk, including any unfinished tail, rather
             // than the split text.
-            logFileRW.write(buf, 0, len);
+            if (logFileRW != null) logFileRW.write(buf, 0, len);
           }
+          if (text.length() == 0) continue;
           synchronized (syncTextOperations) {
             try {
               doc.insertString(doc.getLength(), text, attrSet);
@@ -275,6 +275,8 @@ public class JavaConsole extends JPanel {
         catch (IOException ex1) {
           Util.printThreadStackTrace(ex1);
         }
+        if (!ok) logFileRW = null;
+        logFileFailed = !ok;
       }
     }
   }
