@@ -506,7 +506,7 @@ public class MaskBuilder
 		 */
 		public int nextMatch(String str) {
 			int matchedLength = -1;
-			if (next == -1) {
+			if (next < 0) {
 				return matchedLength;
 			}
 			int len = 0;
@@ -606,7 +606,7 @@ public class MaskBuilder
 		 */
 		public int nextMatch(String str) {
 			int matchedLength = -1;
-			if (next == -1) {
+			if (next < 0) {
 				return matchedLength;
 			}
 			int len = 0;
@@ -628,8 +628,8 @@ public class MaskBuilder
 			if (len < 0) {
 				next -= 1;
 				while (next >= 0) {
-					if (nextMatch(str) >= 0) {
-						matchedLength = nextPos[(length - 1)];
+					matchedLength = nextMatch(str);
+					if (matchedLength >= 0) {
 						return matchedLength;
 					}
 					next -= 1;
