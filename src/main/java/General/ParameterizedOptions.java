@@ -142,7 +142,7 @@ public class ParameterizedOptions implements AbstractOptions_Ix
  {
   // The copy gets its own clone of the default options before set() copies the parameter entries
   // into it.
-  ParameterizedOptions options = new ParameterizedOptions((AbstractOptions_Ix)defaultOptions.clone());
+  ParameterizedOptions options = new ParameterizedOptions((AbstractOptions_Ix)defaultOptions.clone(),prefix);
   options.set(this);
   return (Object)options;
  }
