@@ -113,12 +113,14 @@ public abstract EntryLocation createEmptyLocation();
   */
  public synchronized Object clone()
  {
-  // The clone registers the same source file again under its own location, so it is counted as a
-  // separate open entry.
+  // A file-backed clone registers the same source file again under its own location, so it is
+  // counted as a separate open entry. Other locations are copied without a source file.
   PersistentEntry entry = createEmptyPersistentEntry();
   entry.timeInMinutes = timeInMinutes;
-  if(location != null)
+  if(location != null && location.fileID >= 0)
    entry.setLocation((EntryLocation)location.clone(),getSourceFileName(location.fileID));
+  else if(location != null)
+   entry.setLocation((EntryLocation)location.clone());
   if(data != null)
    entry.data = (PersistentEntryData)data.clone(entry);
   return entry;
@@ -215,15 +217,23 @@ public abstract EntryLocation createEmptyLocation();
  {
   if(location!=null&&fileName!=null)
   {
-   synchronized(fileNameSync)
+   lock();
+   try
    {
-    // Any previous location and its data are released before the new file is registered. That
-    // keeps qtyOfOpened balanced against close().
-    openCount=0;
-    close();
-    location.fileID=addFileName(fileName);
-    qtyOfOpened++;
-    this.location=location;
+    synchronized(fileNameSync)
+    {
+     // Any previous location and its data are released before the new file is registered. That
+     // keeps qtyOfOpened balanced against close().
+     openCount=0;
+     close();
+     location.fileID=addFileName(fileName);
+     qtyOfOpened++;
+     this.location=location;
+    }
+   }
+   finally
+   {
+    unlock();
    }
   }
  }
