@@ -97,7 +97,7 @@ public class PortablePath implements Portable
    */
   private String getRelPathIfPossible (String path)
   {
-    File absPath=new File (path).getAbsoluteFile();
+    File absPath=new File (getInternal());
     File[] absPathChain=buildFilePathChain (absPath);
     int minLength=Math.min (baseAbsPathChain.length, absPathChain.length);
 
