@@ -643,7 +643,7 @@ public class R2 extends Point2D implements Serializable, Cloneable {
       double y1 = linearInter(x1, xArr[i1], yArr[i1], xArr[i1 + 1], yArr[i1 + 1]);
       double y2 = linearInter(x2, xArr[i2], yArr[i2], xArr[i2 + 1], yArr[i2 + 1]);
       int i;
-      if(to > from) {
+      if(to >= from) {
          square = (xArr[from] - x1) * (y1 + yArr[from]) / 2.0D + (x2 - xArr[to]) * (yArr[to] + y2) / 2.0D;
 
          for(i = from; i < to; ++i) {
