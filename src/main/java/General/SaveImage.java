@@ -136,11 +136,11 @@ public class SaveImage{
         }
         try 
         {
-            // Only IOException is reported to the user; an unknown extension raises
-            // IllegalArgumentException from toFile, which is not caught here.
+            // An unknown extension raises IllegalArgumentException from toFile, which is
+            // reported to the user as well.
             createAndSave(component,createImage(),fullFileName,size);
         } 
-        catch(IOException ex) 
+        catch(IOException|IllegalArgumentException ex) 
         {
             String errMsg="Error during creating image";
             Util.showError(errMsg);
