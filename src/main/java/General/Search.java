@@ -1239,7 +1239,7 @@ public final class Search
 		return index;
 	}
 	public static long	searchBack(byte[] what, String filename, byte[] buffer)										{return searchBack(what,filename,buffer,-1);}
-	public static long	searchBack(byte[] what, String filename, byte[] buffer, long maxOffsetFromEnd)				{ if(buffer==null) throw new IllegalArgumentException("buffer is null"); if(buffer.length<what.length) throw new IllegalArgumentException("buffer.length < what.length"); long offset=-1;FileRW file=null;try{file=new FileRW(filename,"r");offset=searchBack(what,file,buffer,maxOffsetFromEnd);}catch(IOException ex){Util.printThreadStackTrace(ex);}finally{if(file!=null){ try {file.close(); } catch(IOException ex) { Util.printThreadStackTrace(ex);}} } return offset;}
+	public static long	searchBack(byte[] what, String filename, byte[] buffer, long maxOffsetFromEnd)				{ if(buffer==null) throw new IllegalArgumentException("buffer is null"); if(buffer.length<what.length) throw new IllegalArgumentException("buffer.length < what.length"); long offset=-1;FileRW file=null;try{file=new FileRW(filename,"r");file.seek(file.length());offset=searchBack(what,file,buffer,maxOffsetFromEnd);}catch(IOException ex){Util.printThreadStackTrace(ex);}finally{if(file!=null){ try {file.close(); } catch(IOException ex) { Util.printThreadStackTrace(ex);}} } return offset;}
 	/**
 	 * Searches backward from the current file pointer for the last occurrence of what and returns
 	 * its absolute file offset, or -1. A negative maxOffsetFromEnd searches down to the start of
@@ -1280,20 +1280,16 @@ public final class Search
 			if(startPos==minOffset)
 				break;
 			tailLength=what.length;
-			// Each new block ends what.length bytes past the old startPos, so consecutive reads
-			// overlap by the pattern length. Example: buffer 4096, pattern 4, startPos 10000 gives
+			// Each new block ends what.length bytes past the old startPos, so consecutive search
+			// windows overlap by the pattern length. Example: buffer 4096, pattern 4, startPos 10000 gives
 			// nextPos 5908.
 			long nextPos=Math.max(startPos-buffer.length+tailLength, minOffset);
 			numberOfBytesToRead=(int)(startPos-nextPos);
-			// On a full-size step the overlap bytes are read again from the file, so no copy is
-			// needed. Only a shorter last block moves the old head of the buffer to sit right
-			// after the new bytes.
-			if(numberOfBytesToRead+tailLength<buffer.length)
+			// On every step the old head of the buffer is moved to sit right after the new
+			// bytes, copying from the end so overlapping ranges stay intact.
+			for(int i=what.length-1; i>=0;i--)
 			{
-				for(int i=0; i<what.length-1;i++)
-				{
-					buffer[numberOfBytesToRead+i]=buffer[buffer.length-what.length+i];
-				}
+				buffer[numberOfBytesToRead+i]=buffer[i];
 			}
 			startPos=nextPos;
 	    }
