@@ -13,8 +13,9 @@ public class Semaphore {
 	public synchronized void post()
 	{
 		counter++;
-		// One post can release at most one waiter, so notify is enough.
-		notify();
+		// pend and waitNotZero waiters share this monitor, so all are woken; those that cannot
+		// proceed wait again.
+		notifyAll();
 	}
 	public synchronized boolean pend()
 			throws InterruptedException
@@ -74,10 +75,8 @@ public class Semaphore {
 	{
 		counter=val;
 		if (val<=0) return;
-		// When val is greater than 1, all waiters are woken; those that cannot take a unit wait
-		// again.
-		if (val==1) notify();
-		else notifyAll();
+		// All waiters are woken, as in post(); those that cannot take a unit wait again.
+		notifyAll();
 	}
 	private boolean decreaseCounter()
 	{
