@@ -250,6 +250,8 @@ public class SmoothingFilter {
             // Calculate sum of the coefficients of the window:
             for (int j = 0; j < winLength; j++)
                coeff += Math.abs( filter[ filterStart + j ] );
+            // A window whose absolute sum is near 0 uses its weights as they are.
+            if (ExtMath.areClose(coeff, 0, EPSILON)) coeff = 1.0;
          }
          else {
             // The full filter was already normalized in setFilter, unless its absolute sum was
@@ -405,6 +407,8 @@ public class SmoothingFilter {
             // Calculate sum of the coefficients of the window:
             for (int j = 0; j < winLength; j++)
                coeff += Math.abs( filter[ filterStart + j ] );
+            // A window whose absolute sum is near 0 uses its weights as they are.
+            if (ExtMath.areClose(coeff, 0, EPSILON)) coeff = 1.0;
          }
          else {
             coeff = 1.0;  // the filter is already normalized
