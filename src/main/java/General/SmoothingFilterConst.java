@@ -210,7 +210,7 @@ double [] smoothedSeries = new double [series.length];
 int winLength = 1;
 int seriesStart = 0;
 int seriesEnd = 0;
-int mode = 0;
+int mode = (series.length == 2) ? 1 : 0;
 
 double sum = series [0];
 
@@ -241,7 +241,7 @@ for (int i = 1; i < series.length; i++)
 
 		// This relies on length being odd, which holds whenever centered is true; an even length
 		// would never be matched.
-		if (winLength == length)
+		if ((winLength == length) || (seriesEnd == series.length - 2))
 			{
 			mode = 1;
 			}
@@ -507,7 +507,7 @@ R2 [] smoothedCurve = new R2 [curve.length];
 int winLength = 1;
 int curveStart = 0;
 int curveEnd = 0;
-int mode = 0;
+int mode = (curve.length == 2) ? 1 : 0;
 
 double sumX = curve [0].getX ();
 double sumY = curve [0].getY ();
@@ -542,7 +542,7 @@ for (int i = 1; i < curve.length; i++)
 
 		// Same mode rules as the real-valued version; this relies on length being odd when
 		// centered.
-		if (winLength == length)
+		if ((winLength == length) || (curveEnd == curve.length - 2))
 			{
 			mode = 1;
 			}
