@@ -379,6 +379,7 @@ public class ThreeBtnMsgWin
     private void btnYes_actionPerformed(ActionEvent e)
     {
       exitState = BTN_YES;
+      setVisible(false);
       dispose();
     }
 
@@ -395,6 +396,7 @@ public class ThreeBtnMsgWin
     private void btnNo_actionPerformed(ActionEvent e)
     {
       exitState = BTN_NO;
+      setVisible(false);
       dispose();
     }
 
@@ -409,6 +411,7 @@ public class ThreeBtnMsgWin
     private void btnCancel_actionPerformed(ActionEvent e)
     {
       exitState = BTN_CANCEL;
+      setVisible(false);
       dispose();
     }
 
@@ -447,6 +450,7 @@ public class ThreeBtnMsgWin
       {
         exitState = BTN_CANCEL;
         e.consume();
+        setVisible(false);
         dispose();
       }
     }
