@@ -175,8 +175,10 @@ public abstract class TimeOrderedMetric
     // получить время данной записи в заданном формате
     public final String getTimeAsString(String format)
     {
-      // getTime() returns null for an undefined time, so every name builder here throws
-      // NullPointerException in that case.
-      return getTime().toFormatUT(format);
+      // getTime() returns null for an undefined time, so in that case the name is built
+      // from the undefined value in minutes.
+      TimeScale time = getTime();
+      if(time == null) return String.valueOf(getTimeInMinutes());
+      return time.toFormatUT(format);
     }
   }
