@@ -61,7 +61,7 @@ public class UniqueFile
         if( file.isFile() || file.isDirectory() )
         {
           // Names that already exist are skipped. The loop has no retry limit and keeps trying
-          // until a file can be created.
+          // until a file can be created, unless the directory itself cannot be written.
           continue;
         }
 
@@ -81,6 +81,11 @@ public class UniqueFile
         catch (IOException e)
         {
           System.out.println(e.toString());
+          File dir = new File( path );
+          if( !dir.isDirectory() || !dir.canWrite() )
+          {
+            throw new IllegalArgumentException( e.toString() );
+          }
         }
         finally
         {
@@ -141,7 +146,7 @@ public class UniqueFile
       Random random = new Random();
 
       // и проинициализитуем его временем
-      random.setSeed( new TimeScale().getTimeInMilliSeconds() );
+      random.setSeed( new TimeScale().getTimeInMilliSeconds() ^ new Random().nextLong() );
 
       return random;
     }
