@@ -23,8 +23,10 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -394,7 +396,9 @@ public abstract class Util {
         if (title != null) {
           System.out.println(title);
         }
-        in = new Scanner(System.in);
+        in = new Scanner(new FilterInputStream(System.in) {
+          @Override public void close() {}
+        });
         if (user == null) {
           System.out.print("User: ");
           user = in.nextLine();
@@ -2206,7 +2210,7 @@ public abstract class Util {
     int length = str.length();
     byte[] bytes = new byte[length];
 
-    if (!nocheck) {
+    if (nocheck) {
       for (int i=0; i<length; i++) {
         bytes[i] = (byte) str.charAt(i);
       }
@@ -2249,7 +2253,7 @@ public abstract class Util {
       throw new IllegalArgumentException("offset + str.length() > bytes.length");
     }
 
-    if (!nocheck) {
+    if (nocheck) {
       for (int i=0; i<length; i++) {
         bytes[offset+i] = (byte) str.charAt(i);
       }
@@ -2501,7 +2505,7 @@ public abstract class Util {
 
   public static String streamToString(InputStream input, Charset charset) throws IOException {
 
-    StringBuilder strBuf = new StringBuilder(200000);
+    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream(200000);
     int nBytes = 0;
     PoolObjectDesc<byte[]> poolObjectDesc = null;
 
@@ -2511,7 +2515,7 @@ public abstract class Util {
       byte[] buffer = poolObjectDesc.object;
 
       while ((nBytes = input.read(buffer)) >= 0) {
-        strBuf.append(StrDecoder.run(buffer,0,nBytes,charset));
+        bytesOut.write(buffer,0,nBytes);
       }
 
     } finally {
@@ -2521,7 +2525,7 @@ public abstract class Util {
       }
     }
 
-    return strBuf.toString();
+    return StrDecoder.run(bytesOut.toByteArray(),0,bytesOut.size(),charset);
   }
 
   // -- return true if canonical paths of both files start with the same root,
