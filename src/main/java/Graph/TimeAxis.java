@@ -914,7 +914,8 @@ public class TimeAxis extends LinearAxis {
                         annotStr = getRollTimeString(annotValue);
                     }
                     currCustomColor = highlightingAnnot;
-                }
+                } else
+                    annotNumber += (long) fields[currAnnotTimeMeasure][3];
             } else
                 annotNumber = (long) currentValue;
             an = new Annotation(offs, annotNumber, isAnnotNumber, isSmallTick,
@@ -960,12 +961,12 @@ public class TimeAxis extends LinearAxis {
                 // There was turning on next/upper time circle/ring
                 startOfNextPeriod = true;
                 // After a wrap the value passed the field minimum by (field - minimum). Only the
-                // fraction of the step up to the minimum is added, in units of step_, and the
+                // fraction of the step up to the minimum is added, scaled to axis values, and the
                 // field is then clamped to its minimum, so the rollover tick lands on the period
                 // boundary. The next call takes the plain branch because startOfNextPeriod is set.
                 currentValue += (step_ - (annotValue.get(currFieldNo) - annotValue
                         .getMinimum(currFieldNo)))
-                        / (double) step_;
+                        * step / (double) step_;
                 annotValue.set(currFieldNo, annotValue.getMinimum(currFieldNo));
             } else {
                 currentValue += step;
