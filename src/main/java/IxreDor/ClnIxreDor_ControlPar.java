@@ -537,7 +537,7 @@ public abstract class ClnIxreDor_ControlPar extends ControlPar
     {
       AbstractProgram defaultProgram = null;
       String filename = getDefaultProgramFileName(operationCode);
-      File   file     = new File(filename);
+      File   file     = new File(Const.getUserDir(), filename);
 
       // In standalone mode the file is never read. The built-in default is used and written out
       // instead.
@@ -886,10 +886,12 @@ public abstract class ClnIxreDor_ControlPar extends ControlPar
       put(properties, prefix + "DatabaseURL", databaseURL);
       put(properties, prefix + "User"       , user);  
       properties.put(prefix + "SavePassword", savePassword);
-      // The password is stored only when savePassword is set. An old stored password is not
-      // removed when it is cleared.
+      // The password is stored only when savePassword is set. Otherwise the stored password is
+      // cleared.
       if (savePassword)
           put(properties, prefix + "Password"   , password);
+      else
+          put(properties, prefix + "Password"   , "");
       properties.put(prefix + "DataInputPath"  , dataInputPath);
       properties.put(prefix + "ExportPath"     , exportPath);
       properties.put(prefix + "ControlDataPath", controlDataPath);
