@@ -130,6 +130,8 @@ public class PMSender extends ThreadLoop {
 			sleepInMillisec = ALLIGNMENT_IN_MILLISECONDS
 				- nextTime.get(Calendar.MILLISECOND);
 			nextTime.add(Calendar.MILLISECOND, sleepInMillisec);
+			// An interrupt status still pending from setInterval_s is discarded here.
+			Thread.interrupted();
 			// Cleared last so that a later interrupt from outside ends the loop again.
 			internalInterrupt = false;
 		}
