@@ -518,11 +518,12 @@ public class CommControl implements Runnable {
 						unstableSystem = true;
 						createSuspiciousCARTErrorWindow(cartErrMsg);
 					} else {
-						// Any status other than OK makes the system unstable and disables
-						// unattended mode. MINOR_CARDS_FAILURE is only reported when the first
-						// test is false, that is, when the status is OK or rebootable.
+						// Any status other than OK, rebootable or minor card failure makes the
+						// system unstable and disables unattended mode. MINOR_CARDS_FAILURE is
+						// only reported as an error.
 						if (status.errorCode != Const.ECEConst.OK
-								&& status.errorCode != Const.ECEConst.REBOOTABLE_INCOMPATIBILITY) {
+								&& status.errorCode != Const.ECEConst.REBOOTABLE_INCOMPATIBILITY
+								&& status.errorCode != Const.ECEConst.MINOR_CARDS_FAILURE) {
 
 							unstableSystem = true;
 							Util.showError(status.fatalErrorMes);
