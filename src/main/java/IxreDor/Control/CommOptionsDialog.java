@@ -58,8 +58,8 @@ public class CommOptionsDialog extends JDialog {
         jbInit();
         pack();
         Draw.centerPosition(this, f);
-        // The dispatcher is registered with the global focus manager. It is removed only in
-        // finalize.
+        // The dispatcher is registered with the global focus manager. It is removed in dispose
+        // and registered again when the dialog is shown after that.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         requestFocus();
@@ -124,12 +124,19 @@ public class CommOptionsDialog extends JDialog {
         if (mode) {
             // Cleared on every show, so an earlier acceptance is not reported for this use.
             ok = false;
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         }
         super.setVisible(mode);
     }
 
     public void requestFocus() {
         pnlOptions.requestFocus();
+    }
+
+    public void dispose() {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
+        super.dispose();
     }
 
     public void setFields(CommOptions options) {
