@@ -19,6 +19,7 @@ public class DevelopmentFrame extends JFrame
 		super(Const.getApplicationName() + " - Development tools");
 		developmentPanel = new DevelopmentPanel(cp);
 		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(developmentPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		setSize(640, 400);
 	}
