@@ -201,9 +201,15 @@ public void get(ApplicationProperties props) {
    applyDopplerShift = props.get(pref + APPLY_DOPPLER_SHIFT, applyDopplerShift);
    applyDopplerConvolution = props.get(pref + APPLY_DOPPLER_CONVOLUTION, applyDopplerConvolution);
 
-   // The stored array is taken as returned by props, so its length follows the saved data rather
-   // than MAX_NUMBER_OF_ANTENNAS.
-   setAntennasGoStatus(props.get(pref + "AntennasGoStatus", antennasGoStatus));
+   // The stored array is taken as returned by props; a shorter one is extended to
+   // MAX_NUMBER_OF_ANTENNAS, with the added antennas marked as working.
+   boolean[] statuses = props.get(pref + "AntennasGoStatus", antennasGoStatus);
+   if (statuses.length < MAX_NUMBER_OF_ANTENNAS) {
+      int oldLength = statuses.length;
+      statuses = Arrays.copyOf(statuses, MAX_NUMBER_OF_ANTENNAS);
+      Arrays.fill(statuses, oldLength, MAX_NUMBER_OF_ANTENNAS, true);
+   }
+   setAntennasGoStatus(statuses);
 }
 //========================================================================
 /**
