@@ -45,10 +45,9 @@ public abstract class OptionsPanelDialog<P extends EventEnabledPanel> extends JD
         jbInit();
         pack();
         Draw.centerPosition(this, f);
-        // The dispatcher is registered with the global focus manager. It is removed only in
-        // finalize.
+        // The dispatcher is registered with the global focus manager while the dialog is shown
+        // and removed when it is hidden.
         keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         requestFocus();
     }
 
@@ -108,9 +107,11 @@ public abstract class OptionsPanelDialog<P extends EventEnabledPanel> extends JD
     }
 
     public void setVisible(boolean mode) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
         if (mode) {
             // Cleared on every show, so an earlier acceptance is not reported for this use.
             ok = false;
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyEventDispatcher);
         }
         super.setVisible(mode);
     }
@@ -200,7 +201,7 @@ public abstract class OptionsPanelDialog<P extends EventEnabledPanel> extends JD
     }
 
     protected void finalize() {
-        // Undoes the dispatcher registration made in the constructor.
+        // Undoes any dispatcher registration still in place.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyEventDispatcher);
     }
 }
