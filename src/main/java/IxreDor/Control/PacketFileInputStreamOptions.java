@@ -124,7 +124,7 @@ public class PacketFileInputStreamOptions {
 	 */
 	public void set(PacketFileInputStreamOptions options) {
 		prefix = options.prefix;
-		baseFISOutputFolder = options.baseFISOutputFolder;
+		baseFISOutputFolder.setInternal(options.baseFISOutputFolder.getInternal());
 		useOutgoingAsBaseFISOutputFolder = options.useOutgoingAsBaseFISOutputFolder;
 		saveFISMeasAsIndividualFiles = options.saveFISMeasAsIndividualFiles;
 		savePacketLog = options.savePacketLog;
