@@ -124,8 +124,8 @@ public class PacketStreamOptions {
 		prefix = options.prefix;
 		saveInbound = options.saveInbound;
 		saveOutbound = options.saveOutbound;
-		inboundFilename = options.inboundFilename;
-		outboundFilename = options.outboundFilename;
+		inboundFilename.setInternal(options.inboundFilename.getInternal());
+		outboundFilename.setInternal(options.outboundFilename.getInternal());
 	}
 	
 	/* (non-Javadoc)
