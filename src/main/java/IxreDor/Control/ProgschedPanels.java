@@ -128,9 +128,9 @@ public class ProgschedPanels  extends JPanel  implements KeyPressedAware
 
     changed[ProgschdTab.PROGRAMS.ordinal()] =programsPanel.getListPanel().isChanged();
     progschedTabbedPane.setDiff( changed);
-    // A modified event goes out only when some other tab was already marked changed; a change
-    // confined to this tab alone updates the tab markers but notifies no listener.
-    if ( isOthersChanged( ProgschdTab.PROGRAMS))
+    // A modified event goes out only when no other tab is marked changed, that is when this
+    // tab's change may alter the overall modified state of the progsched.
+    if ( ! isOthersChanged( ProgschdTab.PROGRAMS))
        fireProgschedModifiedEvent();
   }
 
@@ -140,7 +140,7 @@ public class ProgschedPanels  extends JPanel  implements KeyPressedAware
 
     changed[ProgschdTab.SCHEDULES.ordinal()] =schedulesPanel.getListPanel().isChanged();
     progschedTabbedPane.setDiff( changed);
-    if ( isOthersChanged( ProgschdTab.SCHEDULES))
+    if ( ! isOthersChanged( ProgschdTab.SCHEDULES))
        fireProgschedModifiedEvent();
   }
 
@@ -150,7 +150,7 @@ public class ProgschedPanels  extends JPanel  implements KeyPressedAware
 
     changed[ProgschdTab.METASCHEDULES.ordinal()] =metaSchedulesPanel.getListPanel().isChanged();
     progschedTabbedPane.setDiff( changed);
-    if ( isOthersChanged( ProgschdTab.METASCHEDULES))
+    if ( ! isOthersChanged( ProgschdTab.METASCHEDULES))
        fireProgschedModifiedEvent();
   }
 
@@ -160,7 +160,7 @@ public class ProgschedPanels  extends JPanel  implements KeyPressedAware
 
     changed[ProgschdTab.SST_QUEUE.ordinal()] =sstsPanel.isChanged();
     progschedTabbedPane.setDiff( changed);
-    if ( isOthersChanged( ProgschdTab.SST_QUEUE))
+    if ( ! isOthersChanged( ProgschdTab.SST_QUEUE))
        fireProgschedModifiedEvent();
   }
 
@@ -170,7 +170,7 @@ public class ProgschedPanels  extends JPanel  implements KeyPressedAware
 
     changed[ProgschdTab.OPTIONS.ordinal()] =sstBuildOptionsPanel.isChanged();
     progschedTabbedPane.setDiff( changed);
-    if ( isOthersChanged( ProgschdTab.OPTIONS))
+    if ( ! isOthersChanged( ProgschdTab.OPTIONS))
        fireProgschedModifiedEvent();
   }
 
