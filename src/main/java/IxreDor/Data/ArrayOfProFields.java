@@ -95,6 +95,10 @@ public class ArrayOfProFields<E extends ProField> extends ProFieldCollection
         ArrayOfProFields<E> obj = null;
         
         obj = (ArrayOfProFields<E>) super.clone();
+        if (arrayValuesSet != null)
+        {
+            obj.arrayValuesSet = arrayValuesSet.clone();
+        }
         if (proFields != null)
         {
             obj.proFields = new Vector<E>();
