@@ -52,38 +52,38 @@ public abstract class FD_AbstractOpOption extends ByteFieldDesc {
     * Returns <code>true</code> if the given code option is measurement
     */
     public boolean isMeasurement(int optionCode) {
-        // The code must be listed in codes and must also be below the flag array length; otherwise
-        // a RuntimeException is thrown. The flag is read at position optionCode.
+        // The code must be listed in codes; otherwise
+        // a RuntimeException is thrown. The flag is read at the position of the code in codes.
         int index = Search.scan(codes,optionCode);
-        if(index<0||optionCode>=measurement.length)
+        if(index<0)
             throw new RuntimeException("option is illegal, "+optionCode);
-        return measurement[optionCode];
+        return measurement[index];
     }
     /**
     * Returns <code>true</code> if the given code option is test pattern
     */
     public boolean isTestPattern(int optionCode) {
         int index = Search.scan(codes,optionCode);
-        if(index<0||optionCode>=testPattern.length)
+        if(index<0)
             throw new RuntimeException("option is illegal, "+optionCode);
-        return testPattern[optionCode];
+        return testPattern[index];
     }
     /**
     * Returns <code>true</code> if the given code option is engineering
     */
     public boolean isEngineering(int optionCode) {
         int index = Search.scan(codes,optionCode);
-        if(index<0||optionCode>=engineering.length)
+        if(index<0)
             throw new RuntimeException("option is illegal, "+optionCode);
-        return engineering[optionCode];
+        return engineering[index];
     }
     /**
     * Returns <code>true</code> if the given code option provides an internal loopback
     */
     public boolean isInternalLoopback(int optionCode) {
         int index = Search.scan(codes,optionCode);
-        if(index<0||optionCode>=internalLoopback.length)
+        if(index<0)
             throw new RuntimeException("option is illegal, "+optionCode);
-        return internalLoopback[optionCode];
+        return internalLoopback[index];
     }
 }
