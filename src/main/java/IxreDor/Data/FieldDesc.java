@@ -812,17 +812,17 @@ public abstract class FieldDesc {
       case I_TYPE_UNSIGNED_ASCII_CODED_DECIMAL:
         intMinPossibleVal = 0L;
         intMaxPossibleVal = (wholeBytesLength < MAX_LENGTH_OF_POSITIVE_ASCII_CODED_DECIMAL)? 
-                            ((long)Math.pow(10.0,(double)length)-1L):
+                            ((long)Math.pow(10.0,(double)wholeBytesLength)-1L):
                             MAX_NUMBER;
         break;
       case I_TYPE_SIGNED_ASCII_CODED_DECIMAL:
         if (wholeBytesLength < MAX_LENGTH_OF_POSITIVE_ASCII_CODED_DECIMAL) {
-          intMaxPossibleVal = ((long)Math.pow(10.0,(double)length))-1L;
+          intMaxPossibleVal = ((long)Math.pow(10.0,(double)wholeBytesLength))-1L;
         } else {
           intMaxPossibleVal = MAX_NUMBER;
         }
         if (wholeBytesLength < MAX_LENGTH_OF_NEGATIVE_ASCII_CODED_DECIMAL) {
-          intMinPossibleVal = 1L-((long)Math.pow(10.0,(double)length));
+          intMinPossibleVal = 1L-((long)Math.pow(10.0,(double)(wholeBytesLength - 1)));
         } else {
           intMinPossibleVal = MIN_NUMBER;
         }
@@ -953,6 +953,7 @@ public abstract class FieldDesc {
       tmp[0] = "Length of encoded string is too big, field " + name;
       tmp[1] = "Illegal symbols in field " + name;
       errMes = tmp;
+      numberOfErrors += 2;
     }
     // extSet is the set in external units, index for index with set; get, getInt and checkExt rely
     // on that pairing.
@@ -1252,9 +1253,8 @@ public abstract class FieldDesc {
     }
     
     if (this.isUnsigned() == false) {
-      // The sign is read from the first bit of the field in its first byte, selected by 0x80 >>>
-      // bitOffset.
-      if (0 != (data[byteOffset] & (0x80 >>> bitOffset))) {
+      // The sign is read from the top bit of the field as extracted into value.
+      if (0 != (value & (1L << (this.getLengthInBits() - 1)))) {
         if (this.getIntType() == I_TYPE_INT){
           i = 64 - this.getLengthInBits();// sign extension
           // Shifting the field's top bit up to bit 63 and back with an arithmetic shift copies it
@@ -1405,7 +1405,7 @@ public abstract class FieldDesc {
     // The whole field is read as ISO-8859-1 text, one character per byte, and trimmed on the left.
     String asciiStr = StrUtil.trimLeft(StrDecoder.runISO_8859_1(data, byteOffset, wholeBytesLength));
     boolean positive = true;
-    if (this.iType == I_TYPE_SIGNED_ASCII_CODED_DECIMAL) {
+    if (this.iType == I_TYPE_SIGNED_ASCII_CODED_DECIMAL && asciiStr.length() > 0) {
       char c = asciiStr.charAt(0);
       if (c == '-' || c == '+') {
         asciiStr = asciiStr.substring(1);
@@ -1468,10 +1468,14 @@ public abstract class FieldDesc {
       throw new RuntimeException("Field " + name + " is not an encoded number field");
     }
     
-    String str = FC.IntegerToString(value);
-    // Shorter numbers are padded with '0' to the field width. The copy then assumes one byte per
-    // character, which holds for digits.
-    str = FC.padLeft(str,wholeBytesLength,'0');
+    String str = Long.toString(Math.abs((long)value));
+    // Shorter numbers are padded with '0' to the field width, after the sign of a negative number.
+    // The copy then assumes one byte per character, which holds for digits.
+    str = FC.padLeft(str,(value < 0) ? wholeBytesLength - 1 : wholeBytesLength,'0');
+    if (value < 0)
+      str = "-" + str;
+    if (str.length() > wholeBytesLength)
+      throw new RuntimeException("Value " + value + " does not fit field " + name);
     System.arraycopy(str.getBytes(),0, data, byteOffset, str.length());
   }
   //---------------------------------------------------------------------------
@@ -1761,7 +1765,7 @@ public abstract class FieldDesc {
       else
         return (int)(intMaxVal - intMinVal + 1);
     } else if (this.isString()) {//string
-      return strCodes.length;// codes size  
+      return (strCodes != null) ? strCodes.length : ((strSet != null) ? strSet.length : 0);// codes or set size  
     }
     return 0; // just to make java compiler happy
   }
