@@ -60,6 +60,14 @@ public class FieldStruct extends ProFieldCollection
             throw new IllegalArgumentException("illegal mnemonic, " + mnemonic + ", in " + getMnemonic());
         proFields = Arrays.copyOf(proFields, index + 1);
         alignedFields = Arrays.copyOf(alignedFields, index + 1);
+        // The bindings are shared with clones, so a new list keeps those of the remaining elements.
+        if (arrayTypes != null) {
+            Vector<String[]> kept = new Vector<String[]>();
+            for (String[] pair : arrayTypes)
+                if (getIndex(pair[0]) >= 0 && getIndex(pair[1]) >= 0)
+                    kept.add(pair);
+            arrayTypes = kept;
+        }
     }
 
     /**
