@@ -185,9 +185,9 @@ public class RestFreqList extends FieldStruct {
     public boolean isRestricted(double freq, Units<?> units) {
         RestFreqInterval restFreq = null;
         try {
-            // Probe interval starting at freq, only used for search; the +1 end keeps start <= end
+            // Probe interval starting at freq, only used for search; the equal end keeps start <= end
             // after rounding to coarse units.
-            restFreq = new RestFreqInterval(freq, freq + 1.0, units);
+            restFreq = new RestFreqInterval(freq, freq, units);
         } catch (IllegalDataFieldException ex) {
             Util.showError("RestFreqList.isRestricted(): " + ex.toString());
             return false;
