@@ -62,7 +62,7 @@ public class VProgramPar extends AbstractProgramPar
       //
       // Writing out the program version
       //
-      oos.writeInt(programVersion);
+      oos.writeInt(LAST_VERSION);
 
       //
       // Writing out the object.
@@ -71,7 +71,7 @@ public class VProgramPar extends AbstractProgramPar
       //
       AbstractProgramPar par=AppSpecificForge.getNotVersionedProgramPar(LAST_VERSION);
       // The stream always receives parameters of the newest version, whatever the held version is;
-      // the version written just above is unchanged.
+      // the version written just above is the newest one.
       par.fillFrom(programPar);
       oos.writeObject(par);
               
