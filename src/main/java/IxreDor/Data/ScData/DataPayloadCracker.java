@@ -80,6 +80,7 @@ public class DataPayloadCracker implements Cloneable {
     private long prevSerNo = Long.MAX_VALUE;
     private TimeScale prevStart = null;
     private AbstractProgram program = null;
+    private UniPacketPreface measPreface = null;
     private long numberOfGroups = Long.MIN_VALUE;
     /**
      * True when no measurement is in progress, so the first packet always starts a new one.
@@ -302,7 +303,7 @@ public class DataPayloadCracker implements Cloneable {
 
                 if (!endOfMeasurement) {
                     post(DataPayloadCracker.this, new EndOfMeasurementMarker());
-                    cp.eventProgramFinished(packetPreface.getSchedNumber(), packetPreface.getProgNumber());
+                    cp.eventProgramFinished(measPreface.getSchedNumber(), measPreface.getProgNumber());
                     cp.setActiveOperation(-1);
                     showIncompleteMeasurement(prevStart);
                 }
@@ -320,6 +321,7 @@ public class DataPayloadCracker implements Cloneable {
                 GenGlobalProcessingParameters globalParams = (GenGlobalProcessingParameters) cp.getGlobalProcessingParameters().clone();
                 measHeader = AppSpecificForge.getMeasHeader(AppSpecificForge.getPreface(dph, globalParams), measGenHeader);
                 program = packetPreface.getProgram();
+                measPreface = packetPreface;
                 isLook = dph.getPreface().getOperation() instanceof OpSpec_AbstractGeneralReception;
                 groupName =  isLook ? "look" : "group";
                 numberOfGroups = packetPreface.getNumberOfGroups();
