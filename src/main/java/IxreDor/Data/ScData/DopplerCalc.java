@@ -425,6 +425,7 @@ public class DopplerCalc extends ScienceDataOperator {
       // init() clears the buffers, and the loop then looks for the next CIT start.
       if (skippingBadCIT) { // drop the bad CIT and look for the next one
         init();
+        nextCITData = data; // the interrupting look may start the next CIT
         continue;
       }
 //--------------------------- end of CIT =====================
