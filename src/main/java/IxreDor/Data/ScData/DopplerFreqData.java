@@ -134,10 +134,14 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
           // storage with this object; the loops take sizes from the first element and assume a
           // rectangular array.
           dopClone.amp_ph = (double[][][][])amp_ph.clone();
-          for (int p=0; p<amp_ph.length; p++)
-          for (int r=0; r<amp_ph[0].length; r++)
+          for (int p=0; p<amp_ph.length; p++) {
+          dopClone.amp_ph[p] = (double[][][])amp_ph[p].clone();
+          for (int r=0; r<amp_ph[0].length; r++) {
+          dopClone.amp_ph[p][r] = (double[][])amp_ph[p][r].clone();
           for (int i=0; i<amp_ph[0][0].length; i++)
                 dopClone.amp_ph[p][r][i] = (double[])amp_ph[p][r][i].clone();
+          }
+          }
        }
        return o;
     }
