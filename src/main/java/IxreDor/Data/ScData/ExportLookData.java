@@ -241,6 +241,7 @@ public class ExportLookData implements DataProducer, DataConsumer {
     } catch (Exception e) {
       // Output is closed and the exporting flag cleared before rethrowing, so the next export call
       // is not refused as already running.
+      errMsg = e.toString();
       exportFinish();
       Util.printThreadStackTrace(e);
       throw new InterruptedException(e.getMessage());
