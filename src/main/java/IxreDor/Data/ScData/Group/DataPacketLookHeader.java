@@ -73,6 +73,7 @@ class DataPacketLookHeader extends DataPacketGroupHeader {
       setDataPacketHeader(dph);
 
       setFields();
+      putStartOffset_ms(groupStartOffset);
 
       if(!isListenOnlyOperation()) {
          putRestrictedFreqFlag(restFreqFlag);
