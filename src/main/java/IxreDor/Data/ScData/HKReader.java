@@ -393,6 +393,7 @@ public final class HKReader
         pos = offset + lengthOfMeasurement * (measurementNumber - 1);
         bof = false;
         eof = false;
+        isPrevForward = true;
         try {fileRW.seek(pos);}
         catch (IOException ioe) {Util.showError("HKReader.setPos(): " + ioe);}
     }
@@ -584,7 +585,7 @@ public final class HKReader
             pos -= lengthOfMeasurement;
             eof = false;
             bof = (measurementNumber == 1)? true : false;
-            fileRW.seek(pos);
+            if (fileRW != null) fileRW.seek(pos);
         } catch (IOException ioe) {
               Util.showError(ioe.toString());
               result = null;
