@@ -10,6 +10,8 @@ import General.Quantities.U_kHz;
 import General.R2;
 import General.TimeScale;
 
+import java.util.Arrays;
+
 import IxreDor.Const;
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
@@ -245,6 +247,8 @@ public final class IonogramFreqData extends GeneralReceptionDataGroup {
     if((azimuth[0] == null)||( azimuth[0].length != numberOfRanges))
       throw new RuntimeException("azimuth[0].length != numberOfRanges");
     this.azimuth = azimuth;
+    zenAzCalculable = new boolean[numberOfPolarizations][numberOfRanges];
+    for(boolean[] row : zenAzCalculable) Arrays.fill(row, true);
 
     //check and set phaseDiff if necessary
     if(preciseRanging) {
@@ -544,10 +548,14 @@ public final class IonogramFreqData extends GeneralReceptionDataGroup {
     }
     if(amp_ph != null){
       obj.amp_ph = amp_ph.clone();//shallow
-      for(int i= 0; i<amp_ph.length;i++)
-        for(int j= 0; j<amp_ph[0].length;j++)
+      for(int i= 0; i<amp_ph.length;i++) {
+        obj.amp_ph[i] = amp_ph[i].clone();
+        for(int j= 0; j<amp_ph[0].length;j++) {
+          obj.amp_ph[i][j] = amp_ph[i][j].clone();
           for(int k= 0; k<amp_ph[0][0].length;k++)
             obj.amp_ph[i][j][k] =   amp_ph[i][j][k].clone();
+        }
+      }
     }
 
     if(!individualAntennasAvailable){
