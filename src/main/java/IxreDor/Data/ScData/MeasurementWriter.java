@@ -304,6 +304,8 @@ public class MeasurementWriter extends ScienceDataOperator {
         } catch (IOException e) {
             Util.printThreadStackTrace(e);
             measurementWriterError = true;
+            params.getSharedFileRW().unlock(keylock);
+            keylock = -1;
             return false;
         }
 
