@@ -670,6 +670,10 @@ public abstract class UniCommonScPreface extends FieldStruct implements Abstract
 
 		OpSpec_AbstractGeneralReception operation = (OpSpec_AbstractGeneralReception) getOperation();
 
+		// Doppler and ionogram data hold one group per frequency; they have no code count.
+		if (getNumberOfCodes() < 0)
+			return 1;
+
         return getNumberOfIntegReps() * getNumberOfCodes() * operation.getNumberOfPolarizations();
 	}
 
