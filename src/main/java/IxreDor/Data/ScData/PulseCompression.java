@@ -264,7 +264,7 @@ public class PulseCompression extends ScienceDataOperator {
             if(data.getLookNumber()%2 == 0)
                 code = code1;
             else
-                code = code1;
+                code = invert_code1;
         } else
         if(!interpulsePhaseSwitchingEnabled) // -- A B A B
         {
