@@ -268,6 +268,7 @@ public final class UMSReader{
 		     (numberOfDataGroups+1));
       targetPos = numberOfDataGroups+1;
     }
+    bom = false; eom = false; isPrevForward = true;
     groupNumber = targetPos;
     // With offset 100, header 40, group 256 and target 3, the position is 100 + 40 + 2*256 = 652.
     pos =  offset + headerLength + lengthOfDataGroup*(groupNumber-1);
@@ -381,6 +382,15 @@ public final class UMSReader{
 	  fileRW.seek(pos);
 	}
 	isPrevForward = false;
+      }else{ // step back over the group last returned
+	if( groupNumber <= 1){ // at the beginning of file
+	  setPositionAtTheBeginning();
+	  bom = true;
+	  return null;
+	}
+	pos -= lengthOfDataGroup;
+	groupNumber--;
+	fileRW.seek(pos);
       }
       eom = false;
       // readNext is forced into forward mode so it does not apply its own step-over adjustment.
@@ -391,7 +401,7 @@ public final class UMSReader{
       // decrement groupNumber & position
       groupNumber--;
       pos -= lengthOfDataGroup;
-      fileRW.seek(pos);
+      if( fileRW != null) fileRW.seek(pos);
     }catch( IOException e){
       Util.showError(e.toString());
       dataGroup = null;
