@@ -120,7 +120,7 @@ public class UMSData {
 		for (int i=0; i<numberOfDataOperations; i++) {
 			// This is set before the list is cleared, so clearing a non-empty list counts as a
 			// change and listeners are notified even if the new file adds nothing.
-			dataChanged[i] = !gdLists[i].isTotalEmpty();
+			dataChanged[dataOperations[i]] = !gdLists[i].isTotalEmpty();
 			gdLists[i].initData();
 		}
 	}
@@ -217,9 +217,11 @@ public class UMSData {
 					opCode = locAndIdent.hkData.getProgram().getOperationCode();
 				}
 
-				// The catch blocks below do not handle the exception thrown for an operation code
-				// that is not enabled, so it reaches the caller.
+				// Records for an operation code that is not enabled are skipped.
 				int opIndex = indexInDataOperations[opCode]; //: индекс кода задачи в списке всех разрешенных задач (массив)
+				if (opIndex < 0) {
+					continue;
+				}
 				UMSClusterDesc desc = gdLists[opIndex].getUMSClusterDesc();
 
 				int entryType;
