@@ -105,11 +105,6 @@ public class UMSDataList extends ClusteredDataList {
 		if (record != null && record.isEntryPresent(entryType)) {
 			name = record.getEntry(entryType).createFileName();
 		}
-		// When the cluster exists, this replaces the entry's file name with the cluster's file
-		// name.
-		if (record != null) {
-			name = record.createFileName();
-		}
 
 		return name;
 	}
@@ -176,7 +171,7 @@ public class UMSDataList extends ClusteredDataList {
 	}
 
 	private String create_FileName(int stInd, int ind1, int ind2, int entryType) {
-		if (ind1 == ind2) return createName(stInd, ind1, entryType);
+		if (ind1 == ind2) return createFileName(stInd, ind1, entryType);
 		String name = null;
 
 		//: один кластер | сеанс
@@ -260,7 +255,7 @@ public class UMSDataList extends ClusteredDataList {
 	}
 
 	public void close() {
-		for (int stInd=0; stInd<getStationsQty(); stInd++) {
+		for (int stInd=getStationsQty()-1; stInd>=0; stInd--) {
 			close(stInd);
 		}
 	}
