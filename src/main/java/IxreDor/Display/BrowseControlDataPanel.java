@@ -265,6 +265,7 @@ public class BrowseControlDataPanel extends  GeneralControlDataPanel
       SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             pnlEntries.removeAll();
+            cbModel.removeListDataListener(cbEntries);
             cbModel.dataChanged();
             // A new combo box replaces the old one, so it must be re-added to pnlEntries after
             // removeAll.
