@@ -482,7 +482,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
             g.setColor(bgColor);
             g.fillRect(showBoxOffsetX, showBoxOffsetY, showBoxWidth + 1, boxHeight + 1);
           }
-          if (prevWhatFrame != null) {
+          if (prevWhatFrame != null && options.getPresentation() == 1) {
             drawAntennaAmpDopplers(antIndForWaterfall, numberOfAmpFrameGraph - prevWhatFrame[1] - 1, g, fgColor);
             drawOneRangeLabelForWaterFall(numberOfAmpFrameGraph - prevWhatFrame[1] - 1, g, fgColor);
           }
@@ -1437,7 +1437,7 @@ public class DopplerDataImage extends AbstractDopplerImage {
             yAxis[i].setEndValue(maxValue);
         }
         else
-          maxValue = data.getMaxScaleValue();
+          maxValue = getAmp(data.getMaxScaleValue());
       }
     }
     else
