@@ -737,12 +737,16 @@ public class GeneralDopplerDataPanel extends EventEnabledPanel implements
     private void waitUntilPlayThreadFinished(boolean internalCall)
     {
         final boolean intCall = internalCall;
+        final PlayThread finishingThread = playThread;
         new Thread() {
             public void run()
             {
-                if (intCall && playThread != null)
-                    try {playThread.join();} catch (InterruptedException e) {}
-                playThread = null;
+                if (intCall && finishingThread != null)
+                    try {finishingThread.join();} catch (InterruptedException e) {}
+                synchronized (playModeSync)
+                {
+                    if (playThread == finishingThread) playThread = null;
+                }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run()
                     {
@@ -766,9 +770,12 @@ public class GeneralDopplerDataPanel extends EventEnabledPanel implements
             {
                 // playMode is set before the thread is created, so setRecordChangedEnablings is
                 // already suppressed when the thread starts moving heights.
-                playMode = true;
-                playThread = new PlayThread(this, image,
-                                (Integer)spnHeightPlayTimeInterval.getValue());
+                synchronized (playModeSync)
+                {
+                    playMode = true;
+                    playThread = new PlayThread(this, image,
+                                    (Integer)spnHeightPlayTimeInterval.getValue());
+                }
             }
         }
         else stop();
