@@ -887,7 +887,7 @@ public class LookDataImage extends AbstractDataImage {
                 if (result) {
                     Graphics g = getGraphics();
                     // Layout needs a visible component and a non-empty graph area.
-                    if (g != null && graphSize.width > 0 && graphSize.height > 0) {
+                    if (g != null && data != null && graphSize.width > 0 && graphSize.height > 0) {
                         prepareForPaint();
                     }
                     paintMode = newPaintMode;
@@ -950,7 +950,7 @@ public class LookDataImage extends AbstractDataImage {
             dim = new Dimension(this.getSize().width - xShiftToZero, this.getSize().height);
         } else if (paintMode == PAINT_MODE_PRINT) {
             // Print output uses 95% of the page size given by setPrintDimension.
-            dim = printSize;
+            dim = new Dimension(printSize);
             dim.width *= 0.95;
             dim.height *= 0.95;
         } else if (paintMode == PAINT_MODE_IMAGE) {
@@ -2281,9 +2281,8 @@ public class LookDataImage extends AbstractDataImage {
         startIndex = Math.max(0, startIndex);
         double endRange = xAxis.offsetToValue(xAxis.getLength() - 1);
         int endIndex = preface.getIndexByRange(endRange, heightRepresentationUnits);
-        // maxIndex is numberOfRanges here, so endIndex can equal it. The data array must hold at
-        // least that many pairs.
-        endIndex = Math.min(maxIndex, endIndex);
+        // maxIndex is numberOfRanges here, so the last valid index is maxIndex - 1.
+        endIndex = Math.min(maxIndex - 1, endIndex);
         if (endIndex < startIndex) {
             return;
         }
