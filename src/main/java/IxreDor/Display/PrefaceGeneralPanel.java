@@ -411,6 +411,7 @@ public void setPreface(UniPreface preface, boolean editable, String[][] original
   setInfoLongitude(preface);
   setInfoEquipment(preface);
   setInfoAntConf(preface);
+  setInfoAdditional(preface);
   setAppliedProcSteps();      
   setGlobalParams(originalGlobalParams, false);
   setCEQData();
