@@ -189,7 +189,7 @@ public class Terminal extends JFrame implements Runnable
     }
     finally
     {
-      // On failure logFileRW is left null, so the next write in run fails instead of using a
+      // On failure logFileRW is left null, so run skips logging instead of using a
       // half-opened file.
       if (error && logFileRW != null)
       {
@@ -219,10 +219,11 @@ public class Terminal extends JFrame implements Runnable
       while (true)
       {
         ch = is.read();
-        // On end of stream the loop keeps reading, so the message can be appended repeatedly.
+        // On end of stream the message is appended once and the loop ends.
         if (ch == -1)
         {
           taConsole.append("END OF TERMINAL STREAM FOUND\n");
+          break;
         }
         else
         {
@@ -236,18 +237,25 @@ public class Terminal extends JFrame implements Runnable
             }
             else if (today.before(new TimeScale()))
             {
-              // close yesterday's file
-              logFileRW.close();
-              logFileRW = null;
-              // move data files to the outgoing data folder
-              IxreDor_Util.moveFile(logFilename,cp.getOutgoingDataFolder());
+              if (logFileRW != null)
+              {
+                // close yesterday's file
+                logFileRW.close();
+                logFileRW = null;
+                // move data files to the outgoing data folder
+                IxreDor_Util.moveFile(logFilename,cp.getOutgoingDataFolder());
+              }
               createNewLogFile();
-              // Marks a log that starts mid-stream after a rollover. This assumes createNewLogFile
-              // succeeded; when it fails, logFileRW is null here.
-              logFileRW.write("... continuation ...");
-              logFileRW.newLine();
+              // Marks a log that starts mid-stream after a rollover. Skipped when createNewLogFile
+              // failed and logFileRW is null.
+              if (logFileRW != null)
+              {
+                logFileRW.write("... continuation ...");
+                logFileRW.newLine();
+              }
             }
-            logFileRW.writeByte(ch);
+            if (logFileRW != null)
+              logFileRW.writeByte(ch);
           }
           taConsole.append((new StringBuilder()).append((char)ch).toString());
         }
