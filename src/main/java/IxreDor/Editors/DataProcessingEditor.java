@@ -191,6 +191,13 @@ the editor behaves as when it is not read only
 */
     readOnly = false;
     Draw.setEnabled(this,true);
+    for (int i = 0; i < numberOfNotOptionalProcSteps; i++)
+      lblNotOptionalProcSteps[i].setEnabled(i <= notOptionalProcStep);
+    for (int i = 0; i < notOptionalProcStepApplied; i++) {
+      rbNotOptionalProcSteps[i].setEnabled(false);
+      lblNotOptionalProcSteps[i].setEnabled(false);
+    }
+    setUnchainedEnablings();
   }
 
   public void setDataProcessing(final DataProcessing dataProc) { 
@@ -216,7 +223,13 @@ The selected steps shown by the editor are set from dataProc.
     notOptionalProcStep = newNotOptionalProcStep;
     // Resets the applied limit to the first step. No limit is known until
     // setIndexOfProcStepAppliedSoFar is called.
+    if (!readOnly)
+      for (int i = 0; i < notOptionalProcStepApplied; i++) {
+        rbNotOptionalProcSteps[i].setEnabled(true);
+        lblNotOptionalProcSteps[i].setEnabled(i <= notOptionalProcStep);
+      }
     notOptionalProcStepApplied = 0;
+    optionalStepsAtTheEndApplied = new int[0];
     boolean optionalProcStepsFlags[] = dataProc.getOptionalProcStepSwitches();
     for (int i = 0; i < numberOfOptionalProcSteps; i++)  
       ckbOptionalProcSteps[i].setSelected(optionalProcStepsFlags[i]);
