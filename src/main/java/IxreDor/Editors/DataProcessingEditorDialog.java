@@ -165,10 +165,8 @@ public class DataProcessingEditorDialog extends JDialog
     Draw.centerPosition(this, frame);
 
     // setup keyboard events dispatcher
-    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     keyEventDispatcher = new KeyboardEventDispatcher(this, true);
-    // The dispatcher stays registered until finalize removes it, so it outlives hiding the dialog.
-    keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
+    // The dispatcher is registered when the dialog is shown and removed when it is hidden.
 
     requestFocus();
 
@@ -255,8 +253,13 @@ public class DataProcessingEditorDialog extends JDialog
    */
   public void setVisible(boolean flag)
   {
+    KeyboardFocusManager keyboardFocusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    keyboardFocusManager.removeKeyEventDispatcher(keyEventDispatcher);
     if (flag)
+    {
       ok = false;
+      keyboardFocusManager.addKeyEventDispatcher(keyEventDispatcher);
+    }
     super.setVisible(flag);
   }
 
@@ -388,7 +391,7 @@ public class DataProcessingEditorDialog extends JDialog
   }
 
   /**
-   * Removing the dispatcher depends on garbage collection; until then it stays registered with the
+   * Also removes the dispatcher if the dialog is collected while it is still registered with the
    * focus manager.
    */
   protected void finalize ( )
