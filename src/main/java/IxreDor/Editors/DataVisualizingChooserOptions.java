@@ -54,6 +54,12 @@ public class DataVisualizingChooserOptions {
     return false;
   }
 
+  private int position(int dpIndex) {
+    for (int i = 0; i < chosenSteps.length; i++)
+      if (operationDPs.getDPIndex(i) == dpIndex) return i;
+    return -1;
+  }
+
   public int getOperationCode() {
     return operationCode;
   }
@@ -67,12 +73,13 @@ public class DataVisualizingChooserOptions {
   }
 
   public int getChosenStep(int dpIndex) {
-    return chosenSteps[dpIndex];
+    return chosenSteps[position(dpIndex)];
   }
 
   public void setChosenStep(int dpIndex, int stepIdent) {
-    if (!isStepOf(dpIndex, stepIdent))
+    int pos = position(dpIndex);
+    if (!isStepOf(pos, stepIdent))
       throw new IllegalArgumentException("step " + stepIdent + " is not in DP " + dpIndex);
-    chosenSteps[dpIndex] = stepIdent;
+    chosenSteps[pos] = stepIdent;
   }
 }
