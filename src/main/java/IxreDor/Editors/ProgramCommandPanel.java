@@ -42,6 +42,7 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
   private AbstractProgram[] clipboardProgram = {AppSpecificForge.getNullProgram()};
   private AuthorTag[] clipboardAuthorTag = {new AuthorTag()};
   private boolean clipboard;
+  private boolean uploaded;
 
 /**
  * Конструктор.
@@ -150,10 +151,11 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
     clipboardProgram = new AbstractProgram[selectedRows.length];
     clipboardAuthorTag = new AuthorTag[selectedRows.length];
     for (int i = 0; i < selectedRows.length; i++) {
-      // References are stored, not copies; paste clones them, so later edits of the source rows do
-      // reach the clipboard.
-      clipboardProgram[i] = programs.getProgram(selectedRows[i]);
-      clipboardAuthorTag[i] = programs.getAuthorTag(selectedRows[i]);
+      // Copies are stored, not references, so later edits of the source rows do not reach the
+      // clipboard.
+      clipboardProgram[i] = (AbstractProgram)(programs.getProgram(selectedRows[i]).clone());
+      clipboardAuthorTag[i] = new AuthorTag();
+      clipboardAuthorTag[i].fill(programs.getAuthorTag(selectedRows[i]));
     }
     btnPaste.setEnabled(true);
     clipboard = true;
@@ -167,9 +169,10 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
     if (!clipboard)
       return;
     int ind = programs.hotIndex;
-    // Pastes consecutively from the hot index no matter how the copied rows were spread; nothing
-    // here limits ind to the list size.
-    for (int i = 0; i < clipboardProgram.length; i++) {
+    // Pastes consecutively from the hot index no matter how the copied rows were spread; rows
+    // beyond the end of the list are dropped.
+    int rowCount = programsPanel.getListPanel().getTable().getRowCount();
+    for (int i = 0; i < clipboardProgram.length && ind < rowCount; i++) {
       // Each paste clones, so pasting the same clipboard twice never shares one program between
       // rows.
       programs.setProgram( (AbstractProgram)(clipboardProgram[i].clone()), ind);
@@ -214,6 +217,8 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
       if (cp.mainFrame.isActive())
         setFocusAtCurrentListPosition();
       upload();
+      if (!uploaded)
+        return;
     }
     // Checked again after upload because upload may return early; state 3 blocks both upload and
     // run.
@@ -238,6 +243,7 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
  */
   @Override
   public void upload() {
+    uploaded = false;
     int state = cp.getESCState();
     if (!cp.getCommControl().isConnected() ||
         cp.getUnattendedModeEnabled() ||
@@ -258,6 +264,7 @@ public class ProgramCommandPanel extends CommandPanel implements KeyPressedAware
     if (!programsPanel.getListPanel().saveEdited(true))
       return;
     cp.util.uploadProgram(programs.hotIndex, programs.getHotProgram());
+    uploaded = true;
   }
 
   @Override
