@@ -52,6 +52,7 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
     private Schedule[] clipboardSchedule 	= { Schedule.getEmptySchedule() };
     private AuthorTag[] clipboardAuthorTag  = { new AuthorTag() };
     private boolean clipboard = false;
+    private boolean uploaded;
 
     // CONSTRUCTOR
     public ScheduleCommandPanel(IxreDor_ControlPar cp, ProgSched progsched, SchedulesPanel schedulesPanel) {
@@ -155,7 +156,8 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
         clipboardAuthorTag   = new AuthorTag[selectedRows.length];
         for (int i=0; i<selectedRows.length; i++) {
             clipboardSchedule[i] = schedules.getSchedule(selectedRows[i]);
-            clipboardAuthorTag[i]  = schedules.getAuthorTag(selectedRows[i]);
+            clipboardAuthorTag[i]  = new AuthorTag();
+            clipboardAuthorTag[i].fill(schedules.getAuthorTag(selectedRows[i]));
         } // for selectedRows
 
         btnPaste.setEnabled(true);
@@ -165,10 +167,11 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
     public void paste() {
         if (!clipboard) return;
         // Pasting starts at the hot row and fills consecutive rows, one per copied schedule; three
-        // copied schedules pasted at row 5 land in rows 5, 6 and 7. The target rows are not
-        // range-checked here.
+        // copied schedules pasted at row 5 land in rows 5, 6 and 7. Rows past the end of the
+        // table are not written.
         int ind = schedules.hotIndex;
         for (int i=0; i<clipboardSchedule.length; i++) {
+            if (ind >= schedulesPanel.getListPanel().getTable().getRowCount()) break;
             // Clipboard entries hold references to the stored schedules, so each paste clones
             // them; otherwise two slots would share one Schedule and editing one would change the
             // other.
@@ -221,6 +224,7 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
 
             // uploads the chosen schedule:
             upload();
+            if (!uploaded) return;
         } // if loadAndRun
         final CommControl commControl = cp.getCommControl();
         // The start command names the slot by the hot index, so it starts whatever was last
@@ -237,6 +241,7 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
     public void upload() {
         // The device is switched to standby before uploading and to diagnostic mode afterwards; if
         // standby is refused, nothing is sent.
+        uploaded = false;
         int statePrev = cp.getESCState();
         if (cp.getCommControl().isConnected()
                 && !cp.getUnattendedModeEnabled()
@@ -253,6 +258,7 @@ public class ScheduleCommandPanel extends CommandPanel implements KeyPressedAwar
         // never sent.
         if (!schedulesPanel.getListPanel().saveEdited(true)) return;
         cp.util.uploadSchedule(schedules.hotIndex, schedules.getHotSchedule());
+        uploaded = true;
     } // uploadWithoutCheckingState
 
 
