@@ -90,16 +90,16 @@ public class ScheduleEditorsPanel extends FineControls.Panel implements KeyPress
 
     // METHODS of KeyPressedAware INTERFACE
     public void keyTyped(KeyEvent e) {
-        ((KeyPressedAware)tabbedPane.getSelectedComponent()).keyTyped(e);
+        ((KeyPressedAware)(tabbedPane != null ? tabbedPane.getSelectedComponent() : editorPanel)).keyTyped(e);
     } // keyTyped
     /**
      * Keys go to the selected tab, which must implement KeyPressedAware. tabbedPane is null when
-     * the SST extension is absent, so these key handlers need the extension.
+     * the SST extension is absent, so keys then go to the editor panel.
      */
     public void keyPressed(KeyEvent e) {
-        ((KeyPressedAware)tabbedPane.getSelectedComponent()).keyPressed(e);
+        ((KeyPressedAware)(tabbedPane != null ? tabbedPane.getSelectedComponent() : editorPanel)).keyPressed(e);
     } // keyPressed
     public void keyReleased(KeyEvent e) {
-        ((KeyPressedAware)tabbedPane.getSelectedComponent()).keyReleased(e);        
+        ((KeyPressedAware)(tabbedPane != null ? tabbedPane.getSelectedComponent() : editorPanel)).keyReleased(e);
     } // keyReleased
 } // ScheduleEditorsPanel
