@@ -41,19 +41,24 @@ public class IxreDor_Timer extends Timer {
             1000L * 60L * 60L * 24L);
 
     // schedule jobs to be done at local time midnight
-    TimeScale nextLTMidnight = new TimeScale(now);
+    scheduleNextLTMidnight(now);
+
+  }
+
+  private void scheduleNextLTMidnight(long from) {
+    TimeScale nextLTMidnight = new TimeScale(from);
     // Switching to the default zone makes startOfDay give local midnight rather than UTC midnight.
     nextLTMidnight.setTimeZone(TimeZone.getDefault());
     nextLTMidnight = nextLTMidnight.startOfDay();
     nextLTMidnight.add(Calendar.DAY_OF_MONTH, 1);
-    scheduleAtFixedRate(new TimerTask() {
+    // Each run schedules the next local midnight anew so daylight saving changes are followed.
+    schedule(new TimerTask() {
       public void run() {
+        scheduleNextLTMidnight(new TimeScale().getTimeInMilliSeconds());
         runLTMidnight();
       }
     },
-            new Date(nextLTMidnight.getTimeInMilliSeconds()),
-            1000L * 60L * 60L * 24L);
-
+            new Date(nextLTMidnight.getTimeInMilliSeconds()));
   }
 
   /**
@@ -83,11 +88,11 @@ public class IxreDor_Timer extends Timer {
 
   private synchronized void runUTMidnight() {
     try {
-        // run() executes the job on the timer thread itself, so jobs run one after another, and a
-        // job that throws ends the loop and the timer thread.
+        // start() runs each job on its own thread and join() waits for it, so jobs run one after
+        // another, and a job that throws ends only its own thread.
         for (Runnable r : atUTMidnightTasks) {
           Thread thread = new Thread(r, "UTMidnightThread");
-          thread.run();
+          thread.start();
           thread.join();
         }
     }
@@ -124,7 +129,7 @@ public class IxreDor_Timer extends Timer {
       // midnight jobs finish.
       for (Runnable r : atLTMidnightTasks) {
         Thread thread = new Thread(r, "LTMidnightThread");
-        thread.run();
+        thread.start();
         thread.join();
       }
     }
