@@ -277,7 +277,7 @@ private class ReaderThread extends Thread implements OneDayFileMaintainable {
         if (lastIndex==MAX_NUMBER_OF_LINES_TO_KEEP) {
           lastIndex = 0;
         }
-        if (linesInBuffer==MAX_NUMBER_OF_LINES_TO_KEEP) {
+        if (linesInBuffer>=MAX_NUMBER_OF_LINES_TO_KEEP) {
           firstIndex++;
           if (firstIndex==MAX_NUMBER_OF_LINES_TO_KEEP) {
             firstIndex = 0;
