@@ -37,6 +37,7 @@ public abstract class Processor {
 
   private ProgSched activeProgsched = new ProgSched(true);
   private final Object activeProgschedSync = new Object();
+  private final Object campaignsSync = new Object();
 
   private Thread autoSSTBuilding;
   private Timer removeObsoleteCampaignsTimer;
@@ -275,10 +276,12 @@ public abstract class Processor {
    * Adds campaigns to the system PROGSCHED.
    */
   public boolean addCampaigns(Campaigns campaigns) throws InterruptedException {
-    ProgSched progsched = getActiveProgsched().cloneAsEdited();
-    for (int i = 0; i < campaigns.getNumberOfCampaigns(); i++)
-      progsched.getCampaigns().addCampaign(campaigns.getCampaign(i));
-    return setSystemProgsched(1, progsched.cloneAsReadonly(), true);
+    synchronized (campaignsSync) {
+      ProgSched progsched = getActiveProgsched().cloneAsEdited();
+      for (int i = 0; i < campaigns.getNumberOfCampaigns(); i++)
+        progsched.getCampaigns().addCampaign(campaigns.getCampaign(i));
+      return setSystemProgsched(1, progsched.cloneAsReadonly(), true);
+    }
   }
 
   /**
@@ -290,12 +293,14 @@ public abstract class Processor {
     long period = intervalMinutes * 60000L;
     removeObsoleteCampaignsTimer.schedule(new TimerTask() {
       public void run() {
-        ProgSched progsched = getActiveProgsched().cloneAsEdited();
-        if (progsched.getCampaigns().removeObsoleteCampaigns(new TimeScale()) > 0) {
-          try {
-            setSystemProgsched(1, progsched.cloneAsReadonly(), true);
-          } catch (InterruptedException e) {
-            cancel();
+        synchronized (campaignsSync) {
+          ProgSched progsched = getActiveProgsched().cloneAsEdited();
+          if (progsched.getCampaigns().removeObsoleteCampaigns(new TimeScale()) > 0) {
+            try {
+              setSystemProgsched(1, progsched.cloneAsReadonly(), true);
+            } catch (InterruptedException e) {
+              cancel();
+            }
           }
         }
       }
