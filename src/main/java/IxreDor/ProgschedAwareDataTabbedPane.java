@@ -18,6 +18,11 @@ public class ProgschedAwareDataTabbedPane extends GeneralDataTabbedPane {
   private static final int P_PROGSCHED = 0;
 
   private ProgschedPanels progschedPanels; // data for P_PROGSCHED
+  private ProgschedModifiedListener progschedModifiedListener = new ProgschedModifiedListener() {
+    public void stateChanged(ProgschedModifiedEvent e) {
+      progschedModified_stateChanged(e);
+    }
+  };
   
   
 public ProgschedAwareDataTabbedPane(ProgschedPanels progschedPanels, GeneralControlDataPanel[] controlDataPanels, Component hkHeadersPanel, boolean hotPanels) {
@@ -31,11 +36,7 @@ public ProgschedAwareDataTabbedPane(ProgschedPanels progschedPanels, GeneralCont
   
   // Only an editable progsched can change, so a listener is needed only in that case.
   if (progschedPanels!=null && !progschedPanels.getProgsched().isReadonly()) {
-    progschedPanels.addProgschedModifiedListener(new ProgschedModifiedListener() {
-      public void stateChanged(ProgschedModifiedEvent e) {
-        progschedModified_stateChanged(e);
-      }
-    });
+    progschedPanels.addProgschedModifiedListener(progschedModifiedListener);
   }
 }
 
@@ -86,6 +87,11 @@ public synchronized void replaceProgschedTab(ProgschedPanels progschedPanels) {
   removeTabAt(P_PROGSCHED);
   insertTab(" "+getProgschedTitle()+" ", null, progschedPanels, null, P_PROGSCHED);
   setProgschedTooltip();
+  // The same panels come back at each switch, so the listener is registered only once.
+  if (!progschedPanels.getProgsched().isReadonly()) {
+    progschedPanels.removeProgschedModifiedListener(progschedModifiedListener);
+    progschedPanels.addProgschedModifiedListener(progschedModifiedListener);
+  }
   // Selecting the tab again also refreshes the tab colour through the overridden setSelectedIndex.
   setSelectedIndex(selectedTabIndex);
 }
