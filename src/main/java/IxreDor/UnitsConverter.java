@@ -163,7 +163,7 @@ public class UnitsConverter {
 
     fmt = new double[FORMAT_NUMBER_OF_ELEMENTS];
     Units<?> mainUnits = fieldDesc.getExtUnits();
-    double maxValue = round(fieldDesc.getMaxValue(), units, mainUnits);
+    double maxValue = round(convert(fieldDesc.getMaxValue(), mainUnits, units), units, mainUnits);
 
     // The increment is one raw unit expressed in display units, e.g. 1 m raw shown in km gives
     // 0.001.
