@@ -140,6 +140,25 @@ public class ConsoleScalingTest {
   }
 
   /**
+   * Without Artist_IonoRecConveyor.ini (no stored recognition chain) ARTIST starts with an empty
+   * chain and still writes the SAO of the ionogram.
+   */
+  @Test
+  public void runWithoutChainIniEndsWithTheSao() throws Exception {
+    File dir2 = Files.createTempDirectory("artist").toFile();
+    new File(dir2, "UDD").mkdirs();
+    Files.copy(new File(dir, "UDD/002.UDD").toPath(), new File(dir2, "UDD/002.UDD").toPath());
+    copy("/run/PZAD/DOPPLER.PZA", dir2, "PZAD/DOPPLER.PZA");
+    File sbf = new File(dir2, "TS002.SBF");
+    Files.copy(new File(dir, "TS002.SBF").toPath(), sbf.toPath());
+    assertTrue("ARTIST did not end", runArtist(dir2, sbf));
+    String log = new String(Files.readAllBytes(new File(dir2, "artist.log").toPath()), "ISO-8859-1");
+    assertFalse(log, log.contains("Exception in thread"));
+    File[] sao = new File(dir2, "Output").listFiles((d, name) -> name.endsWith(".SAO"));
+    assertTrue(log, sao != null && sao.length == 1);
+  }
+
+  /**
    * An ionogram of 1 to 2.4 MHz, whose top lies below foE (2.2 MHz) + 0.3 MHz where the E-layer
    * search ends, is scaled: ARTIST ends with the SAO and its foE.
    */
