@@ -209,6 +209,15 @@ public class RequestCycleTest {
       assertTrue(new String(Files.readAllBytes(report.toPath()), "ISO-8859-1").contains("   7.750"));
       assertTrue(mail.waitForIncomingEmail(10000, 11));
       assertEquals(3, received(mail, "the following updated reports have been completed"));
+
+      // a newer scaling whose quality the automatic scaling of the same measurement shares
+      saveHumanScaling(dir, 7.85);
+      update(c, "UPDATE ScalingHeader SET Quality = (SELECT MAX(S2.Quality) FROM ScalingHeader S2"
+          + " WHERE S2.MeasurementID = ScalingHeader.MeasurementID) WHERE MeasurementID IN (SELECT M.Ident"
+          + " FROM Measurement M, Location L WHERE M.LocationID = L.Ident AND L.UrsiCode = ?)", URSI);
+      run(dir, "rr");
+      assertTrue(mail.waitForIncomingEmail(10000, 14));
+      assertEquals(6, received(mail, "the following updated reports have been completed"));
     } finally {
       mail.stop();
       CommonConst.setShareResourcesDir(shareDir);
