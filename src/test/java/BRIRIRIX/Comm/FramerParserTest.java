@@ -50,6 +50,24 @@ public class FramerParserTest {
 	}
 
 	@Test
+	public void packetRightAfterGarbageEndingInFirstPreambleByteIsParsed() throws Exception {
+		byte[] data = {1, 2, 3};
+		byte[] packet = frame(PayloadStop.TYPE, data);
+		byte[] stream = new byte[packet.length + 2];
+		// garbage ending with the first preamble byte, then the packet's own preamble
+		stream[0] = 0x13;
+		stream[1] = packet[0];
+		System.arraycopy(packet, 0, stream, 2, packet.length);
+
+		Payload received = new Payload();
+		Parser parser = new Parser(new ByteArrayInputStream(stream));
+		parser.setFileCheckingMode();
+		assertTrue(parser.receive(received, true));
+		assertEquals(PayloadStop.TYPE, received.getType());
+		assertEquals(data.length, received.getLength());
+	}
+
+	@Test
 	public void packetWithBadChecksumIsRejected() throws Exception {
 		byte[] packet = frame(PayloadStop.TYPE, new byte[] {1, 2, 3});
 		packet[packet.length - 2] ^= 0x40;
