@@ -26,6 +26,20 @@ public class TAVExportTest {
 		assertEquals(4, lines.get(0).trim().split("\\s+").length);
 	}
 
+	@Test(timeout = 60000)
+	public void averageAmplitudeIsTheMeanOfTheAntennas() throws Exception {
+		File dir = runFolder();
+		java.util.List<String> avg = export(dir, "TavTDAvgAmpAll_", "td", "amp", "avg", "onefile");
+		double[] sum = new double[avg.size()];
+		for (int a = 1; a <= 4; a++) {
+			java.util.List<String> ant = export(dir, "TavTDAnt" + a + "AmpAll_", "td", "amp", "ant" + a, "onefile");
+			for (int i = 0; i < sum.length; i++)
+				sum[i] += Double.parseDouble(ant.get(i).trim().split("\\s+")[3]);
+		}
+		for (int i = 0; i < sum.length; i++)
+			assertEquals("look " + i, sum[i] / 4, Double.parseDouble(avg.get(i).trim().split("\\s+")[3]), 1e-3);
+	}
+
 	/**
 	 * The looks of the sample have one range: the transform of one point is that point, so the
 	 * frequency-domain phases are the time-domain ones.
