@@ -85,6 +85,44 @@ public class DESCLinkTest extends ControlParSetUp {
 	}
 
 	/**
+	 * Sending continuously, DESC takes a new connection once the first one is dropped: a restarted
+	 * BRIRIRIX_2 gets the configuration again.
+	 */
+	@Test(timeout = 120000)
+	public void continuousSendingServesANewConnection() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		File descDir = runFolder(port);
+		File brDir = runFolder(port);
+		File brDir2 = runFolder(port);
+		Process desc = start(descDir, "BRIRIRIX.DESC", "-cs");
+		Process br = null;
+		try {
+			Thread.sleep(3000);
+			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			boolean answered = false;
+			for (int i = 0; i < 120 && !answered; i++) {
+				Thread.sleep(500);
+				answered = logContains(brDir, "received DESC_CONF packet");
+			}
+			assertTrue("DESC_CONF was not received at the first connection", answered);
+			br.destroyForcibly().waitFor();
+			br = start(brDir2, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
+			answered = false;
+			for (int i = 0; i < 120 && !answered; i++) {
+				Thread.sleep(500);
+				answered = logContains(brDir2, "received DESC_CONF packet");
+			}
+			assertTrue("DESC_CONF was not received at the second connection", answered);
+		} finally {
+			if (br != null) br.destroyForcibly().waitFor();
+			desc.destroyForcibly().waitFor();
+		}
+	}
+
+	/**
 	 * The file channel: a command file and an autodrift file put into the channel folder of the
 	 * connected BRIRIRIX_2 are taken in and removed, and what they ask for reaches the instrument.
 	 */
