@@ -62,6 +62,30 @@ public class DriftFilesTest {
   }
 
   @Test
+  public void skyFileWithOnlyXSubcasesIsWritten() throws Exception {
+    TimeScale t0 = new TimeScale(2022, 5, 6, 7, 0, 0);
+    TimeScale[] times = {t0};
+    SKYSubcase[][] x = new SKYSubcase[1][2];
+    for (int h = 0; h < 2; h++) {
+      x[0][h] = new SKYSubcase(t0.getTimeInMinutes());
+      x[0][h].frequency_MHz = 3.0;
+      x[0][h].range_km = 250.0 + 5 * h;
+      x[0][h].sources = new SKYSource[] {new SKYSource(12.5, 200.0, 1000.0, -3, 1.5)};
+    }
+    File f = File.createTempFile("sky", ".SKY");
+    new SKYEntryData(new SKYEntryHeader(header(t0)), null, x, times).write(f.getPath());
+
+    FileRW in = new FileRW(f.getPath(), "r");
+    in.readLine();
+    SKYSubcase s = new SKYSubcase(0);
+    assertTrue(s.read(in));
+    assertTrue(s.read(in));
+    assertEquals(255.0, s.range_km, 1e-9);
+    in.close();
+    f.delete();
+  }
+
+  @Test
   public void dftFileReadsBack() throws Exception {
     TimeScale t0 = new TimeScale(2022, 5, 6, 7, 0, 0);
     double[][] amp = new double[4][16];
