@@ -3,7 +3,10 @@ package CyvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import CyvaVo.SKYChars.SKYAvgCharAzimuth;
+
 import General.FileRW;
+import General.Quantities.U_deg;
 import General.TimeScale;
 
 import java.io.File;
@@ -83,6 +86,19 @@ public class DriftFilesTest {
     assertEquals(255.0, s.range_km, 1e-9);
     in.close();
     f.delete();
+  }
+
+  @Test
+  public void averageAzimuthKeepsTheSourcesAzimuth() {
+    SKYSubcase s = new SKYSubcase(0);
+    s.sources = new SKYSource[] {new SKYSource(10.0, 30.0, 1000.0, 1, 1.0),
+                                 new SKYSource(20.0, 30.0, 1000.0, 1, 1.0)};
+    SKYAvgCharAzimuth az = new SKYAvgCharAzimuth();
+    az.calcInit();
+    az.calcNext(s, 0);
+    az.calcNext(s, 1);
+    az.calcEnd();
+    assertEquals(30.0, az.getQty().get(U_deg.get()), 1e-9);
   }
 
   @Test
