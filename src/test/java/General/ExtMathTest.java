@@ -24,4 +24,9 @@ public class ExtMathTest {
     assertEquals(-90, ExtMath.rangeAngleSigned_degrees(270), 1e-12);
     assertEquals(-Math.PI / 2, ExtMath.rangeAngleSigned(3 * Math.PI / 2), 1e-12);
   }
+
+  @Test
+  public void distanceOfAPointToItselfIsZero() {
+    assertEquals(0, ExtMath.onEarthDistance_deg(-12, 10, -12, 10), 0);
+  }
 }
