@@ -35,4 +35,16 @@ public class MaskTest {
     assertFalse(f.accept("20050230000000.REQ"));
     assertFalse(f.accept("20050415103000.txt"));
   }
+
+  @Test
+  public void exhaustedArrayMasksGiveNoFurtherMatch() {
+    Mask[] ab = { MaskBuilder.exactSymbolsMask("a"), MaskBuilder.exactSymbolsMask("b") };
+    Mask exact = MaskBuilder.exactArrayOfMasksMask(ab);
+    assertEquals(-1, exact.firstMatch("ac"));
+    assertEquals(-1, exact.nextMatch("ac"));
+    Mask startWith = MaskBuilder.startWithArrayOfMasksMask(new Mask[] {
+        MaskBuilder.exactSymbolsMask("a"), MaskBuilder.exactSymbolsMask("b") });
+    assertEquals(-1, startWith.firstMatch("ac"));
+    assertEquals(-1, startWith.nextMatch("ac"));
+  }
 }
