@@ -47,6 +47,17 @@ public class FieldStructTest {
     }
 
     @Test
+    public void countStaysUsableWhenItsArrayIsDeleted() throws Exception {
+        FieldStruct s = newStruct();
+        FieldStruct copy = s.clone();
+        s.deleteFieldsAfter(FD_NumberOfMetaScheduleEntries.MNEMONIC);
+        s.put(FD_NumberOfMetaScheduleEntries.MNEMONIC, 2);
+        // the copy keeps its entries bound to its count
+        copy.put(FD_NumberOfMetaScheduleEntries.MNEMONIC, 2);
+        assertEquals(2, ((ArrayOfProFields<?>) copy.getProField("ENTRIES")).getSize());
+    }
+
+    @Test
     public void switchReadFirstChoosesTheBranch() throws Exception {
         ProField[] branches = { null, new ScheduleEntry() };
         SEBranchedStruct s = new SEBranchedStruct("BS", "Branched", new F_ProgramNumber(), branches);
