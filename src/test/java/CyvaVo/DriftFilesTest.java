@@ -3,7 +3,10 @@ package CyvaVo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import CyvaVo.SKYChars.SKYAvgCharAzimuth;
+
 import General.FileRW;
+import General.Quantities.U_deg;
 import General.TimeScale;
 
 import java.io.File;
@@ -59,6 +62,43 @@ public class DriftFilesTest {
     assertEquals(200.0, s.sources[0].getAzimuth_deg(), 1e-9);
     in.close();
     f.delete();
+  }
+
+  @Test
+  public void skyFileWithOnlyXSubcasesIsWritten() throws Exception {
+    TimeScale t0 = new TimeScale(2022, 5, 6, 7, 0, 0);
+    TimeScale[] times = {t0};
+    SKYSubcase[][] x = new SKYSubcase[1][2];
+    for (int h = 0; h < 2; h++) {
+      x[0][h] = new SKYSubcase(t0.getTimeInMinutes());
+      x[0][h].frequency_MHz = 3.0;
+      x[0][h].range_km = 250.0 + 5 * h;
+      x[0][h].sources = new SKYSource[] {new SKYSource(12.5, 200.0, 1000.0, -3, 1.5)};
+    }
+    File f = File.createTempFile("sky", ".SKY");
+    new SKYEntryData(new SKYEntryHeader(header(t0)), null, x, times).write(f.getPath());
+
+    FileRW in = new FileRW(f.getPath(), "r");
+    in.readLine();
+    SKYSubcase s = new SKYSubcase(0);
+    assertTrue(s.read(in));
+    assertTrue(s.read(in));
+    assertEquals(255.0, s.range_km, 1e-9);
+    in.close();
+    f.delete();
+  }
+
+  @Test
+  public void averageAzimuthKeepsTheSourcesAzimuth() {
+    SKYSubcase s = new SKYSubcase(0);
+    s.sources = new SKYSource[] {new SKYSource(10.0, 30.0, 1000.0, 1, 1.0),
+                                 new SKYSource(20.0, 30.0, 1000.0, 1, 1.0)};
+    SKYAvgCharAzimuth az = new SKYAvgCharAzimuth();
+    az.calcInit();
+    az.calcNext(s, 0);
+    az.calcNext(s, 1);
+    az.calcEnd();
+    assertEquals(30.0, az.getQty().get(U_deg.get()), 1e-9);
   }
 
   @Test
