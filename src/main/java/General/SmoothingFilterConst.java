@@ -239,8 +239,8 @@ for (int i = 1; i < series.length; i++)
 
 		sum += series [seriesEnd - 1] + series [seriesEnd];
 
-		// This relies on length being odd, which holds whenever centered is true; an even length
-		// would never be matched.
+		// The window stops growing at the filter length, or when its next step of two would pass
+		// the end of a series shorter than the filter.
 		if ((winLength == length) || (seriesEnd == series.length - 2))
 			{
 			mode = 1;
@@ -540,8 +540,7 @@ for (int i = 1; i < curve.length; i++)
 		sumY += curve [curveEnd - 1].getY () 
 						+ curve [curveEnd].getY ();
 
-		// Same mode rules as the real-valued version; this relies on length being odd when
-		// centered.
+		// Same mode rules as the real-valued version.
 		if ((winLength == length) || (curveEnd == curve.length - 2))
 			{
 			mode = 1;
