@@ -424,7 +424,7 @@ public class GraphCanvas extends AbstractCanvas implements GraphConstants{
 	 */
 	protected void drawCurves(Graphics g){
 		double sY = 0.0, time1 = 0.0, eY, time2; 	
-		if (startJ == endJ) // zero time interval
+		if (startJ == endJ || startJ < 0) // zero time interval or no sample in range
 			return;
 		for(int i=0, numPar; i < vListOfSelected.size(); i++){
 			
