@@ -519,7 +519,7 @@ public class IonogramImage  extends AbstractCanvas
 		if (screenPaint) {
 			graphSize = getSize();
 		} else {
-			graphSize = printSize; // should be set before
+			graphSize = new Dimension(printSize); // should be set before
 			// for printing make space on the paper's border
 			int shiftW = graphSize.width / 8;
 			int shiftH = graphSize.height / 8;
