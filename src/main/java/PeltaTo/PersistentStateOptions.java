@@ -89,9 +89,9 @@ public class PersistentStateOptions
         if (obj != null && obj instanceof PersistentStateOptions)
         {
             PersistentStateOptions options = (PersistentStateOptions)obj;
-            // This compares identity via Object.equals, so two distinct instances are never equal
-            // even when all flags match.
-            if (!super.equals(obj)) return false;
+            // The same instance is always equal; otherwise two instances are equal when all flags
+            // match.
+            if (options == this) return true;
             result = ionoImagePrinterColorScheme == options.ionoImagePrinterColorScheme &&
                     ionoImageQualityDisplay == options.ionoImageQualityDisplay &&
                     ionoImageShowTrueGain == options.ionoImageShowTrueGain &&
