@@ -67,6 +67,7 @@ public class TXToutFrame extends JFrame
     int scalerID = -1;
     boolean useSelectedScaler = false;
 
+    /** the frequency range in the unit shown: MHz, or electron density when getUseN is set */
     double minFreq = ABSOLUTE_MINIMUM_FREQ, maxFreq = 18.0;
     double minHeight = 50.0, maxHeight = 1000.0;
     /** records further apart than this, in minutes, are not joined in the graph */
@@ -285,13 +286,15 @@ public class TXToutFrame extends JFrame
     }
 
     /**
-     * Reads the range fields. Frequencies are kept within 0.1..39 MHz, a maximum below its minimum
-     * is raised to it, and the gap is at least one minute; the fields show the values taken.
+     * Reads the range fields. Frequencies are kept within 0.1..39 MHz (or the densities of these
+     * with Ne), a maximum below its minimum is raised to it, and the gap is at least one minute;
+     * the fields show the values taken.
      */
     void ranges_focusLost(FocusEvent e)
     {
-        minFreq = Math.max(ABSOLUTE_MINIMUM_FREQ, Math.min(ABSOLUTE_MAXIMUM_FREQ, FC.StringToDouble(tfMinFreq.getText())));
-        maxFreq = Math.max(minFreq, Math.min(ABSOLUTE_MAXIMUM_FREQ, FC.StringToDouble(tfMaxFreq.getText())));
+        double absoluteMinimum = toShownUnit(ABSOLUTE_MINIMUM_FREQ), absoluteMaximum = toShownUnit(ABSOLUTE_MAXIMUM_FREQ);
+        minFreq = Math.max(absoluteMinimum, Math.min(absoluteMaximum, FC.StringToDouble(tfMinFreq.getText())));
+        maxFreq = Math.max(minFreq, Math.min(absoluteMaximum, FC.StringToDouble(tfMaxFreq.getText())));
         minHeight = FC.StringToDouble(tfMinHeight.getText());
         maxHeight = Math.max(minHeight, FC.StringToDouble(tfMaxHeight.getText()));
         fillInterval = Math.max(1, FC.StringToDouble(tfStep.getText()));
@@ -310,9 +313,16 @@ public class TXToutFrame extends JFrame
         return tbUseN.isSelected();
     }
 
+    /** A frequency in MHz in the unit shown. */
+    private double toShownUnit(double freq)
+    {
+        return getUseN() ? CONST.freq2Concentration(freq) : freq;
+    }
+
+    /** A value of the frequency range, in the unit shown. */
     public String freq2String(double freq)
     {
-        if (getUseN()) return FC.DoubleToString(CONST.freq2Concentration(freq), 10, 0);
+        if (getUseN()) return FC.DoubleToString(freq, 10, 0);
         return FC.DoubleToString(freq, 6, 2);
     }
 
@@ -321,8 +331,13 @@ public class TXToutFrame extends JFrame
         return FC.DoubleToString(height, 7, 1);
     }
 
+    /** The range is kept in the unit shown, so it is converted when the unit changes. */
     void tbUseN_actionPerformed(ActionEvent e)
     {
+        minFreq = getUseN() ? CONST.freq2Concentration(minFreq) : CONST.concentraion2Freq(minFreq);
+        maxFreq = getUseN() ? CONST.freq2Concentration(maxFreq) : CONST.concentraion2Freq(maxFreq);
+        tfMinFreq.setText(freq2String(minFreq).trim());
+        tfMaxFreq.setText(freq2String(maxFreq).trim());
         canvas.repaint();
     }
 
