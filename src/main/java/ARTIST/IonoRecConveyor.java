@@ -173,7 +173,10 @@ public void loadParameters() {
 	for ( int i=0; i<selectedRsNames.length; i++) {
 		selectedRsPropertyStrings[i] = "";
 	}
-	selectedRsPropertyStrings = properties.get("selRsProp", selectedRsPropertyStrings);
+	String[] storedPropertyStrings = properties.get("selRsProp", selectedRsPropertyStrings);
+	for ( int i=0; i<selectedRsPropertyStrings.length && i<storedPropertyStrings.length; i++) {
+		selectedRsPropertyStrings[i] = storedPropertyStrings[i];
+	}
 	classificatorPropertyString = properties.get("Classificator",classificatorPropertyString);
 	if (classificatorPropertyString != null) {
 		traceClassificator.setPropertyString (classificatorPropertyString);

@@ -726,10 +726,17 @@ public class AlgorithmForRS_panel extends JPanel {
       inStream = new FileInputStream(filename);
       sp.load(inStream);
 
-      // Missing keys fall back to the current list and properties, so an older file without
-      // "selRsProp" keeps the present values, which may not match the loaded list in length.
-      String[] tmpAlgorithmRS = sp.get("selRS", getAlgorithmArray());
-      setAlgorithmPropertiesArray(sp.get("selRsProp", getAlgorithmPropertiesArray()));
+      // Missing keys fall back to the current list and properties; the properties are then sized
+      // to the loaded list, with empty strings for steps that have none.
+      String[] currentRS = getAlgorithmArray();
+      String[] tmpAlgorithmRS = sp.get("selRS", currentRS);
+      String[] tmpProps = sp.get("selRsProp",
+          tmpAlgorithmRS == currentRS ? getAlgorithmPropertiesArray() : new String[0]);
+      String[] tmpAlgorithmRsProperties = new String[tmpAlgorithmRS.length];
+      for (int i = 0; i < tmpAlgorithmRsProperties.length; i++) {
+        tmpAlgorithmRsProperties[i] = i < tmpProps.length ? tmpProps[i] : "";
+      }
+      setAlgorithmPropertiesArray(tmpAlgorithmRsProperties);
       if (traceClassificator != null) {
         // A file without classifier settings resets the classifier rather than keeping the current
         // ones.

@@ -6,10 +6,16 @@ import CyvaVo.DataPassport;
 import CyvaVo.Ionogram;
 import CyvaVo.PolarizationFilter;
 
+import General.StrictProperties;
+
+import Recognizer.AlgorithmForRS_dialog;
 import Recognizer.Content;
 import Recognizer.RecognitionStep;
 import Recognizer.Trace;
 import Recognizer.Traces;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 
@@ -61,5 +67,28 @@ public class RecognitionStepsChainTest {
     assertEquals(50, trace.lastX(), 0);
     for (int i = 0; i < trace.size(); i++)
       assertEquals(20 + ((int) trace.getX(i) - 5) / 3, trace.getY(i), 1.0);
+  }
+
+  /**
+   * A step list file without step properties, loaded as the conveyor loads one for a spread-F
+   * category: each loaded step gets empty properties.
+   */
+  @Test
+  public void stepListWithoutPropertiesGivesEachStepEmptyProperties() throws Exception {
+    String[] steps = { "ARTIST.RS_SetupIonogram", "ARTIST.RS_RemoveMultiples" };
+    File file = File.createTempFile("steps", ".RSL");
+    StrictProperties sp = new StrictProperties();
+    sp.put("selRS", steps);
+    FileOutputStream out = new FileOutputStream(file);
+    sp.store(out, null);
+    out.close();
+
+    AlgorithmForRS_dialog dialog = new AlgorithmForRS_dialog(null, steps, new String[] { steps[0] },
+        new String[] { "" }, null);
+    dialog.setInitialAtributes("Initial input", "ARTIST.IonogramContent");
+    assertEquals(true, dialog.loadRsConfiguration(file.getPath()));
+    assertEquals(2, dialog.algorithmRS.length);
+    assertEquals("[, ]", java.util.Arrays.toString(dialog.algorithmRsProperties));
+    dialog.dispose();
   }
 }
