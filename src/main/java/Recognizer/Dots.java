@@ -531,9 +531,8 @@ public double  getMaxFracture(int[] dotIndexArray)
 public double  getMaxFracture(int[] dotIndexArray, int length) {
 	R2[] interpolated = getInterpolated(dotIndexArray, length);
 	length = interpolated.length;
-	// p is filled but never read. Its size comes from the interpolated length, so a longer index
-	// array would overflow it.
-	R2[] p =	new R2[length];
+	// p is filled but never read. Its size comes from the index array it is filled from.
+	R2[] p =	new R2[dotIndexArray.length];
 	for (int i=0; i < dotIndexArray.length; i++)
 		p[i] = new R2(getX(dotIndexArray[i]), getY(dotIndexArray[i]));
 	double fracture = 0;
