@@ -10,9 +10,9 @@ public class Rotors extends Dots {
 
 	public final static int DIRECTION_X = 0;
 	/**
-	 * Both constants are 0, so the DIRECTION_Y branches in flipRotor can never be taken.
+	 * The constants are distinct, so flipRotor can tell the two directions apart.
 	 */
-	public final static int DIRECTION_Y = DIRECTION_X;
+	public final static int DIRECTION_Y = 1;
 	
 	public boolean restrictVerticals = true;
 	
@@ -275,7 +275,7 @@ public class Rotors extends Dots {
         result.projY = (float)(-(-getProjX(i) * sin2Chi + getProjY (i) * cos2Chi));
         
         
-        // Turns the result to point toward positive X.
+        // Turns the result to point toward the positive prevailing direction.
         if (prevailDirection == Rotors.DIRECTION_X) {
             if (result.projX < 0) {
                 result.projX = -result.projX;
