@@ -37,10 +37,7 @@ public class DESCLinkTest extends ControlParSetUp {
 
 	@Test(timeout = 120000)
 	public void configurationRequestIsAnswered() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
 		File pics = new File(brDir, "pics");
@@ -90,10 +87,7 @@ public class DESCLinkTest extends ControlParSetUp {
 	 */
 	@Test(timeout = 120000)
 	public void continuousSendingServesANewConnection() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
 		File brDir2 = runFolder(port);
@@ -102,20 +96,10 @@ public class DESCLinkTest extends ControlParSetUp {
 		try {
 			Thread.sleep(3000);
 			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
-			boolean answered = false;
-			for (int i = 0; i < 120 && !answered; i++) {
-				Thread.sleep(500);
-				answered = logContains(brDir, "received DESC_CONF packet");
-			}
-			assertTrue("DESC_CONF was not received at the first connection", answered);
+			assertTrue("DESC_CONF was not received at the first connection", awaitLog(brDir, "received DESC_CONF packet", 120));
 			br.destroyForcibly().waitFor();
 			br = start(brDir2, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
-			answered = false;
-			for (int i = 0; i < 120 && !answered; i++) {
-				Thread.sleep(500);
-				answered = logContains(brDir2, "received DESC_CONF packet");
-			}
-			assertTrue("DESC_CONF was not received at the second connection", answered);
+			assertTrue("DESC_CONF was not received at the second connection", awaitLog(brDir2, "received DESC_CONF packet", 120));
 		} finally {
 			if (br != null) br.destroyForcibly().waitFor();
 			desc.destroyForcibly().waitFor();
@@ -128,10 +112,7 @@ public class DESCLinkTest extends ControlParSetUp {
 	 */
 	@Test(timeout = 120000)
 	public void fileChannelCommandsReachTheInstrument() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
 		Process desc = start(descDir, "BRIRIRIX.DESC");
@@ -139,12 +120,7 @@ public class DESCLinkTest extends ControlParSetUp {
 		try {
 			Thread.sleep(3000);
 			br = start(brDir, "BRIRIRIX.BRIRIRIX_2", "-c", "-now");
-			boolean connected = false;
-			for (int i = 0; i < 180 && !connected; i++) {
-				Thread.sleep(500);
-				connected = logContains(descDir, "received STATE_DIAG packet");
-			}
-			assertTrue("BRIRIRIX_2 did not connect", connected);
+			assertTrue("BRIRIRIX_2 did not connect", awaitLog(descDir, "received STATE_DIAG packet", 180));
 			File channel = new File(brDir, "channel");
 			File command = new File(channel, "command.rem");
 			File autofreq = new File(channel, "autofreq.rem");
@@ -175,10 +151,7 @@ public class DESCLinkTest extends ControlParSetUp {
 	 */
 	@Test(timeout = 120000)
 	public void averageOverHeightsMeasurementIsWrittenAndExported() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		File descDir = runFolder(port);
 		File brDir = runFolder(port);
 		SEVProgram program = TestProg.getAVHGHTDefaultProgram();
@@ -239,6 +212,22 @@ public class DESCLinkTest extends ControlParSetUp {
 	}
 
 	/** True when the console output or a log file of the folder holds the text. */
+	private static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** Waits up to tries half-seconds for the text in the log of dir. */
+	private static boolean awaitLog(File dir, String text, int tries) throws Exception {
+		boolean found = false;
+		for (int i = 0; i < tries && !found; i++) {
+			Thread.sleep(500);
+			found = logContains(dir, text);
+		}
+		return found;
+	}
+
 	private static boolean logContains(File dir, String text) throws Exception {
 		return logValue(dir, text) != null;
 	}
