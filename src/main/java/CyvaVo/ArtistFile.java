@@ -427,8 +427,8 @@ public class ArtistFile
         case F_DOPPLERS:
             for (int ii = 0; ii < (nibbles ? group_length / 2 : group_length); ii++)
                 {
-                SC.oD [start++] = (int)FC.high_nibble(block[begin + ii]);
-                SC.oD [start++] = (int)FC.low_nibble(block[begin + ii]);
+                SC.oD [start++] = FC.high_nibble(block[begin + ii]);
+                SC.oD [start++] = FC.low_nibble(block[begin + ii]);
                 }
             if (group_code == E_DOPPLERS) {SC.oD [SC.end_E () + 1] = saved;};
             break;

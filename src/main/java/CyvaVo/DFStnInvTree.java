@@ -525,7 +525,7 @@ public class DFStnInvTree extends JDialog {
                     boolean verFound = false;
 
                     for (int j = 0; j < versions.size(); j++) {
-                        int[] ver = (int[]) versions.get(j);
+                        int[] ver = versions.get(j);
 
                         if (ver[0] == majorVer
                                 && ver[1] == minorVer) {
@@ -588,7 +588,7 @@ public class DFStnInvTree extends JDialog {
                     boolean verFound = false;
 
                     for (int j = 0; j < versions.size(); j++) {
-                        int[] ver = (int[]) versions.get(j);
+                        int[] ver = versions.get(j);
 
                         if (ver[0] == majorVer) {
                             verFound = true;

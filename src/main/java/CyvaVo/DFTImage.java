@@ -470,10 +470,10 @@ public class DFTImage extends AbstractDopplerImage {
 
 			FrameGraph frameGraph;
 			if (whatFrame[0] == 0) {
-				frameGraph = (FrameGraph)ampFrameGraph[ whatFrame[1] ];
+				frameGraph = ampFrameGraph[ whatFrame[1] ];
 			}
 			else {
-				frameGraph = (FrameGraph)phaseFrameGraph[ whatFrame[1] ];
+				frameGraph = phaseFrameGraph[ whatFrame[1] ];
 			}
 
 			// Converts the mouse x position into a Doppler frequency on this frame's axis.
@@ -900,10 +900,10 @@ public class DFTImage extends AbstractDopplerImage {
 			// frame 0's y axis, across all the overlapping frames.
 			FrameGraph frameGraph = ampFrameGraph[numberOfAmpFrameGraph - 1];
 			int offset = frameGraph.getXAxis().valueToOffset(dopplerHz);
-			int x = frameGraph.getScrPoint((int)offset, 0).x;
-			int y1 = frameGraph.getScrPoint((int)offset, 0).y;
+			int x = frameGraph.getScrPoint(offset, 0).x;
+			int y1 = frameGraph.getScrPoint(offset, 0).y;
 			frameGraph = ampFrameGraph[0];
-			int y2 = frameGraph.getScrPoint((int)offset, frameGraph.getYAxis().getLength() - 1).y;
+			int y2 = frameGraph.getScrPoint(offset, frameGraph.getYAxis().getLength() - 1).y;
 
 			g.drawLine(x, y1, x, y2);
 		}

@@ -13,7 +13,7 @@ public class DFTSubcase implements Cloneable {
      * Bins are round(amp/1.5): 96/1.5=64, plus one gives 65 bins, 0..64. An amplitude below -0.75
      * dB or at 96.75 dB and above is counted in the nearest end bin in calcMPA.
      */
-    private static final int MAX_AMP_RAW_VALUES=(int)Math.round((double)MAX_AMP_DB/(double)AMP_PRECISION)+1;//+1 for the MAX_AMP_DB bin
+    private static final int MAX_AMP_RAW_VALUES=(int)Math.round((double)MAX_AMP_DB/AMP_PRECISION)+1;//+1 for the MAX_AMP_DB bin
     private static final int INDEX_MPA=0;
     private static final int INDEX_MAX=1;
 

@@ -901,7 +901,7 @@ public class DataPassport {
      Check if height index is valid.
    */
   public int checkHeightIndex(int index){
-    if(index < 0 || index >= (int)dim.tHeight) index = -1;
+    if(index < 0 || index >= dim.tHeight) index = -1;
     return index;
   }
 

@@ -308,7 +308,7 @@ public class Directogram {
 
         if ( (eastCount[i] < totalDistances) &&
             ( (int) avrAmplitudes[h][maxDirectionIndex] > 0)) {
-          eDistances[i][eastCount[i]] = (int)distance;
+          eDistances[i][eastCount[i]] = distance;
           eAmplitude[i][eastCount[i]] = (int) avrAmplitudes[h][maxDirectionIndex];
           sumAmplitudeArray[i] += avrAmplitudes[h][maxDirectionIndex];
           eDirection[i][eastCount[i]] = (byte) maxDirectionIndex;
@@ -510,7 +510,7 @@ public class Directogram {
           listOfDirections[sources.SC.DP.sp.available_directions[d]] = 1;
         }
         line = fr.readLine();
-        minHeightArray[index] = (double) FC.StringToDouble(line);
+        minHeightArray[index] = FC.StringToDouble(line);
         line = fr.readLine();
         heightStep[index] = FC.StringToDouble(line);
 

@@ -331,7 +331,7 @@ public class LVelCalculator extends AbstractEntryCalc
 		String  	valStr = null;
 		boolean 	set    = false;
 		for(int i = 0; i < lines.size(); i++)
-		{	line = (String)lines.elementAt(i);
+		{	line = lines.elementAt(i);
 			// Only lines starting with '*' carry a parameter. Characters 1 to 3 hold the
 			// three-digit code, so such a line must be at least 4 characters long or substring
 			// throws.

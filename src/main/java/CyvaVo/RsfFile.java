@@ -231,7 +231,7 @@ public class RsfFile extends IonogramFile
                       + DP.sp.const_gain_db;
           II.setRawAmplitude_dB(tmpAmp_dB, pol, currentFreq, ht);
 
-          doppler = (int)(block[pos + ht * 2] & 0x07);
+          doppler = block[pos + ht * 2] & 0x07;
           II.setDoppler(DP.dopplerToIndex(doppler), pol, currentFreq, ht);
 
           sc_status = block[pos + ht * 2 + 1] & 0x07; // 3 bits
@@ -245,7 +245,7 @@ public class RsfFile extends IonogramFile
           else
             II.setAzimuth(0.0, pol, currentFreq, ht); // unknown
 
-          II.pghAdjustment[pol][currentFreq][ht] = ((int)(block[pos + ht * 2 + 1] >> 3)) & 0x1F;
+          II.pghAdjustment[pol][currentFreq][ht] = (block[pos + ht * 2 + 1] >> 3) & 0x1F;
 
           byte zenith = (byte)(azimuth > 0 ? 2 - ((lookno & 0x10) >> 4) : 0); // zenith index, 0 == vertical
           II.setZenith((zenith * 15), pol, currentFreq, ht); // index -> degrees

@@ -313,18 +313,18 @@ public class SKYEntryData extends PersistentEntryData {
         SKYEntryData dataEntry = null;
         dataEntry = (SKYEntryData)super.clone(host);
         if (oSubcases != null) {
-            dataEntry.oSubcases = (SKYSubcase[][])oSubcases.clone();
+            dataEntry.oSubcases = oSubcases.clone();
             for (int i = 0; i < numberOfCITs; i++) {
-                dataEntry.oSubcases[i] = (SKYSubcase[])oSubcases[i].clone();
+                dataEntry.oSubcases[i] = oSubcases[i].clone();
                 for (int j = 0; j < numberOfSubcasesInCIT; j++) {
                     dataEntry.oSubcases[i][j] = (SKYSubcase)oSubcases[i][j].clone();
                 }
             }
         }
         if (xSubcases != null) {
-            dataEntry.xSubcases = (SKYSubcase[][])xSubcases.clone();
+            dataEntry.xSubcases = xSubcases.clone();
             for (int i = 0; i < numberOfCITs; i++) {
-                dataEntry.xSubcases[i] = (SKYSubcase[])xSubcases[i].clone();
+                dataEntry.xSubcases[i] = xSubcases[i].clone();
                 for (int j = 0; j < numberOfSubcasesInCIT; j++) {
                     dataEntry.xSubcases[i][j] = (SKYSubcase)xSubcases[i][j].clone();
                 }

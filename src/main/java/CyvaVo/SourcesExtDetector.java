@@ -218,7 +218,7 @@ public class SourcesExtDetector  extends AbstractEntryCalc {
       boolean exactPositions= false;
 
       for(int i=0; i<lines.size(); i++) {
-          line= (String)lines.elementAt(i);
+          line= lines.elementAt(i);
           if(line.length()==0 || line.charAt(0)!='*')
               continue;
           code= FC.StringToInteger(line.substring(1, 4), 3, -999);

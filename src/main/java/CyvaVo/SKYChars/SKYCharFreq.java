@@ -13,6 +13,6 @@ public class SKYCharFreq extends SKYChar {
 	public double getValue(SKYSubcase subcase, int sourceIndex) {
 		// Subcase frequency in MHz scaled to kHz, e.g. 3.5 MHz gives 3500; same for every source
 		// of the subcase.
-		return (double)1e3*subcase.frequency_MHz;		// value of the frequency is in kHz
+		return 1e3*subcase.frequency_MHz;		// value of the frequency is in kHz
 	}
 }
