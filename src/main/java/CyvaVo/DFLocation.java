@@ -75,8 +75,7 @@ public ResultSet select(Statement stm, String whereStr) throws SQLException
   } else whereStr = "";
   String query =
 	  "SELECT" + FIELD_LIST + "FROM Location l" + whereStr;
-  ResultSet res = stm.executeQuery(query);
-  return res;
+  return stm.executeQuery(query);
 }
 
 //===========================================================================

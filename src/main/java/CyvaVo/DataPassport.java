@@ -809,8 +809,7 @@ public class DataPassport {
     // The small epsilon keeps a frequency that sits exactly between two bins from rounding down
     // because of floating-point error. A result outside 0..tFreq-1 becomes -1.
     int index = (int)Math.round((freq_MHz - dim.sFreq + 0.0000000001)/dim.iFreq);
-    index = checkFreqIndex(index);
-    return index;
+    return checkFreqIndex(index);
   }
 
   /**
@@ -893,8 +892,7 @@ public class DataPassport {
   public int height_to_index(double height){
     if(height >= 9999.0) return -1;
     int index = (int) Math.round((height - dim.sHeight)/dim.iHeight);
-    index = checkHeightIndex(index);
-    return index;
+    return checkHeightIndex(index);
   }
 
   /**

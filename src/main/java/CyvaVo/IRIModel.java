@@ -509,8 +509,7 @@ class IRIModel
     smin = smin*smin;
     // Lower bound on the fourth power of foE, applied before the fourth root.
     if (foEpIRI < smin)  foEpIRI = smin;
-    foEpIRI = Math.pow(foEpIRI, 0.25);
-    return foEpIRI;
+    return Math.pow(foEpIRI, 0.25);
   }
 
 
@@ -589,8 +588,7 @@ class IRIModel
     int nt = 13;   //length coefficients block
     int nc = nf*nt;   //general length of table
 
-    double fout = gamma1(modip, latitude, longitude, utHour, ll, nq, nl, nf, nt, nc, coeffs);
-    return fout;
+    return gamma1(modip, latitude, longitude, utHour, ll, nq, nl, nf, nt, nc, coeffs);
   }
   
 

@@ -171,8 +171,7 @@ public class LocalCoord
       angle -= decOfGeomagNorthPole; 	
     
     // Bring angle into range <-180;180>.
-    angle = ensureInRange(angle);
-    return angle;
+    return ensureInRange(angle);
   }   
   
   /**
@@ -232,8 +231,7 @@ public class LocalCoord
         break;
     }
     
-    angle = ensureInRange(angle);
-    return angle;
+    return ensureInRange(angle);
   }
   
   /**

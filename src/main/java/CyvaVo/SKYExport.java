@@ -177,8 +177,7 @@ public class SKYExport {
     
     private static String getExportFilename(SKYRecord record) {
         // The name is relative, so the file is created against the working directory.
-        String filename = record.createName()+".txt"; 
-        return filename;
+        return record.createName()+".txt";
     }
     
 }

@@ -153,11 +153,10 @@ public class SKYSourcesFilterOptions
    */
   public boolean equals(Object obj)
   { 
-    boolean result = false;
     if(obj == null || !(obj instanceof SKYSourcesFilterOptions))
       return false;
     SKYSourcesFilterOptions options = (SKYSourcesFilterOptions)obj;
-    result =  zenithMax == options.zenithMax &&
+    return zenithMax == options.zenithMax &&
               useFreqRestriction == options.useFreqRestriction &&
               freqMinRestriction == options.freqMinRestriction && 
               freqMaxRestriction == options.freqMaxRestriction && 
@@ -170,7 +169,6 @@ public class SKYSourcesFilterOptions
               cit == options.cit &&
               useOnlyMaxAmplitudeSourcesOfSubcases == options.useOnlyMaxAmplitudeSourcesOfSubcases &&
               ampThreshold == options.ampThreshold;
-    return result;       
   }
   public double getZenithMax() {return zenithMax;}
   public void setZenithMax(double value) {zenithMax = value;}
