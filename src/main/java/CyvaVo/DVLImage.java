@@ -296,7 +296,7 @@ public class DVLImage extends DVLAbstractImage
       g.setColor(gridColor);
       g.drawLine(x, plotY, x, plotY + PANELS * panelHeight);
       String label = dailyAVG ? String.format("%02d", (int)(t / 60) % 24)
-                              : new TimeScale(t).toFormatUT(step >= 1440 ? "MM.dd" : "HH:mm");
+                              : new TimeScale(t).toFormatUT(step >= MINUTES_PER_DAY ? "MM.dd" : "HH:mm");
       g.setColor(fgColor);
       int ly = considerInsideTimeAxis ? plotY + PANELS * panelHeight - 2 : bottom + fm.getAscent() + 2;
       g.drawString(label, x - fm.stringWidth(label) / 2, ly);

@@ -299,7 +299,7 @@ public class SaoFile
     String line2 = fin.smartReadLine();
     if (line2 == null) throw new BadDigisondeFileException("SAO data index is incomplete");
     int[] count = new int[NUMBER_OF_GROUPS + 1];
-    String index = FC.padRight(line1, 120) + FC.padRight(line2, 120);
+    String index = FC.padRight(line1, LINE) + FC.padRight(line2, LINE);
     try
     {
       for (int g = 1; g <= NUMBER_OF_GROUPS; g++)
