@@ -169,7 +169,7 @@ public class AutoFrequencyController {
   if (freqIndex>=sl.SC.DP.total_freqs()) return 0; 
   if (isRestricted(freqPixel, sl)) return 0;
   if (isEmpty(freqPixel, sl)) return 0;
-  return (double)sl.SC.oA[freqPixel]/sl.II.mpa_dB[0][freqIndex];
+  return sl.SC.oA[freqPixel]/sl.II.mpa_dB[0][freqIndex];
 }
 
   

@@ -1179,13 +1179,13 @@ if (cp.useQpAccuracy) {
         else tmpStr = "Open ionogram file";
 
         fd = new FileDialog(frame, tmpStr, FileDialog.LOAD);
-        fd.setDirectory(((Artist_ControlPar)cp).dataInputPath);
+        fd.setDirectory(cp.dataInputPath);
         fd.setFile("*.*");
         fd.setVisible(true);
-        ((Artist_ControlPar)cp).dataInputPath = fd.getDirectory();
+        cp.dataInputPath = fd.getDirectory();
 
-        if (((Artist_ControlPar)cp).dataInputPath != null && fd.getFile() != null)
-            inputFile = ((Artist_ControlPar)cp).dataInputPath  + fd.getFile();
+        if (cp.dataInputPath != null && fd.getFile() != null)
+            inputFile = cp.dataInputPath  + fd.getFile();
         fd.dispose();
         fd = null;
         return inputFile;

@@ -85,13 +85,13 @@ public class UpSlopes {
 				// after a gap, end the UpSlope if this point does not fit the extrapolated slope:
 				if(noSlopeCounter > MAXIMUM_NOSLOPE_TRACELS && goingUp && slop[i] > 0) {
 
-				    double lastY    = (double)trace.tracels[i-noSlopeCounter].getY();
+				    double lastY    = trace.tracels[i-noSlopeCounter].getY();
 				    double averageSlope = 0.5 * (lastSlope + slop[i]);
 				    double tan = Math.tan(Math.toRadians(averageSlope));
 				    // Extrapolates across the gap: with an average slope of 45 degrees and
 				    // noSlopeCounter 4, predictedY = lastY + 5.
 				    double predictedY = lastY + (noSlopeCounter + 1) * tan;
-				    double thisY = (double)trace.tracels[i].getY();
+				    double thisY = trace.tracels[i].getY();
 				    // tolerance with slightly bigger MAXIMUM_SEGMENT_MISMATCH_Y if gradient is larger
 				    double limit = MAXIMUM_SEGMENT_MISMATCH_Y;
 				    // The tolerance is 4, or 5 when the point rose more than 15 above lastY.
