@@ -365,7 +365,7 @@ public class FlagAcquired {
 		} else {
 			copyInform = "There were errors during copying:";
 			for (int i=0; i<filer.getErros().size(); i++)
-				copyInform += C.EOL + (String)filer.getErros().elementAt(i);
+				copyInform += C.EOL + filer.getErros().elementAt(i);
 			cp.util.showError(copyInform);
 			if (filer.getIndOfNotCopied().length > 0) {
 				copyInform = "Files that haven't been copied:";
