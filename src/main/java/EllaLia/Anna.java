@@ -79,7 +79,7 @@ public class Anna {
 	    /// terminating condition checks if the energy change from the last iteration to the new iteration
 		/// is greater than this value.
 
-  public       double betaAngleTerm          = (double)0.1;      
+  public       double betaAngleTerm          = 0.1;      
 
   // Configuration method of axon-dendrites linkage is the following:
 
@@ -139,7 +139,7 @@ public class Anna {
       for(i = 0; i < rotors.totalNumber; i++) {
         // Each weight is divided by the largest, so the largest becomes 1.0. If every weight is 0,
         // this divides by zero.
-        rotors.setWeight(i, ((double)(rotors.getWeight(i)) / maxWeight));
+        rotors.setWeight(i, (rotors.getWeight(i) / maxWeight));
       }
     }
 

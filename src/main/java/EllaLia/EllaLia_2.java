@@ -613,22 +613,22 @@ public class EllaLia_2 extends TraceRecognizer{
             // percentage-style values are clamped to 0..100.
             smoothingFilter.setLength(ExtMath.restrictValue(smoothingFilter.getLength(), 3, 100));
             text = options.tfMinTraceLength.getText();
-            traceCollector.minTraceLength = (int)
+            traceCollector.minTraceLength =
                 FC.LenientStringToInteger(text, 0, traceCollector.minTraceLength);
             traceCollector.minTraceLength = ExtMath.restrictValue(traceCollector.minTraceLength, 4, 300);
             // Kept in step with minTraceLength, following the same rule as in loadParameters.
             segmentsBuilder.minAdmittableSegmentLength = Math.max(traceCollector.minTraceLength / 3, 3);
             text = options.tfMaxTraceGaps.getText();
-            traceCollector.maxTraceGapsPercent = (int)
+            traceCollector.maxTraceGapsPercent =
                 FC.LenientStringToInteger(text, 0, traceCollector.maxTraceGapsPercent);
             traceCollector.maxTraceGapsPercent = ExtMath.restrictValue(traceCollector.maxTraceGapsPercent, 0, 100);
             text = options.tfAngleDistLambda.getText();
 
-            traceCollector.angleDistLambda = (int)
+            traceCollector.angleDistLambda =
                 FC.LenientStringToInteger(text, 0, traceCollector.angleDistLambda);
             traceCollector.angleDistLambda = ExtMath.restrictValue(traceCollector.angleDistLambda, 0, 100);
             text = options.tfSegmentConnectionThreshold.getText();
-            traceCollector.segmentConnectionThreshold = (int)
+            traceCollector.segmentConnectionThreshold =
                 FC.LenientStringToInteger(text, 0, traceCollector.segmentConnectionThreshold);
             traceCollector.segmentConnectionThreshold = ExtMath.restrictValue(traceCollector.segmentConnectionThreshold, 0, 100);
             traceCollector.smoothingOfTraces = options.ckbSmoothTrace.isSelected();
