@@ -70,7 +70,7 @@ public class DIDBFastIonoCharFrame extends TXToutFrame {
     int[] charIdents = new int[numberOfChars];
     int i;
     for (i=0; i<numberOfChars; i++)
-     charIdents[i] = ( (Integer) canvas.vListOfSelected.get(i)).intValue();
+     charIdents[i] = canvas.vListOfSelected.get(i).intValue();
     String charIdentsList;
     // The zero-based characteristic indices become one-based ParamCatID values, e.g. indices 0 and
     // 4 give "IN (1,5)" and a single index 2 gives "= 3".
@@ -115,7 +115,7 @@ public class DIDBFastIonoCharFrame extends TXToutFrame {
        tmpStr += " C-score";
       Enumeration<Integer> en = canvas.vListOfSelected.elements();
       while (en.hasMoreElements()) {
-       int iParam = ((Integer) en.nextElement()).intValue();
+       int iParam = en.nextElement().intValue();
        tmpStr += FC.padLeft(CH.NAME[iParam],  CH.FORMAT[iParam][0] + (mf.charsShowQDletters ? 4 : 1));
       }
       taTextPresentation.append(tmpStr + "\n");
@@ -306,7 +306,7 @@ public class DIDBFastIonoCharFrame extends TXToutFrame {
        dLetter = '-';
       }
 
-      iParam = ((Integer) charIDs.get(i)).intValue();
+      iParam = charIDs.get(i).intValue();
       // values below 50 of characteristic 31 are treated as missing
       if (iParam == 31 && paramValue < 50)
        paramValue = 9999;

@@ -71,7 +71,7 @@ public class DIDBIonoCharFrame extends TXToutFrame {
        tmpStr += " C-score";
       Enumeration<Integer> en = canvas.vListOfSelected.elements();
       while (en.hasMoreElements()) {
-       int iParam = ((Integer) en.nextElement()).intValue();
+       int iParam = en.nextElement().intValue();
        tmpStr += FC.padLeft(CH.NAME[iParam],  CH.FORMAT[iParam][0] + (mf.charsShowQDletters ? 4 : 1));
       }
       // Sized to all records; every record fills its slot even when its text line is hidden as
@@ -115,7 +115,7 @@ public class DIDBIonoCharFrame extends TXToutFrame {
        int ii = 0;
        Enumeration<Integer> en1 = canvas.vListOfSelected.elements();
        while (en1.hasMoreElements()) {
-        int iParam = ((Integer) en1.nextElement()).intValue();
+        int iParam = en1.nextElement().intValue();
 
          psParamValue.setLong(1, measurementID);
          psParamValue.setInt(2, iParam+1);

@@ -75,7 +75,7 @@ public class DynagramImage extends GraphCanvas implements GraphConstants {
 
 
 	protected void drawLegend(Graphics g) {
-		int colorLegendHeight = (int)heightAxis.getLength();
+		int colorLegendHeight = heightAxis.getLength();
 		int colorLegendOffsetX = legendOffsetX;
 		int colorLegendOffsetY = legendOffsetY + colorLegendHeight;
 
