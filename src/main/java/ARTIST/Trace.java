@@ -419,8 +419,7 @@ public class Trace extends Recognizer.Trace {
             prevSlope = curSlope;
         }
         // Capped at 85% of the length: size 100 returns at most 85.
-        ind = Math.min(ind, (int) (0.85 * size()));
-        return ind;
+        return Math.min(ind, (int) (0.85 * size()));
     }
     //----------------------------
 
