@@ -159,8 +159,7 @@ public class Request extends Record
 				strB.append(" WHERE ").append(whereStr);
 		}
 		strB.append(Request.ORDER_BY);
-		ResultSet rs = statement.executeQuery(strB.toString());
-		return rs;
+		return statement.executeQuery(strB.toString());
 	}
 
 
