@@ -402,11 +402,7 @@ public class Anna {
     
  
   public static double circularRotorAlignmentFactor(Rotors rotors, int i1, int i2, Rotor flippedRtr) {
-    double cosTheta = 0.0;
-    
-		cosTheta = Math.abs(getCosine(rotors.getRotor(i1), flippedRtr));
-		
-    return cosTheta;
+    return Math.abs(getCosine(rotors.getRotor(i1), flippedRtr));
   }
 
  
@@ -416,9 +412,7 @@ public class Anna {
   	// A zero-length rotor has no direction, so it gives cosine 0.
   	if(temp1 == 0) return 0.0;
   	
-  	double cosine = (rotor1.projX * rotor2.projX + rotor1.projY * rotor2.projY) / temp1;
-		
-  	return cosine;
+  	return (rotor1.projX * rotor2.projX + rotor1.projY * rotor2.projY) / temp1;
   }
 
   
@@ -448,8 +442,6 @@ public class Anna {
   }
 
     public double linearRotorAlignmentFactor(Rotors rotors, int i1, int i2) {
-        double input = 0.0;
-
         double distance = rotors.distance(i1, i2);
 
         // A zero-length rotor has no direction, so it gives no contribution.
@@ -468,9 +460,7 @@ public class Anna {
         if(distance < nearZoneRange)  kappa = (float)1.5;
         else  kappa = distance < midZoneRange ? (float)1.0 : (float)0.5;
 
-        input = Math.abs(cosAlpha) + kappa * Math.abs(cosBeta);
-
-        return input;
+        return Math.abs(cosAlpha) + kappa * Math.abs(cosBeta);
     }
     
     /** Calculate Euclidean distance factor between rotors with their numbers 
