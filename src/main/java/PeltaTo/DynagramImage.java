@@ -102,9 +102,7 @@ public class DynagramImage extends GraphCanvas implements GraphConstants {
 	}
 
 	protected double pickFrequencyAtPoint(Point p) {
-		double freq = getFrequency(pickTimeAtPoint(p), pickHeightAtPoint(p));
-
-		return freq;
+		return getFrequency(pickTimeAtPoint(p), pickHeightAtPoint(p));
 
 	}
 
