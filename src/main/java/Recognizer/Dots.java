@@ -445,8 +445,7 @@ public double getLocalDeviationToSmoothed(int[] dotIndexArray, int length, int i
 	}
 	if (!found) System.out.println("Can't find corresponding point in interpolated array");
 	R2[] smoothedCurve = filter.smooth(interpolatedCurve);
-	double deviation =  getLocalDeviationToOther(interpolatedCurve, ind, smoothedCurve);
-	return deviation;
+	return getLocalDeviationToOther(interpolatedCurve, ind, smoothedCurve);
 }
 
 private double getLocalDeviationToOther(R2[] curve, int ind, R2[] anotherCurve) {

@@ -432,11 +432,7 @@ public class RS_SegmentsBuilder_MultipleMembership extends RS_SegmentsBuilder {
      */
     private boolean isBetterToStartFromOther(int mainSeg[], int otherSeg[], int joinIndex)
     {
-        boolean isBetter = false;
-        
-        isBetter = rotors.getFit(mainSeg[joinIndex - 1]) < rotors.getFit(otherSeg[otherSeg.length -1]);
-        
-        return isBetter;       
+        return rotors.getFit(mainSeg[joinIndex - 1]) < rotors.getFit(otherSeg[otherSeg.length -1]);
     }
 
     
