@@ -95,7 +95,6 @@ public class UpSlope {
 	public double getPercentOfGaps() {
 		int length = iRight - iLeft + 1;
 		int gaps = 0;
-		double percent;
 
 		for(int i = iLeft; i <= iRight; i++)  
 			if(!trace.isRestrictedFrequency(i) && trace.isInterpolated(i))
@@ -103,9 +102,7 @@ public class UpSlope {
 		
 		// Unlike getAverageAmplitude, restricted points stay in the denominator, so they lower the
 		// percentage.
-		percent = gaps * 100.0 / (double)length;	
-		
-		return percent;
+		return gaps * 100.0 / (double)length;
 	}
 
 }

@@ -449,9 +449,7 @@ public double getLocalDeviationToSmoothed(int[] dotIndexArray, int length, int i
 }
 
 private double getLocalDeviationToOther(R2[] curve, int ind, R2[] anotherCurve) {
-	double deviation = 0;
-	deviation = curve[ind].distance(anotherCurve[ind]);
-	return deviation;
+	return curve[ind].distance(anotherCurve[ind]);
 }
 
 public double getMaxLocalDeviationToSmoothed(int[] dotIndexArray)
