@@ -32,7 +32,7 @@ public class RS_SegmentsBuilder_MultipleMembership extends RS_SegmentsBuilder {
     public static final int MIN_ADMITTABLE_SEGMENT_LENGTH = 3;
     
     
-    public int minAdmittableSegmentLength = 3;
+    public int minAdmittableSegmentLength = MIN_ADMITTABLE_SEGMENT_LENGTH;
     
     /**
      * One row per dot, one column per segment tag the dot belongs to; column 0 starts as the dot's
@@ -49,7 +49,7 @@ public class RS_SegmentsBuilder_MultipleMembership extends RS_SegmentsBuilder {
 
     private SmoothingFilter smoothingFilter;
     
-    public int maximumMembership = 5;
+    public int maximumMembership = MAXIMUM_MEMBERSHIP;
     
 
     public String getStepShortName()
