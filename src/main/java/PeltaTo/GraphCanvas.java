@@ -308,7 +308,7 @@ public class GraphCanvas extends AbstractCanvas implements GraphConstants{
 		int orientation = 0; // HORIZONTAL
 		// The extra 40 pixels at the top leave room for the title line and the value box. The
 		// right margin reserves space for the frequency labels, the legend and two margins.
-		frameGraph = new FrameGraph(gb, 0, orientation, GRAPHIC_REGION_UPPER_MARGIN+40, GRAPHIC_REGION_LEFT_MARGIN, GRAPHIC_REGION_BOTTOM_MARGIN, widthForFreqAxis + GRAPHIC_REGION_RIGHT_MARGIN + legendWidth + GRAPHIC_REGION_RIGHT_MARGIN);
+		frameGraph = new FrameGraph(gb, 0, orientation, GRAPHIC_REGION_UPPER_MARGIN+TOP_MARGIN, GRAPHIC_REGION_LEFT_MARGIN, GRAPHIC_REGION_BOTTOM_MARGIN, widthForFreqAxis + GRAPHIC_REGION_RIGHT_MARGIN + legendWidth + GRAPHIC_REGION_RIGHT_MARGIN);
 		frameGraph.setQuality(displayQuality);
 		String axisName = "";
 		if(frame.btnProfileSelected == 2) //amplitude profile
@@ -353,7 +353,7 @@ public class GraphCanvas extends AbstractCanvas implements GraphConstants{
 		// This frame uses the same margins as frameGraph, so one pixel maps to both time/height
 		// and time/frequency. paintComponent never draws it; it only serves coordinate mapping for
 		// curves and the value box.
-		frameGraphAlt = new FrameGraph(gb, 0, orientation, GRAPHIC_REGION_UPPER_MARGIN+40, GRAPHIC_REGION_LEFT_MARGIN, GRAPHIC_REGION_BOTTOM_MARGIN, widthForFreqAxis + GRAPHIC_REGION_RIGHT_MARGIN + legendWidth + GRAPHIC_REGION_RIGHT_MARGIN);
+		frameGraphAlt = new FrameGraph(gb, 0, orientation, GRAPHIC_REGION_UPPER_MARGIN+TOP_MARGIN, GRAPHIC_REGION_LEFT_MARGIN, GRAPHIC_REGION_BOTTOM_MARGIN, widthForFreqAxis + GRAPHIC_REGION_RIGHT_MARGIN + legendWidth + GRAPHIC_REGION_RIGHT_MARGIN);
 		frameGraphAlt.setQuality(displayQuality);
 		
 		if(!frame.getUseN()){
