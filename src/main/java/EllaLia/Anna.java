@@ -79,7 +79,7 @@ public class Anna {
 	    /// terminating condition checks if the energy change from the last iteration to the new iteration
 		/// is greater than this value.
 
-  public       double betaAngleTerm          = (double)0.1;      
+  public       double betaAngleTerm          = 0.1;      
 
   // Configuration method of axon-dendrites linkage is the following:
 
@@ -139,7 +139,7 @@ public class Anna {
       for(i = 0; i < rotors.totalNumber; i++) {
         // Each weight is divided by the largest, so the largest becomes 1.0. If every weight is 0,
         // this divides by zero.
-        rotors.setWeight(i, ((double)(rotors.getWeight(i)) / maxWeight));
+        rotors.setWeight(i, (rotors.getWeight(i) / maxWeight));
       }
     }
 
@@ -402,11 +402,7 @@ public class Anna {
     
  
   public static double circularRotorAlignmentFactor(Rotors rotors, int i1, int i2, Rotor flippedRtr) {
-    double cosTheta = 0.0;
-    
-		cosTheta = Math.abs(getCosine(rotors.getRotor(i1), flippedRtr));
-		
-    return cosTheta;
+    return Math.abs(getCosine(rotors.getRotor(i1), flippedRtr));
   }
 
  
@@ -416,9 +412,7 @@ public class Anna {
   	// A zero-length rotor has no direction, so it gives cosine 0.
   	if(temp1 == 0) return 0.0;
   	
-  	double cosine = (rotor1.projX * rotor2.projX + rotor1.projY * rotor2.projY) / temp1;
-		
-  	return cosine;
+  	return (rotor1.projX * rotor2.projX + rotor1.projY * rotor2.projY) / temp1;
   }
 
   
@@ -448,8 +442,6 @@ public class Anna {
   }
 
     public double linearRotorAlignmentFactor(Rotors rotors, int i1, int i2) {
-        double input = 0.0;
-
         double distance = rotors.distance(i1, i2);
 
         // A zero-length rotor has no direction, so it gives no contribution.
@@ -468,9 +460,7 @@ public class Anna {
         if(distance < nearZoneRange)  kappa = (float)1.5;
         else  kappa = distance < midZoneRange ? (float)1.0 : (float)0.5;
 
-        input = Math.abs(cosAlpha) + kappa * Math.abs(cosBeta);
-
-        return input;
+        return Math.abs(cosAlpha) + kappa * Math.abs(cosBeta);
     }
     
     /** Calculate Euclidean distance factor between rotors with their numbers 
