@@ -1565,7 +1565,7 @@ public abstract class IxreDor_Util extends Util {
           int opCode = AllProcSteps.getOpCodeByDataType(type);
           // A measurement packet is rebuilt as a payload of the type for its operation code, on a
           // copy of the data.
-          byte[] data = (byte[])contentPayload.getData().clone();
+          byte[] data = contentPayload.getData().clone();
           contentPayload = AppSpecificForge.getDataProduciblePayload(opCode);
           contentPayload.setPayload(type, data.length, data, false);
           info.contentPayload = contentPayload;

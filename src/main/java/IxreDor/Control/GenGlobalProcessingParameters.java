@@ -258,7 +258,7 @@ public void set(GenGlobalProcessingParameters parameters) {
 
    // The status array is copied so later changes to one object's statuses do not show up in the
    // other; a null array in the source throws NullPointerException.
-   setAntennasGoStatus((boolean[])parameters.antennasGoStatus.clone());
+   setAntennasGoStatus(parameters.antennasGoStatus.clone());
 }
 //========================================================================
 /**

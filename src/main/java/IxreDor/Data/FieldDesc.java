@@ -1506,7 +1506,7 @@ public abstract class FieldDesc {
    * @exception IllegalDataFieldException bad data
    */
   public String checkInt(byte[] data, int byteOffset, int bitOffset) throws IllegalDataFieldException {
-    return checkInt((double)extractInt(data,byteOffset,bitOffset));
+    return checkInt(extractInt(data,byteOffset,bitOffset));
   }
   /**
    * Check that field internal value is legal (acceptable). The method is called 

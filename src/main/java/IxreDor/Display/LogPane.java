@@ -73,7 +73,7 @@ public class LogPane extends JPanel implements LogViewer {
         // update scroll bar
         FontMetrics fontMetrics= textPane.getFontMetrics(textPane.getStyledDocument().getFont(ATTR_SET_OUT));
         int lineHeight= fontMetrics.getHeight();
-        scrollPane.getVerticalScrollBar().setUnitIncrement((int)lineHeight);
+        scrollPane.getVerticalScrollBar().setUnitIncrement(lineHeight);
 
         setLayout(borderLayout);
         add(scrollPane, BorderLayout.CENTER);

@@ -211,7 +211,7 @@ The selected steps shown by the editor are set from dataProc.
     this.dataProc = dataProc;
     // The clone is what accept compares against to set changed. It must be taken before any edits,
     // so it reflects the state as loaded.
-    prevDataProc = (DataProcessing)dataProc.clone();
+    prevDataProc = dataProc.clone();
     changed = false;
     // A count of not-optional steps turned into a zero-based index. Example: an instance with 3
     // not-optional steps selects radio button 2.

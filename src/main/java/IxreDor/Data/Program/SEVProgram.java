@@ -36,7 +36,7 @@ public String extract(byte[] data,int byteOffset,int bitOffset) throws IllegalDa
 			return errMsg;
 		// The version is set from the prefix before the rest is extracted, so the remaining bytes
 		// are read under that version's layout.
-		setVersion((int)versionField.intValue());
+		setVersion(versionField.intValue());
 		// The body starts right after the version prefix.
 		return super.extract(data,byteOffset + verFieldLength,bitOffset);
 }

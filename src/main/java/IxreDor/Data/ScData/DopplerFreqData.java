@@ -133,13 +133,13 @@ public class DopplerFreqData extends GeneralReceptionDataGroup {
           // Copies down to the innermost double arrays, so the clone shares no amplitude/phase
           // storage with this object; the loops take sizes from the first element and assume a
           // rectangular array.
-          dopClone.amp_ph = (double[][][][])amp_ph.clone();
+          dopClone.amp_ph = amp_ph.clone();
           for (int p=0; p<amp_ph.length; p++) {
-          dopClone.amp_ph[p] = (double[][][])amp_ph[p].clone();
+          dopClone.amp_ph[p] = amp_ph[p].clone();
           for (int r=0; r<amp_ph[0].length; r++) {
-          dopClone.amp_ph[p][r] = (double[][])amp_ph[p][r].clone();
+          dopClone.amp_ph[p][r] = amp_ph[p][r].clone();
           for (int i=0; i<amp_ph[0][0].length; i++)
-                dopClone.amp_ph[p][r][i] = (double[])amp_ph[p][r][i].clone();
+                dopClone.amp_ph[p][r][i] = amp_ph[p][r][i].clone();
           }
           }
        }

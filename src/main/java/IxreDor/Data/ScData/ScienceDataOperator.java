@@ -84,7 +84,7 @@ public abstract class  ScienceDataOperator {
         // the same instance and parameters.
         AbstractScPreface preface = processor.getOutPreface();
         if (preface == null) {
-            preface = (AbstractScPreface)pref.shallowClone();
+            preface = pref.shallowClone();
             preface.getUniPreface().addAppliedProcStep(processor.getOperatorIdent());
             if (MAINTAIN_PROC_PARAMS_IN_PREFACE) {
                 ProcessingParams procParams = preface.getUniPreface().getProcessingParams();

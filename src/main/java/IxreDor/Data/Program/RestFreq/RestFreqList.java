@@ -85,7 +85,7 @@ public class RestFreqList extends FieldStruct {
         RestFreqInterval[] restFreqs = new RestFreqInterval[numberOfIntervals];
 
         for (int i = 0; i < numberOfIntervals; i++) {
-            restFreqs[i] = (RestFreqInterval)rfArray.getProField(i);
+            restFreqs[i] = rfArray.getProField(i);
         }
 
         for (int i = 0; i < numberOfIntervals; i++) {
@@ -109,7 +109,7 @@ public class RestFreqList extends FieldStruct {
         RestFreqInterval[] restFreqs = new RestFreqInterval[numberOfIntervals];
 
         for (int i = 0; i < numberOfIntervals; i++) {
-            restFreqs[i] = (RestFreqInterval)rfArray.getProField(i);
+            restFreqs[i] = rfArray.getProField(i);
         }
 
         for (int i = 0; i < numberOfIntervals; i++) {
@@ -127,7 +127,7 @@ public class RestFreqList extends FieldStruct {
         
         FA_RestFreqArray rfArray = (FA_RestFreqArray)getProField("ARFI");
         for (int i = 0; i < numberOfIntervals; i++) {
-            restFreqs[i] = (RestFreqInterval)rfArray.getProField(i);
+            restFreqs[i] = rfArray.getProField(i);
         }
 
         return restFreqs;

@@ -39,10 +39,10 @@ public abstract class GeneralLook extends GeneralReceptionDataGroup {
         
         if (re_im != null) {
             
-            data.re_im = (double[][]) re_im.clone();
+            data.re_im = re_im.clone();
             
             for (int i=0; i<re_im.length; i++) {
-                data.re_im[i] = (double[]) re_im[i].clone();
+                data.re_im[i] = re_im[i].clone();
             }
             
         }
