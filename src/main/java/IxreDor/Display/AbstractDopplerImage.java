@@ -451,8 +451,7 @@ abstract public class AbstractDopplerImage extends AbstractDataImage {
                 }
             }
         }
-        double[] retval = new double[] { maxValue, index, ant };
-        return retval;
+        return new double[] { maxValue, index, ant };
     }
 
     /** Get value converted to view/print scale, <BR>

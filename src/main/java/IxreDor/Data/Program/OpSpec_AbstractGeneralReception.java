@@ -186,9 +186,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 
 		// 0 and 1 (if devided by numberOfCodes=2)
 		// and add + 1 for array
-		int codeNumber = (int) (lookNumber % numberOfCodes) + 1; 
-
-		return codeNumber;
+		return (int) (lookNumber % numberOfCodes) + 1; 
 	}
 
 	/**

@@ -73,8 +73,7 @@ public abstract class OpSpec_AbstractProgram
     	AbstractProgram abstractProgram = AppSpecificForge.getNullProgram();
     	abstractProgram.putOperationCode(getOperationCode());
     	abstractProgram.putOperation(this);
-    	AbstractScPreface abstractPreface = AppSpecificForge.getFakedPreface(abstractProgram, dp.getOperatorIdentsWithoutNoOp());
-    	return abstractPreface;
+    	return AppSpecificForge.getFakedPreface(abstractProgram, dp.getOperatorIdentsWithoutNoOp());
     }
     
     /**

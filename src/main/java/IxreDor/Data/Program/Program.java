@@ -142,8 +142,7 @@ public void putOperation(Object obj)
 
 public String check() 
 {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 }
 
 public AbstractProgramPar getPar()

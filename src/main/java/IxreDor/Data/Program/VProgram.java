@@ -437,8 +437,7 @@ public class VProgram extends BranchedStruct implements AbstractProgram, Version
 
    @Override
    public String check() {
-      String msg=super.check();
-      return msg;
+      return super.check();
    }
 
    

@@ -216,8 +216,7 @@ public class MetaScheduleEntry extends FieldStruct implements Serializable {
      */
     @Override
     public String check() {
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 
     /** recalculate schedule characteristics for the schedule from the AllSchedules list referenced by this entry */

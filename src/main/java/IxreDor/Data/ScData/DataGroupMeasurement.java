@@ -123,8 +123,7 @@ public class DataGroupMeasurement {
             return -1;
 
         FreqGroupHeader groupHeader = (FreqGroupHeader) dataGroups[freqIndex].getGroupHeader ();
-        final int indexByRange = groupHeader.getIndexByRange (height_km, units, true);
-        return indexByRange;
+        return groupHeader.getIndexByRange (height_km, units, true);
     }
 
     /**

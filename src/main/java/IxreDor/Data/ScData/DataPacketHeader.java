@@ -83,8 +83,7 @@ public abstract class DataPacketHeader extends FieldStruct {
 
 
     public String check () {
-        String errMsg = super.check ();
-        return errMsg;
+        return super.check ();
     }
 
 }

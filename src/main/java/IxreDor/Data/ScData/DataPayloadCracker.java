@@ -519,8 +519,6 @@ public class DataPayloadCracker implements Cloneable {
     }
 
     private String getExtraInfo(UniPacketPreface preface, long firstGroupOffset_ms) {
-        String str = "";
-
         AbstractProgram program = preface.getProgram();
         String progMode = program.getOperation().getName();
 
@@ -532,12 +530,10 @@ public class DataPayloadCracker implements Cloneable {
         String psVersion = isProgschedVersionMaintained ? ", PS " + preface.getProgSchedVersion() : "";
         String rfilVersion = isRFILVersionMaintained ? ", RFIL " + preface.getRFILVersion() : "";
 
-        str = progMode +
+        return progMode +
                 ", Prog# " + preface.getProgNumber() +
                 ", Time " + time.toTimestamp() +
                 ", " + EMBEDDED_APPLICATION_NAME + " " + dph.getESCVersion() + psVersion + rfilVersion;
-
-        return str;
     }
 
     private void forceEndOfMeasurement(TimeScale startTime, boolean stop) throws InterruptedException {

@@ -155,7 +155,6 @@ public class ScheduleEntry extends FieldStruct implements Serializable {
    
    @Override
    public String check() {
-      String errMsg = super.check();
-      return errMsg;
+      return super.check();
    }
 }

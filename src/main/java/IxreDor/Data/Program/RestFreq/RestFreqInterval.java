@@ -30,13 +30,11 @@ public class RestFreqInterval extends FieldStruct implements Ordered {
     private static final int toCoarseFreqUnits(double val, Units<?> units) {
         // round in coarse units before truncating to int
         val = UnitsConverter.round(val, units, freqUnits);
-        int coarse = (int)UnitsConverter.convert(val, units, freqUnits);
-        return coarse;
+        return (int)UnitsConverter.convert(val, units, freqUnits);
     }
 
     private static final double fromCoarseFreqUnits(int freq, Units<?> units) {
-        double val = UnitsConverter.convert(freq, freqUnits, units);
-        return val;
+        return UnitsConverter.convert(freq, freqUnits, units);
     }
 
     // CHECK CONSISTENCY

@@ -233,8 +233,7 @@ class DataPacketLookHeader extends DataPacketGroupHeader {
    @Override
    public String check() {
       // Delegates entirely, consistent with NUMBER_OF_CONSISTENCY_ERRORS being 0.
-      String errMsg = super.check();
-      return errMsg;      
+      return super.check();
    }
 
     private static void checkDataPacketHeader(DataPacketHeader oldDPH, DataPacketHeader newDPH) {

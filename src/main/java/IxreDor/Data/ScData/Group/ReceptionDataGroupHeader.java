@@ -253,8 +253,7 @@ public class ReceptionDataGroupHeader extends GeneralDataGroupHeader {
   */
     @Override
     public String check() {
-        String errMsg = super.check();
-	return errMsg;
+        return super.check();
     }
 
 /** Universal getter of data group header.

@@ -216,8 +216,7 @@ public void putPrefaceVersion(int value)          { putSwitchCode(value); }
 public void putPreface(Object obj)                { putBranch(obj); }
 
 public String check() {
-  String errMsg = super.check();
-  return errMsg;
+  return super.check();
 }
 
 @Override
