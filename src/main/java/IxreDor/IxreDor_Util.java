@@ -384,7 +384,7 @@ public abstract class IxreDor_Util extends Util {
     // 300000 km/s is the speed of light, so ms * 300000 / 1000 gives km. The distance is halved
     // below because the signal goes out and back. Example: 10 ms give 3000 km of travel and 1500
     // km of range.
-    double lightTravelDistance_km = lightTravelTime_ms*300000.0/1000.;
+    double lightTravelDistance_km = lightTravelTime_ms*C.ROUNDED_SPEED_OF_LIGHT_KM_PER_S/1000.;
     int numberOfRanges = (int)(U_km.get().
                                qy(lightTravelDistance_km/2).get(distUnits) + 1e-7 );
     return numberOfRanges;

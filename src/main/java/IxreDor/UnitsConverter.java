@@ -1,5 +1,6 @@
 package IxreDor;
 
+import General.C;
 import General.FC;
 import General.Quantities.MeasureCat;
 import General.Quantities.U_km;
@@ -209,12 +210,12 @@ public class UnitsConverter {
     else if (unitCatFrom == MeasureCat.getLength() && unitCatTo == MeasureCat.getTime()) {
       // Length is treated as a one-way range, so time is the two-way delay, e.g. 150 km gives 2 *
       // 150 / 300000 = 0.001 s.
-      value = 2.0 * (unitsFrom.qy(value).get(U_km.get())) / 300000.0;
+      value = 2.0 * (unitsFrom.qy(value).get(U_km.get())) / C.ROUNDED_SPEED_OF_LIGHT_KM_PER_S;
       return U_s.get().qy(value).get(unitsTo);
     }
     else if (unitCatFrom == MeasureCat.getTime() && unitCatTo == MeasureCat.getLength()) {
       // Inverse of the length to time case, e.g. 0.001 s gives 0.5 * 0.001 * 300000 = 150 km.
-      value = 0.5 * (unitsFrom.qy(value).get(U_s.get()) * 300000.0);
+      value = 0.5 * (unitsFrom.qy(value).get(U_s.get()) * C.ROUNDED_SPEED_OF_LIGHT_KM_PER_S);
       return U_km.get().qy(value).get(unitsTo);
     }
     else

@@ -280,7 +280,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 		
 		switch (getFreqSteppingLaw()) {
 
-			case 0: // linear
+			case FD_FreqSteppingLaw.LINEAR:
 				{
 					final long coarseStep; // in Hz
 					coarseStep = (long) getCoarseFreqStep(HZ); // stepping of coarse frequencies in Hz
@@ -291,7 +291,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				}
 
 				break;
-			case 1: // logarithmic
+			case FD_FreqSteppingLaw.LOG:
 				{
 					final long coarseStep; // in percent
 					coarseStep = getCoarseFreqStep();
@@ -304,15 +304,15 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				}
 
 				break;
-			case 2: // fixed
+			case FD_FreqSteppingLaw.FIXED:
 				freq = fixedFreq + (fineStepNumber * fineStep);
 				break;
-			case 3: // flex list
+			case FD_FreqSteppingLaw.FLEX_LIST:
 				// The flex list is indexed by coarse step, so its length has to be at least
 				// FLEX_SIZE, or this index throws.
 				freq = getFlexListFrequenciesAsDoubles(HZ)[coarseStepNumber] + (fineStepNumber * fineStep);
 				break;
-			case 4: // built-in
+			case FD_FreqSteppingLaw.BUILT_IN:
 				// Built-in frequencies are held in kHz and are scaled to Hz here.
 				freq = 1000.0*Const.getBuiltinFreqs_kHz()[coarseStepNumber] + (fineStepNumber * fineStep);
 				break;
@@ -399,8 +399,8 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 		// Built-in frequencies are constant, so equal laws mean no recalculation for law 4.
 		switch (thisSteppingLaw) {
 		
-			case 0: // linear
-			case 1: // logarithmic
+			case FD_FreqSteppingLaw.LINEAR:
+			case FD_FreqSteppingLaw.LOG:
 				if (getLowerFreqLimit() != prog.getLowerFreqLimit() ||
 					getUpperFreqLimit() != prog.getUpperFreqLimit() ||
 					getCoarseFreqStep() != prog.getCoarseFreqStep() ||
@@ -409,7 +409,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				)
 					return true;
 				break;
-			case 2: // fixed
+			case FD_FreqSteppingLaw.FIXED:
 				if (getFixedFreq() != prog.getFixedFreq() ||
 					getFixedFreqRep() != prog.getFixedFreqRep() ||
 					getNumberOfFineSteps() != prog.getNumberOfFineSteps() ||
@@ -417,7 +417,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				)
 					return true;
 				break;
-			case 3: // flex list
+			case FD_FreqSteppingLaw.FLEX_LIST:
 				if (!Arrays.equals(getFlexListFrequencies(), prog.getFlexListFrequencies()))
 					return true;
 				break;
@@ -476,31 +476,31 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 		final long coarseStep;
 		// CFS means kHz under the linear law and percent under the logarithmic law, so it is
 		// converted to Hz only for the linear law.
-		if(getFreqSteppingLaw() == 0)
+		if(getFreqSteppingLaw() == FD_FreqSteppingLaw.LINEAR)
 			coarseStep = (long)getCoarseFreqStep(HZ);
 		else 
 			coarseStep = getCoarseFreqStep();
 
 		switch (getFreqSteppingLaw()) {
-			case 0: // linear
+			case FD_FreqSteppingLaw.LINEAR:
 				// Integer division drops a partial last step, so the upper limit is reached only
 				// when (upper - lower) is a multiple of the step. Example: 1000 to 2000 kHz at 300
 				// kHz gives 4 frequencies, ending at 1900 kHz.
 				qty = (int)(1 + (upper - lower)/coarseStep);
 				break;
-			case 1: // logarithmic
+			case FD_FreqSteppingLaw.LOG:
 				// The +1 counts the lower limit itself, and +.999 makes the cast round up, so a
 				// partial last step still counts as a frequency. Example: 2 to 4 MHz at 10 % gives
 				// log(2)/log(1.1) = 7.27, so qty = 9.
 				qty = (int) (Math.log(((double)upper)/lower)/Math.log(1+(double)coarseStep/100) + 1. + .999);
 				break;
-			case 2: // fixed
+			case FD_FreqSteppingLaw.FIXED:
 				qty = (int)longValue("FF_REP");
 				break;
-			case 3: // flex list
+			case FD_FreqSteppingLaw.FLEX_LIST:
 				qty = (int)longValue("FLEX_SIZE");
 				break;
-			case 4: // built-in
+			case FD_FreqSteppingLaw.BUILT_IN:
 				qty = Const.getBuiltinFreqs_kHz().length;
 				break;
 		}
@@ -960,7 +960,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 
 		// Two-way travel: the maximum range is half the inter-pulse period times the speed of
 		// light. Example: 10 ms gives 1500 km.
-		final double dist_km = (0.5 * getInterPulsePeriod(U_s.get()) * 300000.0); // speed of light in km/s
+		final double dist_km = (0.5 * getInterPulsePeriod(U_s.get()) * C.ROUNDED_SPEED_OF_LIGHT_KM_PER_S);
 		return U_km.get().qy(dist_km).get(units);
 	}
 
@@ -1584,7 +1584,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 		String str;
 
 		if(errMsg == null) {
-			if(getFreqSteppingLaw() == 0) { // linear
+			if(getFreqSteppingLaw() == FD_FreqSteppingLaw.LINEAR) {
 				if(getLowerFreqLimit() <= getUpperFreqLimit()) {
 
 					if((getCoarseFreqStep() < FD_CoarseFreqStep.MIN_LIN_COARSE_FREQ_STEP) ||
@@ -1606,7 +1606,7 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				}
 
 
-			} else if(getFreqSteppingLaw() == 1) { // logarithmic
+			} else if(getFreqSteppingLaw() == FD_FreqSteppingLaw.LOG) {
 
 				if(getLowerFreqLimit() <= getUpperFreqLimit()) {
 					if((getCoarseFreqStep() < 1) ||
@@ -1615,10 +1615,10 @@ public abstract class OpSpec_AbstractGeneralReception extends OpSpec_AbstractPro
 				} else if(getLowerFreqLimit() > getUpperFreqLimit())
 					errMsg = errConsistencies[OpSpec_AbstractGeneralReception.ERR_LOWER_FREQ_LIMIT_GT_UPPER_FREQ_LIMIT];
 
-			} else if(getFreqSteppingLaw() == 2) { // fixed
+			} else if(getFreqSteppingLaw() == FD_FreqSteppingLaw.FIXED) {
 
 
-			} else if(getFreqSteppingLaw() == 3) { // flex list
+			} else if(getFreqSteppingLaw() == FD_FreqSteppingLaw.FLEX_LIST) {
 
 				if(getFlexListSize() == 0) {
 					errMsg = errConsistencies[OpSpec_AbstractGeneralReception.ERR_EMPTY_PROGRAM];

@@ -22,9 +22,7 @@ class FD_GainSelection extends FieldDesc {
    private 
    FD_GainSelection() {
       super(NAME,U_number.get(),0,0,LENGTH,MNEMONIC,false);
-      // The range is written literally. Changing MIN_GAIN_CODE or MAX_GAIN_CODE alone does not
-      // change it.
-      setMinMaxVal(0L,7L);
+      setMinMaxVal(MIN_GAIN_CODE,MAX_GAIN_CODE);
       checkInit();
    }
    public static final FD_GainSelection desc = new FD_GainSelection();
