@@ -2304,29 +2304,29 @@ public class LookDataImage extends AbstractDataImage {
                 val = getVal(amp[rangeIndex]);
             } else { //REPRESENTATION_MAG_PH
                 if (!rightComponent) {
-                    double valTmp1 = amp[rangeIndex];
-                    double valTmp2 = amp[rangeIndex + 1];
-                    val = getVal(Math.sqrt(valTmp1 * valTmp1 + valTmp2 * valTmp2));
+                    double re = amp[rangeIndex];
+                    double im = amp[rangeIndex + 1];
+                    val = getVal(Math.sqrt(re * re + im * im));
                 } else {
-                    double valTmp1 = amp[rangeIndex];
-                    double valTmp2 = amp[rangeIndex + 1];
-                    val = Math.sqrt(valTmp1 * valTmp1 + valTmp2 * valTmp2);
+                    double re = amp[rangeIndex];
+                    double im = amp[rangeIndex + 1];
+                    val = Math.sqrt(re * re + im * im);
                     // Below minAmpToShowPhase the phase is treated as noise and drawn as 0.
                     if (ExtMath.areClose(val, 0.0, minAmpToShowPhase)) {
                         val = 0.0;
                     } else {
-                        val = Math.toDegrees(R2.phaseAngle(valTmp1, valTmp2));
+                        val = Math.toDegrees(R2.phaseAngle(re, im));
                     }
                     // With several antennas, the phase is shown relative to antenna 0 at the same
                     // range. A near-zero amplitude there counts as phase 0.
                     if (showPhaseDiff && numberOfAntennas > 1) {
-                        valTmp1 = re_im[0][rangeIndex];
-                        valTmp2 = re_im[0][rangeIndex + 1];
-                        double val0 = Math.sqrt(valTmp1 * valTmp1 + valTmp2 * valTmp2);
+                        re = re_im[0][rangeIndex];
+                        im = re_im[0][rangeIndex + 1];
+                        double val0 = Math.sqrt(re * re + im * im);
                         if (ExtMath.areClose(val0, 0.0, minAmpToShowPhase)) {
                             val0 = 0.0;
                         } else {
-                            val0 = Math.toDegrees(R2.phaseAngle(valTmp1, valTmp2));
+                            val0 = Math.toDegrees(R2.phaseAngle(re, im));
                         }
                         val -= val0;
                     }
