@@ -376,7 +376,7 @@ public abstract class BasicDataList {
             int index = -1;
             for (int i = 0; i < stations.size(); i++) {
                 // Matching is delegated to the station's equals with a String argument.
-                if (((AbstractStation) stations.get(i)).equals(uniqueName)) {
+                if (stations.get(i).equals(uniqueName)) {
                     index = i;
                     break;
                 }

@@ -266,7 +266,7 @@ public class DBConnect
       if ( this.tables != null ) {
         // дале по тексту выполняется поверхностное клонирование массива:
         // возвращается копия набора ссылок, а не самих объектов:
-        tables = ( String[] ) this.tables.clone();
+        tables = this.tables.clone();
       }
     }
     return tables;

@@ -506,7 +506,7 @@ public class DirOfArrivalCalc
       canAdd2PI[i] = true;
     }
     // The caller's array is cloned because it is sorted in place below.
-    phases = (double[])phases.clone();
+    phases = phases.clone();
     Sort.qsort(phases, 0, numberOfAntennas-1, ant);
     addPossibleAntPhaseSets(phases, ant, canAdd2PI, vSets);
 
@@ -556,8 +556,8 @@ public class DirOfArrivalCalc
     { if(canAdd2PI[i]) antIndexesToMove[maxNumberToMove++] = i;
     }
 
-    double[] ph = (double[])phases.clone();
-    int[] ants = (int[])antNumbers.clone();
+    double[] ph = phases.clone();
+    int[] ants = antNumbers.clone();
     boolean canAdd[] = new boolean[numberOfAntennas];
 
     if(moveFirst)
@@ -582,8 +582,8 @@ public class DirOfArrivalCalc
     { int[] nextIndexesToMove = setEnum.next();
       // The largest subset is only used when canMoveAll allows it.
       if(nextIndexesToMove.length < maxNumberToMove || canMoveAll)
-      { double[] phCopy = (double[])ph.clone();
-        boolean[] canAddCopy = (boolean[])canAdd.clone();
+      { double[] phCopy = ph.clone();
+        boolean[] canAddCopy = canAdd.clone();
         for(int i=0; i<nextIndexesToMove.length; i++)
         { phCopy[nextIndexesToMove[i]] += FULL_PERIOD_DEG;
           canAddCopy[nextIndexesToMove[i]] = true;
@@ -625,7 +625,7 @@ public class DirOfArrivalCalc
 
     // Sorting by antenna number puts the phases back into antenna order, as callers of
     // getPossibleAntPhaseSets expect.
-    Sort sort = new Sort((int[])antNumbers.clone());
+    Sort sort = new Sort(antNumbers.clone());
     double[] ph = sort.doSort(phases);
     if(shift != 0)
     { for(int i=0; i<ph.length; i++)

@@ -124,7 +124,7 @@ public class ParameterizedOptions implements AbstractOptions_Ix
       throw new IllegalArgumentException("parameter options must be instance of ParameterizedOptions");
   ParameterizedOptions parOptions = (ParameterizedOptions)options;
   numberOfParams=parOptions.numberOfParams;
-  paramCodes=(String[])parOptions.paramCodes.clone();
+  paramCodes=parOptions.paramCodes.clone();
   paramsOptions=new AbstractOptions_Ix[numberOfParams];
   for(int i=0;i<numberOfParams;i++)
   {

@@ -562,7 +562,7 @@ public abstract EntryLocation createEmptyLocation();
    }
    else
    {
-    return (String)fileNames.get(fileID);
+    return fileNames.get(fileID);
    }
   }
  }

@@ -179,7 +179,7 @@ public class Statistic {
     if (len % 2 == 1)
       return array[first + len/2];
     else
-      return (array[first + len/2 - 1] + array[first + len/2])/(int)2;
+      return (array[first + len/2 - 1] + array[first + len/2])/2;
   }
   
   // mode-like (but where the look-mode is best mode of histogram, similar to mode of discrete distributions) interval in time between 

@@ -45,7 +45,7 @@ public abstract class TimeOrderedMetric
       if(Double.isNaN(time1) || Double.isNaN(time2)) return false;
 
       // если данный объект имеет более раннее время, то true
-      if((double)time1 < (double)time2) return true;
+      if(time1 < time2) return true;
       // NaN on either side returns false in both directions, so undefined times are never ordered.
       return false;
     }

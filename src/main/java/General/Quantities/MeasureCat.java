@@ -82,7 +82,7 @@ public class MeasureCat {
     Units u = getUnitsFromTable(units.getName());
 
     if (u == null) {
-      ((MeasureCat)units.getCategory()).regUnits.put(units.getName(), units);
+      units.getCategory().regUnits.put(units.getName(), units);
     } else {
       throw new IllegalArgumentException("MeasureCat: units " + units.getName() +
           " is already registedred " +
