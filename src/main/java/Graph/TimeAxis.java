@@ -990,8 +990,8 @@ public class TimeAxis extends LinearAxis {
         // start. stepNo is derived from it, so big ticks and annotations stay aligned to absolute
         // multiples rather than to the axis start.
         double firstSmallTickStepInValues = ExtMath.closestNotLess(super
-                .getStartValue(), (double) smallTickStepInValues);
-        ExtMath.closestNotLess(super.getStartValue(), (double) annotStepInValues);
+                .getStartValue(), smallTickStepInValues);
+        ExtMath.closestNotLess(super.getStartValue(), annotStepInValues);
 
         currentValue = firstSmallTickStepInValues;
         annotValue = internalAxisValueToTime(currentValue);
