@@ -454,8 +454,7 @@ public class DBUtil {
       // The length must match the number of bytes the stream will give. The stream is neither
       // closed nor reset here.
       pstmt.setBinaryStream( dbFieldNumber, inputStream, length );
-      int updated = pstmt.executeUpdate();
-      return updated;
+      return pstmt.executeUpdate();
   }
   
   /**

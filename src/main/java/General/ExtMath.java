@@ -36,8 +36,7 @@ public final class ExtMath {
     }
     //******************************************************************
     public static final double log(double a, double b) {
-        double x=Math.log(a)/Math.log(b);
-        return x;
+        return Math.log(a)/Math.log(b);
     }
 
     public static double angleAB(double[] A, double[] B) {
@@ -54,8 +53,7 @@ public final class ExtMath {
         // Result is in radians, 0 to PI.
         if(argument > 1) argument=1;
         if(argument < -1) argument=-1;
-        double angle=Math.acos(argument);
-        return angle;
+        return Math.acos(argument);
     }
     //***********************************************************************
     public static final boolean areClose(double val1, double val2) {
