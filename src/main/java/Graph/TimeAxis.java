@@ -280,9 +280,7 @@ public class TimeAxis extends LinearAxis {
      */
     @Override
     public Object clone() {
-        TimeAxis cln = null;
-        cln = (TimeAxis) super.clone();
-        return cln;
+        return (TimeAxis) super.clone();
     }
 
     /**
