@@ -45,8 +45,8 @@ public class ControlPar
     private double screenHeightInCM = -1;
 
     // 72 pixels per inch, expressed per centimetre
-    private double screenWidthResolutionInPPCM = 72 / 2.54;
-    private double screenHeightResolutionInPPCM = 72 / 2.54;
+    private double screenWidthResolutionInPPCM = C.CONVENTIONAL_SCR_RES_IN_PPI / C.INCH_TO_CM;
+    private double screenHeightResolutionInPPCM = C.CONVENTIONAL_SCR_RES_IN_PPI / C.INCH_TO_CM;
 
     public boolean isConsoleMode() {
         return consoleMode;
@@ -88,18 +88,18 @@ public class ControlPar
 
     public double getScreenWidthInch() {
         // 1/2.54 converts centimetres to inches, e.g. 30 cm is about 11.81 inch.
-        return screenWidthInCM * 0.39370078740157477;
+        return screenWidthInCM * C.CM_TO_INCH;
     }
 
     public double getScreenHeightInch() {
-        return screenHeightInCM * 0.39370078740157477;
+        return screenHeightInCM * C.CM_TO_INCH;
     }
 
     public void setScreenSizeInch(double width, double height) {
         if ((width <= 0) || (height <= 0)) {
             throw new IllegalArgumentException();
         }
-        setScreenSizeCM(width * 2.54, height * 2.54);
+        setScreenSizeCM(width * C.INCH_TO_CM, height * C.INCH_TO_CM);
     }
 
     public void setScreenSizeCM(double width, double height) {
@@ -130,11 +130,11 @@ public class ControlPar
     }
 
     public double getScreenWidthResolutionInPPI() {
-        return getScreenWidthResolutionInPPC() * 2.54;
+        return getScreenWidthResolutionInPPC() * C.INCH_TO_CM;
     }
 
     public double getScreenHeightResolutionInPPI() {
-        return getScreenHeightResolutionInPPC() * 2.54;
+        return getScreenHeightResolutionInPPC() * C.INCH_TO_CM;
     }
 
     /**

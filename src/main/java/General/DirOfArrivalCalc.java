@@ -176,7 +176,7 @@ public class DirOfArrivalCalc
     calcMaxDist_deg();
     // Wave number in degrees per metre: 360/wavelength, with wavelength = 299792.458/freq_kHz m.
     // For 3000 kHz the wavelength is about 99.93 m and absOf_k about 3.6025 deg/m.
-    absOf_k = 360*freq_kHz/299792.458; // speed of light, km/s
+    absOf_k = FULL_PERIOD_DEG*freq_kHz/C.SPEED_OF_LIGHT_KM_PER_S;
     absOf_k_sq = absOf_k*absOf_k;
     // A new frequency restarts the limited budget of stderr messages from calc1.
     numberOfErrMsgSoFar = 0;
@@ -277,7 +277,7 @@ public class DirOfArrivalCalc
       double inPhaseSum = Math.sqrt(re_im[0]*re_im[0]+re_im[1]*re_im[1]);
       // Score mixes the fit error as a fraction of a period with the relative loss of the in-phase
       // sum against the average amplitude; the lowest score wins.
-      double error = currResult[2]/360.0 + (averageAmplitude-inPhaseSum)/averageAmplitude;
+      double error = currResult[2]/FULL_PERIOD_DEG + (averageAmplitude-inPhaseSum)/averageAmplitude;
       if(error < smallestError)
       { smallestError = error;
         result = currResult;
@@ -445,7 +445,7 @@ public class DirOfArrivalCalc
     maxDist_deg = 0;
     for(int i=0; i<numOfAntBut1; i++)
       for(int j=i+1; j<numberOfAntennas; j++)
-      { distances_deg[i][j] = FULL_PERIOD_DEG * freq_kHz * (distances_m[i][j]/299792.458) *
+      { distances_deg[i][j] = FULL_PERIOD_DEG * freq_kHz * (distances_m[i][j]/C.SPEED_OF_LIGHT_KM_PER_S) *
           Math.sin(Math.toRadians(trueMaxZenith_deg));
         distances_deg[j][i] = distances_deg[i][j];
         if(maxDist_deg < distances_deg[i][j])
