@@ -163,8 +163,7 @@ public class R3 implements Serializable, Cloneable {
    }
 
    public double distance(R3 point) {
-      R3 tempPoint = new R3(point);
-      return subtract(this, tempPoint).length();
+      return subtract(this, new R3(point)).length();
    }
 
    public double getAzimuth() {

@@ -422,8 +422,7 @@ public class SmoothingFilter {
          }
          meanXValue /= coeff;
          meanYValue /= coeff;
-         R2 pmean = new R2(meanXValue, meanYValue);
-         smoothedCurve[ i ] = pmean;
+         smoothedCurve[ i ] = new R2(meanXValue, meanYValue);
       } // --for: i
 
       return smoothedCurve;
@@ -505,8 +504,7 @@ public class SmoothingFilter {
          }
          meanXValue /= coeff;
          meanYValue /= coeff;
-         R2 pmean = new R2(meanXValue, meanYValue);
-         smoothedCurve[ i ] = pmean;
+         smoothedCurve[ i ] = new R2(meanXValue, meanYValue);
       } // --for: i
 
       return smoothedCurve;

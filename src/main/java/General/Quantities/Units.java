@@ -74,8 +74,7 @@ public abstract class Units<C extends MeasureCat> {
    public double convert(double v, Units<?> to) {
       // Conversion goes through the subclass's qy, so each subclass must return a Qy bound to
       // itself.
-      Qy<?> v1 = qy(v);
-      return v1.get(to);
+      return qy(v).get(to);
    }
    
    public String getCatName() {
