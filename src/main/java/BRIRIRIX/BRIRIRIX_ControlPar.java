@@ -401,7 +401,7 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar {
     public synchronized MultibeamProcessor getMultibeamProcessor() {
         MultibeamProcessor multibeamProcessor = null;
         for (int i = 0; i < multibeamProcessors.size(); i++) {
-            MultibeamProcessor temp = (MultibeamProcessor)multibeamProcessors.elementAt(i);
+            MultibeamProcessor temp = multibeamProcessors.elementAt(i);
             // A processor is reusable only after its holder has released the privatized mark; this
             // method only sets it.
             if (!temp.isPrivatized()) {
@@ -484,7 +484,7 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar {
         if ((new File(stationSpecificFile)).exists()) {
             AmpSwitchingFreqsUDDIO reader = new AmpSwitchingFreqsUDDIO(
                     stationSpecificFile, PAR_CODE_AMP_SW_FREQS);
-            freqs = (AmpSwitchingFreqs)reader.read();
+            freqs = reader.read();
             // Was file read successfully???
             if (freqs == null || freqs.getNumberOfFreqs() == 0) {
                 if (freqs == null)
@@ -1039,7 +1039,7 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar {
             keys[i] = params[i][0];
         // Rows are sorted by key so files from different times can be compared line by line.
         Sort sort = new Sort(keys);
-        params = (String[][])sort.doSort(params);
+        params = sort.doSort(params);
 
         TimeScale ts = new TimeScale();
         File dir = Const.getHistoryPeriodPath(ts);
@@ -1208,7 +1208,7 @@ public class BRIRIRIX_ControlPar extends IxreDor_ControlPar {
             // Listeners are called while holding the lock, so a listener that adds or removes
             // listeners from another thread will wait until notification ends.
             for (int i = 0; i < ampSwFreqsChangedListeners.size(); i++) {
-                ((AmpSwFreqsChangedListener)ampSwFreqsChangedListeners.get(i)).stateChanged(event);
+                ampSwFreqsChangedListeners.get(i).stateChanged(event);
             }
         }
     }

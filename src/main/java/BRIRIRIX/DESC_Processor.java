@@ -446,12 +446,12 @@ private BITDataV1 createBITData()
   digitalSensors.put(""+SensorConstants.ANONYM_STATIC_DIGITAL_SENSORS_ENUMS[i],1);
  int k=0;
  for (i=0;i<SensorConstants.NUMBER_OF_ANONYM_STATIC_ANALOG_SENSORS;i++)
-  analogSensors.put(""+SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[i],(int)(k++));
+  analogSensors.put(""+SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[i],k++);
  // Overrides the first two analog values after the sequential fill, so these two hold 1024 and -1.
  analogSensors.put(""+SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[0],1024);
  analogSensors.put(""+SensorConstants.ANONYM_STATIC_ANALOG_SENSORS_ENUMS[1],-1);
  for (i=0;i<8;i++)
-  dynamicAnalog.put(""+(HkEnumsDPS.DynamicAnalogSensors.getDescBySlot(i)),(int)(k++));
+  dynamicAnalog.put(""+(HkEnumsDPS.DynamicAnalogSensors.getDescBySlot(i)),k++);
  dynamicAnalog.put(""+(HkEnumsDPS.DynamicAnalogSensors.getDescBySlot(4)),45000);
  dynamicAnalog.put(""+(HkEnumsDPS.DynamicAnalogSensors.getDescBySlot(5)),48000);
  DynamicAnalogCases cases=new DynamicAnalogCases();
