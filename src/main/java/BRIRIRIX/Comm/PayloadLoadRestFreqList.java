@@ -278,7 +278,7 @@ public class PayloadLoadRestFreqList extends PayloadBRIRIRIX
 		{
 			if ((k == 0) && (i != 0)) s += C.EOL;
 			if (k != 0) s += ", ";
-			interval = (RestFreqInterval)intervals.getProField(i);
+			interval = intervals.getProField(i);
 			// Frequencies are truncated to whole units by the int cast, not rounded.
 			s += ((int)interval.getStartFreq(freqUnits)) + " - " + ((int)interval.getEndFreq(freqUnits));
 			k++;
@@ -302,7 +302,7 @@ public class PayloadLoadRestFreqList extends PayloadBRIRIRIX
 		{
 			if ((k == 0) && (i != 0)) s += C.EOL;
 			if (k != 0) s += ", ";
-			interval = (RestFreqInterval)intervals.getProField(i);
+			interval = intervals.getProField(i);
 			s += ((int)interval.getStartFreq(freqUnits)) + " - " + ((int)interval.getEndFreq(freqUnits));
 			k++;
 			if (k == GROUP) k = 0;

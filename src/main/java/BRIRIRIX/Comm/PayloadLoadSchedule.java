@@ -266,7 +266,7 @@ public class PayloadLoadSchedule extends PayloadBRIRIRIX
 	 */
 	public int getNumberOfEntries()
 	{
-		return (int)(sch.getNumberOfEntries());
+		return sch.getNumberOfEntries();
 	}
 	
 	
@@ -294,7 +294,7 @@ public class PayloadLoadSchedule extends PayloadBRIRIRIX
 		int nEntries = entries.getSize();
 		for (int i=0; i<nEntries; i++)
 		{
-			entry = (ScheduleEntry)entries.getProField(i);
+			entry = entries.getProField(i);
 			// The per-entry duration comes from the "OFF" field; a negative value is shown as
 			// ASAP.
 			int duration = ((int)(entry.longValue("OFF")));
