@@ -93,12 +93,12 @@ public class ImposedRestrictionsUDDIO
 					driftFreqList = new double[vDriftFreqList.size()][2];
 					for(int i = 0; i < vDriftFreqList.size(); i++)
 					{
-						driftFreqList[i] = (double[])vDriftFreqList.get(i);
+						driftFreqList[i] = vDriftFreqList.get(i);
 					}
 					ionoFreqList = new double[vIonoFreqList.size()][2];
 					for(int i = 0; i < vIonoFreqList.size(); i++)
 					{
-						ionoFreqList[i] = (double[])vIonoFreqList.get(i);
+						ionoFreqList[i] = vIonoFreqList.get(i);
 					}
 					break;
 				}
