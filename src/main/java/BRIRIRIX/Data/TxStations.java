@@ -181,7 +181,7 @@ public class TxStations
 					// URSI check then sees all contenders again and reports the right set, even if
 					// only one of them changed.
 					for ( i = 0; i < vNewDupDesc.size(); i++ )
-						newUDDFiles.add( (FDesc) vNewDupDesc.get(i) );  // to report the duplicated URSI correctly
+						newUDDFiles.add( vNewDupDesc.get(i) );  // to report the duplicated URSI correctly
 									// even if one UDD-file with great probability changes
 					vNewDupDesc = new Vector<TxStations.FDesc>( 10, 10 ); // for rereading by readTransmitterStations
 				}
@@ -206,21 +206,21 @@ public class TxStations
 		
 		for ( i = 0; i < newUDDFiles.size(); i++ )
 		{
-			file = new File( dir, Station.getSIDstring( ((TxStations.FDesc)newUDDFiles.get(i)).sid ) + ".UDD" );
+			file = new File( dir, Station.getSIDstring( newUDDFiles.get(i).sid ) + ".UDD" );
 			filename = file.getPath();
-			sid = ((TxStations.FDesc)newUDDFiles.get(i)).sid;
+			sid = newUDDFiles.get(i).sid;
 			errMsg = readUDDFile( uddFile, filename );
 			if ( errMsg != null )
 			{
-				( (TxStations.FDesc)newUDDFiles.get(i) ).setErrMsg( errMsg );
-				vTmpBadDesc.add( (TxStations.FDesc)newUDDFiles.get(i) );
+				newUDDFiles.get(i).setErrMsg( errMsg );
+				vTmpBadDesc.add( newUDDFiles.get(i) );
 			}
 			else
 			{
 				Station station = uddFile.getStation();
 				station.setSID( sid );
 				vTmpStations.add( station );
-				vTmpDesc.add( (TxStations.FDesc)newUDDFiles.get(i) );
+				vTmpDesc.add( newUDDFiles.get(i) );
 			}
 		} // for newUDDFiles
 		
@@ -256,7 +256,7 @@ public class TxStations
 			vTmpDesc.setSize( vNewStations.size() );
 			vTmpDesc.set( 0, vNewDesc.get(0) );
 			for ( i = 1; i < vNewStations.size(); i++ )
-				vTmpDesc.set( i, ( (TxStations.FDesc)vNewDesc.get( order[i] ) ) );
+				vTmpDesc.set( i, vNewDesc.get( order[i] ) );
 			vNewDesc = vTmpDesc;
 			vTmpDesc = null;
 		}
@@ -266,7 +266,7 @@ public class TxStations
 		if ( wereModified  || wereDeleted )
 		{
 			Station station;
-			station = (Station) vNewStations.get(0);
+			station = vNewStations.get(0);
 			boolean justDuplicated = false;
 			// vNewStations is sorted, so equal URSI codes sit next to each other. The first
 			// station of each run is kept, and every later one is moved to vNewDupDesc and removed
@@ -280,18 +280,18 @@ public class TxStations
 					// 020.UDD".
 					if ( ! justDuplicated )
 						vDuplications.add(  "URSI " + station.getUrsi() + " is found in: "
-							+ ( (TxStations.FDesc) vNewDesc.get(i-1) ).getName()  );
+							+ vNewDesc.get(i-1).getName()  );
 					vDuplications.set( vDuplications.size() - 1,
-						(String)vDuplications.lastElement() + ", " + ( (TxStations.FDesc) vNewDesc.get(i) ).getName()  );
+						vDuplications.lastElement() + ", " + vNewDesc.get(i).getName()  );
 					justDuplicated = true;
-					vNewDupDesc.add( (TxStations.FDesc) vNewDesc.get(i) ); 
+					vNewDupDesc.add( vNewDesc.get(i) ); 
 					vNewStations.remove(i);
 					vNewDesc.remove(i);
 					n--;
 				}
 				else
 				{
-					station = (Station) vNewStations.get(i++);
+					station = vNewStations.get(i++);
 					justDuplicated = false;
 				}
 		}
@@ -306,18 +306,18 @@ public class TxStations
 			if ( vNewBadDesc.size() > 0 )
 				 for ( i = 0; i < vNewBadDesc.size(); i++ )
 				 {
-					 sid = ( (TxStations.FDesc) vNewBadDesc.get(i) ).sid;
+					 sid = vNewBadDesc.get(i).sid;
 					boolean newError = true;
 					for ( int j = 0; j < vBadDesc.size(); j++ )
 					{
 						// Stops at the first old entry with the same sid, whether or not its
 						// message matches.
-						if ( ((TxStations.FDesc)vBadDesc.get(j)).sid != sid ) continue;
-							if ( ( (TxStations.FDesc) vBadDesc.get(j) ).errMsg.equals( 
-								 ( (TxStations.FDesc) vNewBadDesc.get(i) ).errMsg ) ) newError = false;
+						if ( vBadDesc.get(j).sid != sid ) continue;
+							if ( vBadDesc.get(j).errMsg.equals( 
+								 vNewBadDesc.get(i).errMsg ) ) newError = false;
 							break;
 					} // for j
-					if ( newError ) Util.showError( ( (TxStations.FDesc) vNewBadDesc.get(i) ).errMsg );
+					if ( newError ) Util.showError( vNewBadDesc.get(i).errMsg );
 				 } // for i
 			else Util.showMsg( "No bad UDD-files" );
 		} // bad UDD-files
@@ -326,7 +326,7 @@ public class TxStations
 		{
 			if ( vDuplications.size() > 0 )
 				for ( i = 0; i < vDuplications.size(); i++ )
-				 	Util.showError( (String) vDuplications.get(i) );			
+				 	Util.showError( vDuplications.get(i) );			
 			else Util.showMsg( "No duplicated URSI codes" );
 		} // duplicated URSI codes
 		
@@ -360,7 +360,7 @@ public class TxStations
 		for ( i = 0; i < vDesc.size(); i++ )
 			vNewDesc.add( vDesc.get(i) );
 		for ( i = 0; i < vDesc.size(); i++ )
-			vNewOrderedDesc.add( (TxStations.FDesc)vDesc.get(i) );
+			vNewOrderedDesc.add( vDesc.get(i) );
 		Sort.qsort( vNewOrderedDesc, 1, vNewOrderedDesc.size() - 1 ); // not for default station
 		for ( i = 0; i < vBadDesc.size(); i++ )
 			vNewBadDesc.add( vBadDesc.get(i) );
@@ -392,8 +392,8 @@ public class TxStations
 		
 		if ( (index = Search.scanOrdered( vNewOrderedDesc, desc, 1 )) >= 0 )
 		{
-			if ( ( (TxStations.FDesc) desc ).isModified( 
-					 (TxStations.FDesc) vNewOrderedDesc.get(index) ) )
+			if ( desc.isModified( 
+					 vNewOrderedDesc.get(index) ) )
 			{
 				vNewOrderedDesc.remove( index );
 				// vNewDesc is in station order, not sid order, so a linear scan is needed to find
@@ -406,7 +406,7 @@ public class TxStations
 		}
 		else if ( ( index = Search.scanOrdered( vNewBadDesc, desc ) ) >= 0 ) 
 		{
-			if ( desc.isModified( ( (TxStations.FDesc) vNewBadDesc.get(index) ) ) )
+			if ( desc.isModified( vNewBadDesc.get(index) ) )
 			{
 				vNewBadDesc.remove( index );
 				newOrModified = true;
@@ -414,7 +414,7 @@ public class TxStations
 		}
 		else  if ( ( index = Search.scanOrdered( vNewDupDesc, desc ) ) >= 0 )
 		{
-			if ( desc.isModified( ( (TxStations.FDesc) vNewDupDesc.get(index) ) ) )
+			if ( desc.isModified( vNewDupDesc.get(index) ) )
 			{
 				vNewDupDesc.remove( index );
 				newOrModified = true;
@@ -506,7 +506,7 @@ public class TxStations
 	public Station getStation( Snapshot snapshot, int index )
 	{
 		if ( index >= 0 && index < snapshot.vStations.size() )
-			return (Station) snapshot.vStations.get(index);
+			return snapshot.vStations.get(index);
 		return null;
 	} // getStation
 		
@@ -528,7 +528,7 @@ public class TxStations
 	public String getURSI( Snapshot snapshot, int index )
 	{
 		if ( index >= 0 && index < snapshot.vStations.size() )
-			return ((Station)snapshot.vStations.get(index)).getUrsi();
+			return snapshot.vStations.get(index).getUrsi();
 		return null;
 	} // getURSI
 	
@@ -557,7 +557,7 @@ public class TxStations
 	public int getIndex( Snapshot snapshot, int sid )
 	{
 		for ( int i = 0; i < snapshot.vStations.size(); i++ )
-			if ( ( (Station) snapshot.vStations.get(i) ).getSID() == sid ) return i;
+			if ( snapshot.vStations.get(i).getSID() == sid ) return i;
 		return -1;
 	} // getIndex
 
@@ -573,14 +573,14 @@ public class TxStations
 	public Station [] getLegalTxStations( Snapshot snapshot )
 	{
 		Vector<Station> vLegalStations = new Vector<Station>( 100, 100);
-		vLegalStations.add( (Station) snapshot.vStations.get(0) ); // undefined	
+		vLegalStations.add( snapshot.vStations.get(0) ); // undefined	
 		Station thisStation = (Station) Const.getCP().getStation(), station;
 		// Sentinel so that no station matches when this station is unknown.
 		int thisSID = thisStation != null ? thisStation.getSID() : -999999;
 		SystemSpecs sys;
 		for ( int i = 1; i < snapshot.vStations.size(); i++ )
 		{
-			station = (Station) snapshot.vStations.get(i);
+			station = snapshot.vStations.get(i);
 			if ( station.getSID() == thisSID ) continue;
 			sys = station.getSys( snapshot.timestamp );
 			if ( FD_TxStationModel.getIndex( sys.getModelCode() ) >= 0 )
@@ -606,7 +606,7 @@ public class TxStations
 		Station station;
 		for ( int i = 1; i < snapshot.vStations.size(); i++ )
 		{
-			station = (Station)snapshot.vStations.get(i);
+			station = snapshot.vStations.get(i);
 			sys = station.getSys( snapshot.timestamp );
 			if ( sys.getModelCode() >= DigisondeModel.DPS_4D.getCode() )
 				vLegalStations.add( station );	
@@ -630,7 +630,7 @@ public class TxStations
 
 		for ( int i = 1; i < snapshot.vStations.size(); i++ )
 		{
-			station = (Station) snapshot.vStations.get(i);
+			station = snapshot.vStations.get(i);
 			if ( station.getSID() == sid )
 			{
 				sys = station.getSys( snapshot.timestamp );
@@ -685,7 +685,7 @@ public class TxStations
 			TxStationsEvent event = new TxStationsEvent( this );
 			for ( int i = 0; i < txStationsListeners.size(); i++ )
 			{
-				( (TxStationsListener) txStationsListeners.get(i) ).stateChanged( event );
+				txStationsListeners.get(i).stateChanged( event );
 			}
 		}
 	} // fireTxStationsChanged
