@@ -1119,7 +1119,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
 				// The explicit long-to-int cast applies to the constant before the division; the
 				// result is 12000 ms.
 				return new ProgramFreqReport(
-					new int[][] {{0, (int) CREATE_AUTOGAIN_DURATION_US/1000}},
+					new int[][] {{0, CREATE_AUTOGAIN_DURATION_US/1000}},
 					new long[][] {{(startFreq_Hz + endFreq_Hz)/2}}
 				);
 			} else {

@@ -130,7 +130,7 @@ public class TrackerBands extends FieldStruct {
 		TrackerBand[] bands = new TrackerBand[numberOfBands];
 		FA_TrackerBand array = (FA_TrackerBand) getProField("TR_BAND_ARRAY");
 		for (int i = 0; i < numberOfBands; ++i)
-			bands[i] = (TrackerBand) array.getProField(i);
+			bands[i] = array.getProField(i);
 		return bands;
 	}
 
@@ -139,7 +139,7 @@ public class TrackerBands extends FieldStruct {
 		if ((indexOfBand < 0) || (indexOfBand >= numberOfBands))
 			throw new IllegalArgumentException("illegal index of band, " + indexOfBand);
 		FA_TrackerBand array = (FA_TrackerBand) getProField("TR_BAND_ARRAY");
-		return (TrackerBand) array.getProField(indexOfBand);
+		return array.getProField(indexOfBand);
 	}
 
 	public int getQtyOfSteps(int indexOfBand) {
@@ -251,7 +251,7 @@ public class TrackerBands extends FieldStruct {
 		array.setArraySize(size);
 
 		for (int i = 0; i < size; ++i) {
-			TrackerBand band = (TrackerBand) array.getProField(i);
+			TrackerBand band = array.getProField(i);
 			band.putStartFreq_kHz(bands[i].getStartFreq_kHz());
 			band.putStepFreq_kHz(bands[i].getStepFreq_kHz());
 			band.putSelBandCmd(bands[i].getSelBandCmd());
