@@ -101,7 +101,7 @@ public class BeamDirection_DPS extends BeamDirection {
         // The 15 degree shift centres each sector on a multiple of 30. For example, 350 gives 365
         // % 360 = 5, which is sector 0 and code 1; 20 gives 35, which is sector 1 and code 2.
         int shiftedAzimuth = (int) ((azimuth_deg + 15.) % 360.);
-        int unit30deg = shiftedAzimuth / (int)30;
+        int unit30deg = shiftedAzimuth / 30;
         return unit30deg + 1;
     }
 

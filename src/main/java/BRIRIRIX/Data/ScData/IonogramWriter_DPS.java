@@ -38,7 +38,7 @@ public class IonogramWriter_DPS extends AbstractMeasurementWriter
 	/** names of files according to output format codes */
 	private static final String[] FILE_FORMAT_NAMES = Const.getFileFormatNames();
 	// system link
-	private static IxreDor_ControlPar cp = (IxreDor_ControlPar)Const.getCP();
+	private static IxreDor_ControlPar cp = Const.getCP();
 	// passed system components
 	private AbstractScPreface preface;
 	private TimeScale startTime;
@@ -94,7 +94,7 @@ public class IonogramWriter_DPS extends AbstractMeasurementWriter
 		startTime = preface.getStartTime();
 
 		//-- initialize other link
-		program = (AbstractProgram)data.getProgram();
+		program = data.getProgram();
 		operation = (OpSpec_Sounding)program.getOperation();
 		fileExtension = FILE_FORMAT_EXTENSIONS[operation.getOutputFormat()];
 		// obtain global processing parameters
