@@ -178,7 +178,7 @@ public class AntConf extends FieldStruct {
     int[][] values = new int[size][3];
     FA_AntCoords arrayOfAntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
     for (int i = 0; i < size; i++) {
-      AntCoords antCoord = (AntCoords)arrayOfAntCoords.getProField(i);
+      AntCoords antCoord = arrayOfAntCoords.getProField(i);
       values[i][0] = antCoord.getAntXCoor();
       values[i][1] = antCoord.getAntYCoor();
       values[i][2] = antCoord.getAntZCoor();
@@ -197,7 +197,7 @@ public class AntConf extends FieldStruct {
     double[][] values = new double[size][3];
     FA_AntCoords arrayOfAntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
     for (int i = 0; i < size; i++) {
-      AntCoords antCoord = (AntCoords)arrayOfAntCoords.getProField(i);
+      AntCoords antCoord = arrayOfAntCoords.getProField(i);
       values[i][0] = antCoord.getAntXCoor(units);
       values[i][1] = antCoord.getAntYCoor(units);
       values[i][2] = antCoord.getAntZCoor(units);
@@ -277,7 +277,7 @@ public class AntConf extends FieldStruct {
     put("ANT_NUM", size);
     FA_AntCoords arrayOfAntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
     for (int i = 0; i < size; i++) {
-      AntCoords antCoord = (AntCoords)arrayOfAntCoords.getProField(i);
+      AntCoords antCoord = arrayOfAntCoords.getProField(i);
       antCoord.putAntXCoor(value[i][0]);
       antCoord.putAntYCoor(value[i][1]);
       antCoord.putAntZCoor(value[i][2]);
@@ -296,7 +296,7 @@ public class AntConf extends FieldStruct {
     put("ANT_NUM", size);
     FA_AntCoords arrayOfAntCoords = (FA_AntCoords)getProField("ANT_COOR_ARRAY");
     for (int i = 0; i < size; i++) {
-      AntCoords antCoord = (AntCoords)arrayOfAntCoords.getProField(i);
+      AntCoords antCoord = arrayOfAntCoords.getProField(i);
       antCoord.putAntXCoor(value[i][0], units);
       antCoord.putAntYCoor(value[i][1], units);
       antCoord.putAntZCoor(value[i][2], units);
