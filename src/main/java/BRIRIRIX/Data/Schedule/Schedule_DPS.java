@@ -104,7 +104,7 @@ public class Schedule_DPS extends Schedule
                     if (operation != null)
                     {
                         FD_AbstractOpOption optionDesc =
-                            (FD_AbstractOpOption)AppSpecificForge.getOperationOptionDesc(operation.getOperationCode());
+                            AppSpecificForge.getOperationOptionDesc(operation.getOperationCode());
 
                         // Engineering operation options are left out, so only regular soundings
                         // count toward the gain table rule.
