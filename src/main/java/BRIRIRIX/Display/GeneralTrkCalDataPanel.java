@@ -219,7 +219,7 @@ trkCalData = (AbstractTrkCalData)data;
 //----------------------------------------------------------------
 
 private void fillTablePresentation() {
-OpSpec_TrackerCal operation = (OpSpec_TrackerCal)trkCalData.getOperation();
+OpSpec_TrackerCal operation = trkCalData.getOperation();
 int newNumberOfAntennas = operation.getNumberOfAntennas();
 TrackerBands bands = operation.getTrackerBands();
 int pick[];
@@ -280,7 +280,7 @@ File file = new File(EXPORT_FILE_NAME);
 
 FileRW fileRW = null;
 
-OpSpec_TrackerCal operation = (OpSpec_TrackerCal)trkCalData.getOperation();
+OpSpec_TrackerCal operation = trkCalData.getOperation();
 // This local shadows the field, so the export follows the operation's own antenna count even if
 // the table has not been refreshed yet.
 int numberOfAntennas = operation.getNumberOfAntennas();
@@ -361,7 +361,7 @@ private void createModel() {
         public int getRowCount() { return txtData.size(); }
 
         public Object getValueAt(int row, int col) {
-            return ((Object[])txtData.elementAt(row))[col];
+            return txtData.elementAt(row)[col];
             }
 
         public String getColumnName(int column) {
