@@ -447,7 +447,7 @@ public class PEP_Sounding extends ProgramEditor
       //is updated in setProgram() and setLegalDPs()
 	// process types
     private boolean[] allowableProcesses =
-                                     (boolean[])ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
+                                     ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
 
       //suppresses tooltip updates while the receiver gain combo box is refilled
     private transient boolean internalCall;
@@ -1879,9 +1879,9 @@ DataProcessing dataProcessing;
     // because combo indexes are mapped through allowableProcesses.
     if (pref == null) {
         if (preface != null)
-            allowableProcesses = (boolean[])ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
+            allowableProcesses = ALLOWABLE_PROCESSES_WITHOUT_PREFACE.clone();
     } else {
-        allowableProcesses =  (boolean[])ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+        allowableProcesses =  ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
         reduceProcessesIfNeeded(pref);
     }
 
@@ -1938,7 +1938,7 @@ public void setLegalDPs(int[] list)
     if (preface != null) {
         // A new legal list can change which products the preface permits, so the reduction is
         // redone; without a preface the list is left as it is.
-        allowableProcesses =  (boolean[])ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
+        allowableProcesses =  ALLOWABLE_PROCESSES_WITH_PREFACE.clone();
         reduceProcessesIfNeeded(preface);
         initDataProduct();
         cbDataProduct.setSelectedIndex(cbDataProduct.getSelectedIndex());
@@ -4470,7 +4470,7 @@ int index;
 		}
 
 		public void setEnabled(Component component, boolean enable) {
-			FieldParam fieldParam=(FieldParam)table.get(component);
+			FieldParam fieldParam=table.get(component);
 			// Components that were never registered, or any component when no data processing is
 			// known, are enabled or disabled directly without the step check.
 			if(fieldParam==null || dataProcessing==null)
