@@ -91,7 +91,6 @@ public class OfflineGlobalProcessingParameters
     @Override
     public String[][] getParameters()
     {
-        String[][] params = super.getParameters();
-        return params;
+        return super.getParameters();
     }
 }
