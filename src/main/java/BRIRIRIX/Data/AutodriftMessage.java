@@ -324,7 +324,6 @@ public class AutodriftMessage extends FieldStruct {
    * Adds no checks of its own beyond the base structure check; null means no error.
    */
   public String check() {
-    String errMsg = super.check();
-    return errMsg;
+    return super.check();
   }
 }

@@ -701,14 +701,12 @@ public class BRIRIRIXSpecificForge extends AppSpecificForge {
 	protected FieldStruct[] getApplicationSpecificHKData() {
 		// The order of entries is BIT then tracker calibration in both this list and the versioned
 		// list below, so the two stay paired by index.
-		FieldStruct[] hks = new FieldStruct[] { new BITDataV1(), new TrkCalDataV1() };
-		return hks;
+		return new FieldStruct[] { new BITDataV1(), new TrkCalDataV1() };
 	}
 
 	@Override
 	protected ProField[] getApplicationSpecificVHKData() {
-		ProField[] hks = new ProField[] { new SEVBITData(), new SEVTrkCalData() };
-		return hks;
+		return new ProField[] { new SEVBITData(), new SEVTrkCalData() };
 	}
 
 	@Override

@@ -170,7 +170,6 @@ public class HKHeader extends FieldStruct implements HKHeaderIx {
    * Adds no checks of its own beyond the base structure check; null means no error.
    */
   public String check() {
-   String errMsg = super.check();
-   return errMsg;
+   return super.check();
  }
 }
