@@ -293,8 +293,7 @@ public abstract class OpSpec_GeneralReception extends OpSpec_AbstractGeneralRece
   //when needed consistency checks should be overridden here:
 
   public String check() {
-    String errMsg = super.check();
-    return errMsg;
+    return super.check();
   }
 
 }

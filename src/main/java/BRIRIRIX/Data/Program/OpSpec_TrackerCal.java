@@ -380,8 +380,7 @@ public class OpSpec_TrackerCal extends OpSpec_AbstractProgram implements Abstrac
     // Implementation of other AbstractProgram methods
 
     public String check() {
-	String errMsg = super.check();
-	return errMsg;
+	return super.check();
     }
 
 

@@ -38,8 +38,7 @@ public class SoundingDataProcessing extends DataProcessing {
 	 * Adds no checks of its own and returns the base result unchanged.
 	 */
 	public String check() {
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 
 }
