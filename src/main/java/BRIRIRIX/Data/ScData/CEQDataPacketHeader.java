@@ -117,7 +117,6 @@ public class CEQDataPacketHeader extends DataPacketHeader {
     @Override
     public String check() {
         // No checks are added beyond the base class.
-        String errMsg = super.check();
-        return errMsg;
+        return super.check();
     }
 }

@@ -136,7 +136,6 @@ public class MeasHeaderVNone extends FieldStruct
 	 */
 	public String check()
 	{
-		String errMsg = super.check();
-		return errMsg;
+		return super.check();
 	}
 }
