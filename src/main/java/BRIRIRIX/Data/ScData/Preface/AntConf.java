@@ -310,8 +310,7 @@ public class AntConf extends FieldStruct {
    */
   @Override
   public String check () {
-    String errMsg = super.check();
-    return errMsg;
+    return super.check();
   }
 
 }
