@@ -2486,12 +2486,12 @@ int index;
 		minCoarseFreqStep = MIN_LIN_COARSE_FREQ_STEP;
 		maxCoarseFreqStep = MAX_LIN_COARSE_FREQ_STEP;
 		// ---> Handling two separate cases: linear and logarithmic stepping
-		if (prog.getFreqSteppingLaw() == 0) {
+		if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LINEAR) {
 			prevLinearCoarseFreqStep = prevCoarseFreqStep;
 			setText(tfCoarseFreqStep, prevCoarseFreqStep, FD_CoarseFreqStep.desc, freqFineUnits);
 			minCoarseFreqStep = MIN_LIN_COARSE_FREQ_STEP;
 			maxCoarseFreqStep = MAX_LIN_COARSE_FREQ_STEP;
-		} else if (prog.getFreqSteppingLaw() == 1) {
+		} else if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LOG) {
 			prevLogarithmicCoarseFreqStep = prevCoarseFreqStep;
 			// The logarithmic step is a plain number limited to 1..100, so it is written without
 			// unit conversion.
@@ -2502,7 +2502,7 @@ int index;
 		// --->Finished coarse frequency step setup
 		// Possible flexible list of users frequencies
 		flexListEditor.clear();
-		if (prog.getFreqSteppingLaw() == 3) {
+		if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.FLEX_LIST) {
 			flexListEditor.setIntegerValues(prog.getFlexListFrequencies());
 		}
 
@@ -2646,9 +2646,9 @@ int index;
 		setSamplingDelayEnabling();
 		// Stored again after the mode and auto handlers above have run, so the remembered step for
 		// the current law equals the program's value.
-		if (prog.getFreqSteppingLaw() == 0) {
+		if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LINEAR) {
 			prevLinearCoarseFreqStep = prog.getCoarseFreqStep();
-		} else if (prog.getFreqSteppingLaw() == 1) {
+		} else if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LOG) {
 			prevLogarithmicCoarseFreqStep = prog.getCoarseFreqStep();
 		}
 		// The box counts as checked only when the computed automatic IPP equals the stored IPP.
@@ -2930,10 +2930,10 @@ int index;
     prog.putUpperFreqLimit(getFromTextField(tfUpperFreqLimit, FD_UpperFreqLimit.desc, freqCoarseUnits));
     prog.putFreqSteppingLaw((int)FD_FreqSteppingLaw.desc.getExtValueByIndex(cbFreqSteppingLaw.getSelectedIndex()));
     prog.putFlexListSize(flexListFrequencies == null ? 0 : flexListFrequencies.length);
-    // Stepping laws 0 and 1 use the coarse step last kept in prevCoarseFreqStep. Every other law
-    // uses initialCoarseFreqStep.
-    if (prog.getFreqSteppingLaw() == 0 ||
-        prog.getFreqSteppingLaw() == 1)
+    // The linear and logarithmic laws use the coarse step last kept in prevCoarseFreqStep. Every
+    // other law uses initialCoarseFreqStep.
+    if (prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LINEAR ||
+        prog.getFreqSteppingLaw() == FD_FreqSteppingLaw.LOG)
       prog.putCoarseFreqStep(prevCoarseFreqStep);
     else
       prog.putCoarseFreqStep(initialCoarseFreqStep);

@@ -34,6 +34,7 @@ import IxreDor.Data.Program.AllDataProcessing;
 import IxreDor.Data.Program.DataProcessing;
 import IxreDor.Data.Program.ESCDataProcessing;
 import IxreDor.Data.Program.FA_FlexListFrequencies;
+import IxreDor.Data.Program.FD_FreqSteppingLaw;
 import IxreDor.Data.Program.F_AutoGainControl;
 import IxreDor.Data.Program.F_CoarseFreqStep;
 import IxreDor.Data.Program.F_FineFreqStep;
@@ -900,7 +901,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
 						if(getAutoGainControl() == 1) {
 							errMsg = "Autogain mode CREATE GAIN TABLE is illegal for "+
 								strMode + " mode";
-						} else if (getFreqSteppingLaw() != 0) {
+						} else if (getFreqSteppingLaw() != FD_FreqSteppingLaw.LINEAR) {
 							errMsg = "Frequensy Stepping Law must be LINEAR for "+
 								strMode+" mode";
 						}
@@ -1088,7 +1089,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
     }
 
     public String checkCompatibilityWithPresentation(){
-    	if(getFreqSteppingLaw()!=0) {
+    	if(getFreqSteppingLaw()!=FD_FreqSteppingLaw.LINEAR) {
     		return "Frequency Stepping Law is not Linear";
     	} else if(isFineFrequencySteppingEnabled() && 
   				!getIonoPGHModeEnabled() &&
@@ -1161,7 +1162,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
 	
 	private String checkCompatibilityWithRsfSbfFormat(){
 		String errMsg=null;
-		if(getFreqSteppingLaw()!=0){
+		if(getFreqSteppingLaw()!=FD_FreqSteppingLaw.LINEAR){
 			errMsg="Frequency Stepping Law can be only LINEAR";
 		}else if(getNumberOfIntegReps()>128){
 			errMsg="Number of integrated repeats is greater than 128";
@@ -1200,7 +1201,7 @@ public class OpSpec_Sounding extends OpSpec_GeneralReception {
 
         //Some general tests
         
-        if(getFreqSteppingLaw()!=2) {
+        if(getFreqSteppingLaw()!=FD_FreqSteppingLaw.FIXED) {
             retValue = "Frequency Stepping Law must be FIXED";	
         } else if(getNumberOfIntegReps()>128) {
             retValue = "Number of integrated repeats is greater than 128";
