@@ -374,10 +374,11 @@ public class IonogramRec
     
     public void setFixThresholder(boolean flag)
     {
-        // This only records the flag; no thresholder is created here.
+        // The thresholder is rebuilt only when none exists yet or the flag actually changes.
         if(   (thresholder == null) || (fixThresholder != flag)   )
         {
             fixThresholder = flag;
+            createThresholder();
         }
     }
     
@@ -588,7 +589,9 @@ public class IonogramRec
         {
             case PHASE_THRESHOLDING:
             {
-                if(applyThresholder)
+                // The fixed thresholder is off in this version, so without a loaded one the phase
+                // is skipped.
+                if(applyThresholder && (thresholder != null))
                 {
                     thresholder.setSL(SL);
                     thresholder.run();

@@ -811,7 +811,7 @@ public class BRIRIRIX_2 {
             boolean result = true;
 
             File errorFile = new File(Const.getUserDir(), NAME_PREFIX +
-                    LogKeeper.createThreadName(false) + "_" +
+                    LogKeeper.createThreadName(true) + "_" +
                     new TimeScale().toFormatUT(Const.getDataFormatOneDayPattern()) +
                     "." + "log");
             

@@ -44,6 +44,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -577,8 +578,8 @@ public class DFQueryDialog extends JDialog {
     }
 
     private void cbLocationList_actionPerformed(ActionEvent e) {
-        // Holds the same lock as FillTimeRange so that the selected index and item are read and
-        // replaced as one step while the thread rewrites combo box items.
+        // Runs on the event dispatch thread, as FillTimeRange's item updates do, so the selected
+        // index and item are read and replaced as one step.
         synchronized(this.synchUpdateSelectedItem) {
             int ind = cbLocationList.getSelectedIndex();
             String item = (String)cbLocationList.getSelectedItem();
@@ -1042,17 +1043,19 @@ public class DFQueryDialog extends JDialog {
                     minTime = Interbase.getTimescale(rs, 1, 2).toShortDateUT();
                     maxTime = Interbase.getTimescale(rs, 3, 4).toShortDateUT();
                     allTimeRanges[selectedIndex] = minTime + " " + maxTime;
+                    final int queriedIndex = selectedIndex;
+                    final String range = allTimeRanges[selectedIndex];
                     // Only rewrites the item if the user has not changed the selection since the
                     // query began; otherwise that item is filled by the selection listener from
-                    // allTimeRanges.
-                    synchronized( synchUpdateSelectedItem ) {
-                        if (cbLocationList.getSelectedIndex() == selectedIndex ) {
-                            String newItem = ((String)cbLocationList.getSelectedItem()).substring(0, F_LEN_URSI + 1 + F_LEN_STN_NAME + 1) + allTimeRanges[selectedIndex];
-                            cbLocationList.removeItemAt(selectedIndex);
-                            cbLocationList.insertItemAt(newItem, selectedIndex);
-                            cbLocationList.setSelectedIndex(selectedIndex);
+                    // allTimeRanges. The combo box is changed on the event dispatch thread.
+                    SwingUtilities.invokeLater(() -> {
+                        if (cbLocationList.getSelectedIndex() == queriedIndex ) {
+                            String newItem = ((String)cbLocationList.getSelectedItem()).substring(0, F_LEN_URSI + 1 + F_LEN_STN_NAME + 1) + range;
+                            cbLocationList.removeItemAt(queriedIndex);
+                            cbLocationList.insertItemAt(newItem, queriedIndex);
+                            cbLocationList.setSelectedIndex(queriedIndex);
                         }
-                    }
+                    });
                 }
                 // requestTerminatefillTimeRange is checked once per station, so a reload waits at
                 // most for one query to finish.
@@ -1073,27 +1076,29 @@ public class DFQueryDialog extends JDialog {
                         minTime = Interbase.getTimescale(rs, 1, 2).toShortDateUT();
                         maxTime = Interbase.getTimescale(rs, 3, 4).toShortDateUT();
                         allTimeRanges[i] = minTime + " " + maxTime;
-                        synchronized( synchUpdateSelectedItem ) {
-                            // The selection is read again under the lock because replacing item i
-                            // deselects it when i is the selected item; in that case it is
-                            // reselected so the user's choice survives.
-                            selectedIndex = cbLocationList.getSelectedIndex();
-                            String item = (String)cbLocationList.getItemAt(i);
+                        final int index = i;
+                        final String range = allTimeRanges[i];
+                        SwingUtilities.invokeLater(() -> {
+                            // The selection is read again on the event dispatch thread because
+                            // replacing item i deselects it when i is the selected item; in that
+                            // case it is reselected so the user's choice survives.
+                            int selected = cbLocationList.getSelectedIndex();
+                            String item = (String)cbLocationList.getItemAt(index);
                             if ( item != null) {
-                                String newItem = item.substring(0, F_LEN_URSI + 1 + F_LEN_STN_NAME + 1) + allTimeRanges[i];
-                                cbLocationList.removeItemAt(i);
-                                cbLocationList.insertItemAt(newItem, i);
-                                if (i == selectedIndex) {
-                                    cbLocationList.setSelectedIndex(selectedIndex);
+                                String newItem = item.substring(0, F_LEN_URSI + 1 + F_LEN_STN_NAME + 1) + range;
+                                cbLocationList.removeItemAt(index);
+                                cbLocationList.insertItemAt(newItem, index);
+                                if (index == selected) {
+                                    cbLocationList.setSelectedIndex(selected);
                                 }
                             }
-                        }
+                        });
                     }
                 }
                 // The dialog is packed once, after the first full pass, so the wider items fit.
                 // Later reloads do not resize it.
                 if (!comboboxResized) {
-                    pack();
+                    SwingUtilities.invokeLater(DFQueryDialog.this::pack);
                     comboboxResized = true;
                 }
             } catch (SQLException e) {

@@ -19,10 +19,10 @@ public class Stations
        new Station( 938, "BV53Q", "BUNDOORA",         -37.7,    145.05), // VIC1,  AUSTRALIA
        new Station(   3, "BVJ03", "BOA VISTA",          2.8,    299.3 ), // RORAIMA  BZ,  BRAZIL
        new Station(  23, "CAJ2M", "CACHOEIRA PAULISTA",-23.2,    314.2 ), // SP,  BRAZIL
-       new Station( 809, "CXM9B", "CACHIMBO",           -9.5,    305.2 ), // BRAZIL
        new Station( 821, "CGK21", "CAMPO GRANDE",      -20.5,    305.0 ), //  MS,  BRAZIL
        new Station( 125, "CL424", "CHUNG-LI",           25.0,    121.2 ), // MIAOLI CT2,  TAIWAN, CHINA
        new Station(  82, "CO764", "COLLEGE AK",         64.9,    212.0 ), // Alaska,  U.S.A.
+       new Station( 809, "CXM9B", "CACHIMBO",           -9.5,    305.2 ), // BRAZIL
        new Station(  49, "DB049", "DOURBES",            50.1,      4.6 ), // BELGIUM
        new Station(  98, "DS932", "DYESS AFB",          32.4,    260.2 ), // DYESS AFB, TX, U.S.A.
        new Station( 912, "DW41K", "DARWIN",            -12.5,    130.9 ), // NT1,  AUSTRALIA

@@ -57,7 +57,8 @@ private void startMainProcess()
 		Util.showMsg("Start of DIDB Request Processor");
 		Util.showMsg("DalveMex 1.2.12");
 
-		// Directory problems are reported, yet ok is still set, so batch mode exits with status 0.
+		// A failed connection or input directory is reported and leaves ok false, so batch mode
+		// exits with status 1.
 		if(cp.db == null) {
 			Util.showError("Can't connect to database " + cp.databaseURL);
 		} else if(isDirectory(cp.getInputDir()) == false) {
@@ -101,10 +102,10 @@ private void startMainProcess()
 					(new RecreateReport()).run(cp);
 				}
 			}
+			// Reached only when no exception escapes; an exception leaves ok false, so batch mode
+			// exits with 1.
+			ok = true;
 		}
-		// Reached only when no exception escapes; an exception leaves ok false, so batch mode
-		// exits with 1.
-		ok = true;
 	} catch (Exception ex) {
 		Util.printThreadStackTrace(ex);
 	} finally {

@@ -1,8 +1,8 @@
 package General;
 
 /**
- * For date-only formats: the time of day is fixed at midnight, so a match never leaves the hour
- * unset and its span always ends at the end of the day or later.
+ * For date-only formats: the time of day is left unset, so a match starts at midnight and its span
+ * always ends at the end of the day or later.
  */
 abstract class DateOnlyMask extends DateMask{
 
@@ -14,15 +14,15 @@ abstract class DateOnlyMask extends DateMask{
   }
 
   protected final int extractHour(){
-    return 0;
+    return -1;
   }
 
   protected final int extractMinute(){
-    return 0;
+    return -1;
   }
 
   protected final int extractSecond(){
-    return 0;
+    return -1;
   }
 
 }

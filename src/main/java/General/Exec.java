@@ -2,6 +2,8 @@ package General;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  *  Class intended for run external programs
@@ -113,9 +115,9 @@ public class Exec
     long execTime = 0;
     try
     {
-      // The single-string form is split on whitespace by Runtime.exec, so a path or argument
-      // containing spaces becomes several tokens.
-      if (params instanceof String)
+      // The single-string form, taken for a non-empty string or default, is split on whitespace
+      // by Runtime.exec, so a path or argument containing spaces becomes several tokens.
+      if ((strParams != null) && !strParams.equals(""))
       {
         proc = rt.exec(fullExeName + 
             (strParams.equals("") ? "" : " ") + 
@@ -142,6 +144,9 @@ public class Exec
             
         proc = rt.exec(allTokens, null, workingDir);
       }
+      // The program's output is read and dropped, so a full pipe never stops it.
+      drain(proc.getInputStream());
+      drain(proc.getErrorStream());
 
       // exitValue throws IllegalThreadStateException while the process runs, so that exception
       // means "poll again".
@@ -189,6 +194,25 @@ public class Exec
     }
 
     return exitValue;
+  }
+
+  private static void drain(final InputStream in)
+  {
+    Thread thread = new Thread(new Runnable()
+    {
+      public void run()
+      {
+        try
+        {
+          in.transferTo(OutputStream.nullOutputStream());
+        }
+        catch (IOException e)
+        {
+        }
+      }
+    });
+    thread.setDaemon(true);
+    thread.start();
   }
 
   /**

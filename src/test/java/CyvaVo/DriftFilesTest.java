@@ -149,4 +149,9 @@ public class DriftFilesTest {
     assertEquals(General.LocalCoordSys.GM, back.getCoord());
     assertEquals(3.8, back.getUpperFreq(), 1e-9);
   }
+
+  @Test
+  public void firstVersionDvlLineNamesItsStationByUrsi() throws Exception {
+    assertEquals(809, DVLEntryData.getStation("CXM9B 2006 147 000130").getSID());
+  }
 }

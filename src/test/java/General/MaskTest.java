@@ -47,4 +47,17 @@ public class MaskTest {
     assertEquals(-1, startWith.firstMatch("ac"));
     assertEquals(-1, startWith.nextMatch("ac"));
   }
+
+  @Test
+  public void dateOnlyMatchSpansTheWholeDay() {
+    DateMask day = new DateOnlyMask(MaskBuilder.exactSymbolsMask("20050415")) {
+      protected int extractYear() { return 2005; }
+      protected int extractMonth() { return 4; }
+      protected int extractDayOfMonth() { return 15; }
+      protected int extractDayOfYear() { return -1; }
+    };
+    assertEquals(8, day.firstMatch("20050415"));
+    assertTrue(day.isInInterval(new TimeScale(2005, Calendar.APRIL, 15, 10, 0, 0),
+                                new TimeScale(2005, Calendar.APRIL, 15, 11, 0, 0)));
+  }
 }

@@ -56,12 +56,12 @@ public class BasicFramer {
 
   private boolean sendIt(Payload payload, boolean syncNeeded) throws IOException, InterruptedException {
 
-    try {
+    // The output semaphore is taken before the try, so finally posts only a semaphore taken here,
+    // and every pend is matched by a post even on an IO error.
+    if (syncNeeded)
+      cp.outputSync.pend(0);
 
-      // The output semaphore is posted in finally only when it was taken here, so every pend is
-      // matched by a post even on an IO error.
-      if (syncNeeded)
-        cp.outputSync.pend(0);
+    try {
 
       String expiredMsg = checkForExpiredPacket(payload);
       if (expiredMsg != null) {

@@ -2,8 +2,10 @@ package BRIRIRIX.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import BRIRIRIX.ControlParSetUp;
+import BRIRIRIX.Data.Program.FD_PulseOrderingCode;
 
 import IxreDor.Data.AbstractScPreface;
 import IxreDor.Data.AppSpecificForge;
@@ -30,5 +32,13 @@ public class TestProgTest extends ControlParSetUp {
         AbstractScPreface read = AppSpecificForge.getEmptyPreface();
         assertNull(((FieldStruct) read).extract(((FieldStruct) preface).getBytes(), 0, 0));
         assertEquals(preface, read);
+    }
+
+    /** A pulse ordering code is named as its constant, so multiplexing puts integrated repeats first. */
+    @Test
+    public void pulseOrderingCodesAreNamedAsTheirConstants() {
+        String desc = FD_PulseOrderingCode.DESCRIPTION;
+        assertTrue(desc, desc.contains(FD_PulseOrderingCode.getDefault(true)[0] + " = Integrated Repeats"));
+        assertTrue(desc, desc.contains(FD_PulseOrderingCode.POLARIZATION + " = Polarization"));
     }
 }

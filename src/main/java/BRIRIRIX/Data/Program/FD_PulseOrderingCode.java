@@ -15,11 +15,7 @@ public final class FD_PulseOrderingCode extends ByteFieldDesc {
   static final public int POLARIZATION     = 2;
   static final public int COMPL_CODE       = 3;
   
-  /**
-   * Index order is fine frequency, integrated repeats, polarization, complementary code, but the
-   * stored codes are 0, 2, 1, 3, so codes and index constants differ for the middle two.
-   */
-  static final public long[] CODES = { 0, 2, 1, 3 };
+  static final public long[] CODES = { 0, 1, 2, 3 };
   static final public String[] NAMES = { "Fine Frequency", "Integrated Repeats", "Polarization", "Complementary Code" };
 
   static final public String NAME =  "Pulse Ordering Code";
